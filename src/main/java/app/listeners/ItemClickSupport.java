@@ -1,0 +1,69 @@
+package app.listeners;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import fenrinex.saxvideo.hdvideoplayer.R;
+
+/**
+ * Stores itself on the RecyclerView as a view tag, so get() returns the same instance for that
+ * RecyclerView instead of stacking new listeners.
+ */
+public class ItemClickSupport {
+    public OnItemClickListener itemClickListener;
+    public OnItemLongClickListener longClickHandler;
+    public final RecyclerView mRecyclerView;
+    public View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // Clicks are ignored until a listener is set; the reported position is taken from the
+            // holder of the clicked view.
+            if (ItemClickSupport.this.itemClickListener != null) {
+                RecyclerView.ViewHolder viewHolder = ItemClickSupport.this.mRecyclerView.e(v);
+                int holderPosition = viewHolder.c();
+                ItemClickSupport.this.itemClickListener.onItemClick(ItemClickSupport.this.mRecyclerView, holderPosition, v);
+            }
+        }
+    };
+    public View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View v) {
+            return false;
+        }
+    };
+    public RecyclerView.p scrollListener = new RecyclerView.p() {
+        public void a(View view) {
+        }
+    };
+
+    public interface OnItemClickListener {
+        void onItemClick(RecyclerView recyclerView, int position, View view);
+    }
+
+    public interface OnItemLongClickListener {
+    }
+
+    public ItemClickSupport(RecyclerView recyclerView) {
+        this.mRecyclerView = recyclerView;
+        this.mRecyclerView.setTag(R.id.item_click_support, this);
+        this.mRecyclerView.a(this.scrollListener);
+    }
+
+    /**
+     * Returns the instance tagged by the constructor; a new one is built only when the tag is
+     * absent.
+     */
+    public static ItemClickSupport get(RecyclerView we) {
+        ItemClickSupport s = (ItemClickSupport) we.getTag(R.id.item_click_support);
+        if (s == null) {
+            return new ItemClickSupport(we);
+        }
+        return s;
+    }
+
+    public ItemClickSupport setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+        return this;
+    }
+}

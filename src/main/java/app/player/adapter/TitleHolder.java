@@ -1,0 +1,5 @@
+package app.player.adapter;
+
+public class TitleHolder {
+    public String label;
+}

@@ -1,0 +1,35 @@
+package app.videos;
+
+import d.d.b.c.a.c_2;
+
+/**
+ * Interstitial listener that opens the selected item when the ad closes,
+ * then calls reloadAfterAd.
+ */
+public class AdmobCloseListener extends c_2 {
+    public final VideoGridCallback host;
+
+    public AdmobCloseListener(VideoGridCallback host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onAdLoaded() {
+        // No action
+    }
+
+    /**
+     * Opens the row stored in selectedPosition, which the click listener sets before showing the
+     * ad.
+     */
+    @Override
+    public void onAdClosed() {
+        host.openItem(host.selectedPosition);
+        host.reloadAfterAd();
+    }
+
+    @Override
+    public void onAdFailedToLoad(int i) {
+        super.onAdFailedToLoad(i);
+    }
+}

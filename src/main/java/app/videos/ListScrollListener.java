@@ -1,0 +1,32 @@
+package app.videos;
+
+import android.widget.AbsListView;
+
+/**
+ * Scroll listener that marks the grid loader as flinging during a fling
+ * and resumes it otherwise.
+ */
+public class ListScrollListener implements AbsListView.OnScrollListener {
+    public final VideoGridCallback host;
+
+    public ListScrollListener(VideoGridCallback host) {
+        this.host = host;
+    }
+
+    /**
+     * A fling pauses loading through the flinging flag. Idle and touch-scroll both resume it, so
+     * loading also runs during slow drags.
+     */
+    @Override
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+            host.gridLoader.scrollHelper.flinging = true;
+        } else {
+            host.gridLoader.scrollHelper.resumeLoading();
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+}
