@@ -20,8 +20,8 @@ public class ItemClickSupport {
             // Clicks are ignored until a listener is set; the reported position is taken from the
             // holder of the clicked view.
             if (ItemClickSupport.this.itemClickListener != null) {
-                RecyclerView.ViewHolder viewHolder = ItemClickSupport.this.mRecyclerView.e(v);
-                int holderPosition = viewHolder.c();
+                RecyclerView.ViewHolder viewHolder = ItemClickSupport.this.mRecyclerView.getChildViewHolder(v);
+                int holderPosition = viewHolder.getAdapterPosition();
                 ItemClickSupport.this.itemClickListener.onItemClick(ItemClickSupport.this.mRecyclerView, holderPosition, v);
             }
         }
@@ -32,8 +32,12 @@ public class ItemClickSupport {
             return false;
         }
     };
-    public RecyclerView.p scrollListener = new RecyclerView.p() {
-        public void a(View view) {
+    public RecyclerView.OnChildAttachStateChangeListener scrollListener = new RecyclerView.OnChildAttachStateChangeListener() {
+        public void onChildViewAttachedToWindow(View view) {
+            view.setOnClickListener(ItemClickSupport.this.clickListener);
+        }
+
+        public void onChildViewDetachedFromWindow(View view) {
         }
     };
 
@@ -47,7 +51,7 @@ public class ItemClickSupport {
     public ItemClickSupport(RecyclerView recyclerView) {
         this.mRecyclerView = recyclerView;
         this.mRecyclerView.setTag(R.id.item_click_support, this);
-        this.mRecyclerView.a(this.scrollListener);
+        this.mRecyclerView.addOnChildAttachStateChangeListener(this.scrollListener);
     }
 
     /**

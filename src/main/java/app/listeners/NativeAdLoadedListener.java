@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 
-import d.d.b.c.a.z.l;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import fenrinex.saxvideo.hdvideoplayer.R;
 import fenrinex.saxvideo.hdvideoplayer.localad.XNX_Video_Player_TapToStartActivity;
 
-public class NativeAdLoadedListener implements l.a {
+public class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     public final XNX_Video_Player_TapToStartActivity activity;
 
     public NativeAdLoadedListener(XNX_Video_Player_TapToStartActivity activity) {
@@ -17,7 +17,7 @@ public class NativeAdLoadedListener implements l.a {
     }
 
     @Override
-    public void a(l nativeAd) {
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
         // The template is made visible only once a native ad has loaded, and is then given that
         // ad.
         TemplateView template = (TemplateView) activity.findViewById(R.id.admobsmallnative);

@@ -3,12 +3,13 @@ package app.player;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import fenrinex.saxvideo.hdvideoplayer.MainActivity;
 
-public class DrawerToggleListener extends c.b.k.c_2 {
+public class DrawerToggleListener extends ActionBarDrawerToggle {
     /**
      * The first activity argument is unused; only activity2 and the rest reach the superclass.
      */
@@ -17,7 +18,7 @@ public class DrawerToggleListener extends c.b.k.c_2 {
     }
 
     @Override
-    public void a(View view) {
-        super.a(view);
+    public void onDrawerOpened(View view) {
+        super.onDrawerOpened(view);
     }
 }

@@ -2,17 +2,43 @@ package app.player;
 
 import android.content.Context;
 import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import app.player.adapter.VideoItem;
 
 /**
  * Cleared first so a later getFavoriteDao() call builds a new DAO.
  */
-public class FavoriteDbHelper extends d.g.a.a.f.b_2{
-	public d.g.a.b.f_2<VideoItem, Integer> favoriteDao = null;
+public class FavoriteDbHelper extends OrmLiteSqliteOpenHelper{
+	public Dao<VideoItem, Integer> favoriteDao = null;
 	
 	public FavoriteDbHelper (Context context) {
 		super(context, "favvid.db", null, 1);
+	}
+
+	@Override
+	public void onCreate (SQLiteDatabase db, ConnectionSource connectionSource) {
+		try {
+			TableUtils.createTable(connectionSource, VideoItem.class);
+		} catch (java.sql.SQLException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Override
+	public void onUpgrade (SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+		try {
+			TableUtils.dropTable(connectionSource, VideoItem.class, true);
+			onCreate(db, connectionSource);
+		} catch (java.sql.SQLException e) {
+			throw new RuntimeException(e);
+		}
 	}
 	
 	@Override
@@ -24,9 +50,9 @@ public class FavoriteDbHelper extends d.g.a.a.f.b_2{
 	/**
 	 * Built lazily on the first call, then reused until close().
 	 */
-	public d.g.a.b.f_2<VideoItem, Integer> getFavoriteDao() throws SQLException, java.sql.SQLException {
+	public Dao<VideoItem, Integer> getFavoriteDao() throws SQLException, java.sql.SQLException {
 		if (favoriteDao == null) {
-			favoriteDao = d.g.a.b.g_2.a(v(), VideoItem.class);
+			favoriteDao = DaoManager.createDao(getConnectionSource(), VideoItem.class);
 		}
 		return favoriteDao;
 	}

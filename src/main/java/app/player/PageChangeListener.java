@@ -16,7 +16,7 @@ import fenrinex.saxvideo.hdvideoplayer.MainActivity;
  * Cross-fades the pages while scrolling. On selection it updates search and the menu, and reloads
  * that page's data if permissionsGranted is set.
  */
-public class PageChangeListener implements ViewPager.j_2  {
+public class PageChangeListener implements ViewPager.OnPageChangeListener  {
     public final MainActivity activity;
     public final VideoGridCallback videoPage;
     public final HistoryFragment listPage;
@@ -27,12 +27,12 @@ public class PageChangeListener implements ViewPager.j_2  {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void a(int position, float v, int i1) {
+    public void onPageScrolled(int position, float v, int i1) {
         // v is used as a 0-1 fraction: on page 0, v = 0.25 gives the video page alpha 0.75 and the
         // history page 0.25.
         switch (position) {
@@ -59,7 +59,7 @@ public class PageChangeListener implements ViewPager.j_2  {
     }
     @SuppressWarnings("ConstantConditions")
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Search is enabled only on the first page; every page rebuilds the options menu.
         switch (position) {
             case 0:
@@ -83,7 +83,7 @@ public class PageChangeListener implements ViewPager.j_2  {
                         videoPage.gridAdapter = null;
                         videoPage.gridAdapter = new VideoGridAdapter(videoPage.activity, videoPage.videos, videoPage);
                         videoPage.gridView.setAdapter(videoPage.gridAdapter);
-                        videoPage.sortVideos(videoPage.activity.sortBy, videoPage.activity.sortAscending);
+                        videoPage.applySort(videoPage.activity.sortBy, videoPage.activity.sortAscending);
                     }
                     activity.permissionsGranted = false;
                 }

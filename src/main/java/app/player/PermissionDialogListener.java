@@ -3,6 +3,8 @@ package app.player;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 import fenrinex.saxvideo.hdvideoplayer.MainActivity;
 
 /**
@@ -25,7 +27,7 @@ public class PermissionDialogListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         // If this check fails, app settings open and MainActivity finishes; otherwise the whole
         // mainActivity.permissions list is requested again.
-        if (!c.i.d.a.a(this.activity, permissions[this.requestIndex])) {
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(this.activity, permissions[this.requestIndex])) {
             mainActivity.startActivity(mainActivity.createAppSettingsIntent());
             mainActivity.finish();
         } else {

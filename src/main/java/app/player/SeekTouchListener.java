@@ -25,8 +25,8 @@ public class SeekTouchListener implements View.OnTouchListener {
                 long now = Calendar.getInstance().getTimeInMillis();
 
                 // Throttle zoom handling to one event per 65 ms
-                if (((now - service.lastTimestamp)) > 65) {
-                    service.lastTimestamp = now;
+                if (((now - service.lastTouchTime)) > 65) {
+                    service.lastTouchTime = now;
                     service.handleZoomTouch(event);
                 }
                 break;
@@ -34,7 +34,7 @@ public class SeekTouchListener implements View.OnTouchListener {
                 service.isSwitching = false;
                 // On release the new size is applied, then 3 is sent now and 4 after 3000 ms, as
                 // the tap path does.
-                service.resizeWindow(service.popupLayoutParams);
+                service.resizeWindow(service.mwmParams);
                 service.handler.sendEmptyMessage(3);
                 service.handler.sendEmptyMessageDelayed(4, 3000);
                 break;
@@ -44,7 +44,7 @@ public class SeekTouchListener implements View.OnTouchListener {
                 if (service.handler.hasMessages(4))
                     service.handler.removeMessages(4);
                 service.handler.sendEmptyMessage(1);
-                service.dragLastX = event.getRawX();
+                service.xInView = event.getRawX();
                 service.isReady = true;
                 break;
         }

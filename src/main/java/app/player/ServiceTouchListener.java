@@ -24,25 +24,25 @@ public class ServiceTouchListener implements View.OnTouchListener {
             return false;
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                // During the move, dragStart holds the current point and dragLast the previous
-                // one; dragLast advances after dragWindow.
-                service.dragStartX = motionEvent.getRawX();
-                service.dragStartY = motionEvent.getRawY();
-                service.dragWindow(service.popupLayoutParams);
-                service.dragLastX = motionEvent.getRawX();
-                service.dragLastY = motionEvent.getRawY();
+                // During the move, xInScreen/yInScreen hold the current point and xInView/yInView
+                // the previous one; xInView/yInView advance after dragWindow.
+                service.xInScreen = motionEvent.getRawX();
+                service.yInScreen = motionEvent.getRawY();
+                service.dragWindow(service.mwmParams);
+                service.xInView = motionEvent.getRawX();
+                service.yInView = motionEvent.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
-                service.elapsedTime = System.currentTimeMillis();
+                service.startTime = System.currentTimeMillis();
                 // A short press toggles the control bar, a longer one ends a drag
-                if (service.elapsedTime - service.pausedTime > 100.0) {
+                if (service.startTime - service.pausedTime > 100.0) {
                     service.isReady = false;
-                    service.dragWindow(service.popupLayoutParams);
+                    service.dragWindow(service.mwmParams);
                 } else {
                     service.isReady = true;
                     // Bar hidden: drop any pending 4, send 3 now and 4 after 3000 ms. Bar visible:
                     // send 4 now.
-                    if (service.barLayout.getVisibility() != View.VISIBLE) {
+                    if (service.bar.getVisibility() != View.VISIBLE) {
                         if (service.handler.hasMessages(4))
                             service.handler.removeMessages(4);
                         service.handler.sendEmptyMessage(3);
@@ -54,8 +54,8 @@ public class ServiceTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_DOWN:
                 service.pausedTime = System.currentTimeMillis();
-                service.dragLastX = motionEvent.getRawX();
-                service.dragLastY = motionEvent.getRawY();
+                service.xInView = motionEvent.getRawX();
+                service.yInView = motionEvent.getRawY();
                 service.isReady = true;
                 break;
         }

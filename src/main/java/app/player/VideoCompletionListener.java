@@ -33,6 +33,7 @@ public class VideoCompletionListener implements MediaPlayer.OnCompletionListener
                     activity.editor.putLong("historySeek", 0);
                     activity.editor.commit();
                     activity.skipSaveSeek = true;
+                    activity.playIndex = activity.playList.size() - 1;
                 } else {
                     VideoPlayerActivity.firstOpen = true;
                     activity.videoView.setVideoPath(activity.playList.get(activity.playIndex).path);

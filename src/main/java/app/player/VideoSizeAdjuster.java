@@ -19,25 +19,25 @@ public class VideoSizeAdjuster implements WindowVideoView.VideoSizeListener {
     public void adjustVideoSize() {
         if (service.popupView == null)
             return;
-        service.popupLayoutParams.gravity = Gravity.TOP;
-        int videoWidth = service.videoView.getVideoWidth();
-        int videoHeight = service.videoView.getVideoHeight();
+        service.mwmParams.gravity = Gravity.TOP;
+        int videoWidth = service.vv.getVideoWidth();
+        int videoHeight = service.vv.getVideoHeight();
         // Fit the popup to the video's aspect ratio
         if (videoWidth > 0 && videoHeight > 0) {
             // Cross-multiplied ratio test. Initial 320x240 with a 1920x1080 video: 240*1920 >
             // 320*1080, so height = 320*1080/1920 = 180 and width stays 320.
-            if (service.initialHeight * videoWidth > service.initialWidth * videoHeight) {
-                service.storedHeight = service.initialWidth * videoHeight / videoWidth;
-                service.storedWidth = service.initialWidth;
-            } else if (service.initialHeight * videoWidth < service.initialWidth * videoHeight) {
-                service.storedWidth = service.initialHeight * videoWidth / videoHeight;
-                service.storedHeight = service.initialHeight;
+            if (service.basicHeight * videoWidth > service.basicWidth * videoHeight) {
+                service.nowHeight = service.basicWidth * videoHeight / videoWidth;
+                service.nowWidth = service.basicWidth;
+            } else if (service.basicHeight * videoWidth < service.basicWidth * videoHeight) {
+                service.nowWidth = service.basicHeight * videoWidth / videoHeight;
+                service.nowHeight = service.basicHeight;
             }
         }
         // With an unknown size or matching ratios, the size stored by the last call is reused.
-        service.videoView.setScreenSize(service.storedWidth, service.storedHeight);
-        service.popupLayoutParams.width = service.dpToPx(service.storedWidth);
-        service.popupLayoutParams.height = service.dpToPx(service.storedHeight);
-        service.updateWindowLayout(service.popupLayoutParams);
+        service.vv.setScreenSize(service.nowWidth, service.nowHeight);
+        service.mwmParams.width = service.dpToPx(service.nowWidth);
+        service.mwmParams.height = service.dpToPx(service.nowHeight);
+        service.updateWindowLayout(service.mwmParams);
     }
 }

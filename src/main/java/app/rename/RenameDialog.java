@@ -79,19 +79,19 @@ public class RenameDialog extends DialogFragment {
                         // The listener must be a DialogDismissListener. Any other RenameListener
                         // throws ClassCastException here.
                         DialogDismissListener handler = (DialogDismissListener) listener;
-                        String newName = handler.editText.getText().toString();
+                        String newName = handler.textField.getText().toString();
                         // An empty name only shows a message and leaves the file untouched.
                         if (TextUtils.isEmpty(newName)) {
                             Context context = handler.context;
                             v.a(context, context.getString(R.string.empty_rename));
                         } else {
                             Context context = handler.context;
-                            String oldPath = handler.path;
+                            String oldPath = handler.textValue;
                             // The user types only the base name, and the stored extension is
                             // appended. For example, "clip" with extension ".mp4" in folder
                             // "/sdcard/Movies" gives "/sdcard/Movies/clip.mp4".
-                            String fileName = newName + handler.extension;
-                            String newPath = handler.folder + File.separator + fileName;
+                            String fileName = newName + handler.hintValue;
+                            String newPath = handler.titleValue + File.separator + fileName;
                             File file = new File(newPath);
                             boolean renamed = false;
                             // An existing target is never overwritten, so the rename is refused.
@@ -121,13 +121,13 @@ public class RenameDialog extends DialogFragment {
                 }
             });
 
-            // Cancel passes the dialog to the listener's onDismiss.
+            // Cancel passes the dialog to the listener's dismissDialog.
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) {
-                        ((DialogDismissListener) listener).onDismiss(dialog);
+                        ((DialogDismissListener) listener).dismissDialog(dialog);
                     }
                 }
             });
@@ -136,8 +136,9 @@ public class RenameDialog extends DialogFragment {
     }
 
     /**
-     * Marker type for the object that handles the dialog buttons.
+     * Type of the object that handles the dialog buttons.
      */
     public interface RenameListener {
+        void dismissDialog(DialogInterface dialog);
     }
 }

@@ -22,7 +22,7 @@ public class AdClosedListener implements OnAdClosed {
 
     @Override
     public void onAdClosed() {
-        VideoItem videoItem = (VideoItem) owner.adapter.getChild(owner.groupPosition, owner.childPosition);
+        VideoItem videoItem = (VideoItem) owner.adapter.getChild(owner.clickedGroup, owner.clickedChild);
         final String videoPath = videoItem.path.toString();
         String fileName = videoItem.title;
         if (!MediaPlayerManager.isPaused()) {
@@ -49,6 +49,6 @@ public class AdClosedListener implements OnAdClosed {
 
         owner.activity.updatePlaylist(owner.videos);
         // Loads another ad so one is ready for the next play.
-        owner.interstitialAd.loadAd();
+        owner.appnextAd.loadAd();
     }
 }

@@ -2,6 +2,8 @@ package app.videos;
 
 import android.content.Intent;
 
+import com.google.android.gms.ads.AdListener;
+
 import app.player.adapter.VideoItem;
 import app.player2.MediaPlayerManager;
 
@@ -11,7 +13,7 @@ import fenrinex.saxvideo.hdvideoplayer.VideoPlayerActivity;
  * Close listener for the "admob" interstitial. After the ad closes, it plays the row saved in
  * clickedGroup and clickedChild, using the same routine as a direct click.
  */
-public class AdClosedListener2 extends d.d.b.c.a.c_2 {
+public class AdClosedListener2 extends AdListener {
 
     public final HistoryFragment fragment;
 

@@ -33,13 +33,13 @@ public class AdGatedItemClickListener implements AdapterView.OnItemClickListener
             host.openItem(position);
             return;
         }
-        if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).network.equals("admob")) {
+        if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).videoInterCheck.equals("admob")) {
             if (host.admobInterstitial.isLoaded()) {
                 host.admobInterstitial.show();
                 return;
             }
             host.openItem(position);
-        } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).network.equals("fb")) {
+        } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).videoInterCheck.equals("fb")) {
             // Only the Facebook interstitial is null-checked. If it is missing or not loaded, the
             // item opens directly.
             if (host.facebookInterstitial == null || !host.facebookInterstitial.isAdLoaded()) {
@@ -47,17 +47,17 @@ public class AdGatedItemClickListener implements AdapterView.OnItemClickListener
                 return;
             }
             host.facebookInterstitial.show();
-        } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).network.equals("appnext")) {
+        } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).videoInterCheck.equals("appnext")) {
             if (host.appnextInterstitial.isAdLoaded()) {
                 host.appnextInterstitial.showAd();
             } else {
                 host.openItem(host.selectedPosition);
             }
-        } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).network.equals("startapp")) {
+        } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).videoInterCheck.equals("startapp")) {
             // StartApp opens the item first and then shows its ad on top.
             host.openItem(host.selectedPosition);
             StartAppAd.showAd(host.getActivity());
-        } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).network.equals("off")) {
+        } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).videoInterCheck.equals("off")) {
             host.openItem(host.selectedPosition);
         }
     }

@@ -32,28 +32,28 @@ public class AdGatedItemClickListenerAlt implements AdapterView.OnItemClickListe
             host.openItem(position);
             return;
         }
-        if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).network.equals("admob")) {
+        if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).videoInterCheck.equals("admob")) {
             if (host.admobInterstitial.isLoaded()) {
                 host.admobInterstitial.show();
                 return;
             }
             host.openItem(position);
-        } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).network.equals("fb")) {
+        } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).videoInterCheck.equals("fb")) {
             if (host.facebookInterstitial == null || !host.facebookInterstitial.isAdLoaded()) {
                 host.openItem(position);
                 return;
             }
             host.facebookInterstitial.show();
-        } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).network.equals("appnext")) {
+        } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).videoInterCheck.equals("appnext")) {
             if (host.appnextInterstitial.isAdLoaded()) {
                 host.appnextInterstitial.showAd();
                 return;
             }
             host.openItem(position);
-        } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).network.equals("startapp")) {
+        } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).videoInterCheck.equals("startapp")) {
             host.openItem(position);
             StartAppAd.showAd(host.getActivity());
-        } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).network.equals("off")) {
+        } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).videoInterCheck.equals("off")) {
             host.openItem(position);
         }
     }

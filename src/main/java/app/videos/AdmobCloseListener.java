@@ -1,12 +1,12 @@
 package app.videos;
 
-import d.d.b.c.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Interstitial listener that opens the selected item when the ad closes,
  * then calls reloadAfterAd.
  */
-public class AdmobCloseListener extends c_2 {
+public class AdmobCloseListener extends AdListener {
     public final VideoGridCallback host;
 
     public AdmobCloseListener(VideoGridCallback host) {

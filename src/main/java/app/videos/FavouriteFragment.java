@@ -16,9 +16,10 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import d.g.a.b.a;
-import d.g.a.b.f_2;
-import d.g.a.g.c_2;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.BaseDaoImpl;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -88,14 +89,13 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
      */
     public final void removeFromDb(VideoItem vi) {
         try {
-            f_2<VideoItem, Integer> dao_catvideo = getDatabase().getFavoriteDao();
-            a<VideoItem, Integer> dao_tmpcatvideo = (a<VideoItem, Integer>) dao_catvideo;
-            List<VideoItem> list = dao_tmpcatvideo.f();
+            Dao<VideoItem, Integer> dao_catvideo = getDatabase().getFavoriteDao();
+            BaseDaoImpl<VideoItem, Integer> dao_tmpcatvideo = (BaseDaoImpl<VideoItem, Integer>) dao_catvideo;
+            List<VideoItem> list = dao_tmpcatvideo.queryForAll();
             for (int i = 0; i < list.size(); i++) {
-                dao_tmpcatvideo.b();
-                c_2<VideoItem, Integer> deleteBuilder = new c_2<>(dao_tmpcatvideo.b, dao_tmpcatvideo.e, dao_tmpcatvideo);
-                deleteBuilder.c().a("displayName", vi.title);
-                deleteBuilder.d();
+                DeleteBuilder<VideoItem, Integer> deleteBuilder = dao_tmpcatvideo.deleteBuilder();
+                deleteBuilder.where().eq("title", vi.title);
+                deleteBuilder.delete();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,18 +103,13 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     public void loadFavourites() {
-        // The spinner is stopped first so that every path, including the early return, ends with
-        // it off.
+        // The spinner is stopped first so that every path ends with it off.
         swipeLayout.setRefreshing(false);
         try {
             favourites.clear();
-            f_2<VideoItem, Integer> dao_catvideo = getDatabase().getFavoriteDao();
-            a<VideoItem, Integer> dao_tmpcatvideo = (a<VideoItem, Integer>) dao_catvideo;
-            favourites.addAll(dao_tmpcatvideo.f());
-            // With no rows the method returns before the adapter is created or notified.
-            if (favourites.size() == 0) {
-                return;
-            }
+            Dao<VideoItem, Integer> dao_catvideo = getDatabase().getFavoriteDao();
+            BaseDaoImpl<VideoItem, Integer> dao_tmpcatvideo = (BaseDaoImpl<VideoItem, Integer>) dao_catvideo;
+            favourites.addAll(dao_tmpcatvideo.queryForAll());
             adapter = new PopupVideoListAdapter(context, favourites, FavouriteFragment.this);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -137,7 +132,7 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
     public final FavoriteDbHelper getDatabase() {
         // Created once on first use and reused afterwards.
         if (database == null) {
-            database = d.g.a.a.f.a.a(getContext(), FavoriteDbHelper.class);
+            database = OpenHelperManager.getHelper(getContext(), FavoriteDbHelper.class);
         }
         return database;
 
@@ -183,6 +178,7 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
                              ViewGroup container, Bundle savedInstanceState) {
         // Inflated with the stored context and no parent. The container and getLayoutId are not
         // used here.
+        activity = (MainActivity) getActivity();
         favouriteView = LayoutInflater.from(context).inflate(R.layout.favouritefragment, null);
         listView = (ListView) favouriteView.findViewById(R.id.favvideo_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -236,9 +232,9 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
      */
     public final boolean isFavourite(VideoItem videoItem) {
         try {
-            f_2<VideoItem, Integer> dao_catvideo = getDatabase().getFavoriteDao();
-            a<VideoItem, Integer> dao_tmpcatvideo = (a<VideoItem, Integer>) dao_catvideo;
-            List<VideoItem> list = dao_tmpcatvideo.f();
+            Dao<VideoItem, Integer> dao_catvideo = getDatabase().getFavoriteDao();
+            BaseDaoImpl<VideoItem, Integer> dao_tmpcatvideo = (BaseDaoImpl<VideoItem, Integer>) dao_catvideo;
+            List<VideoItem> list = dao_tmpcatvideo.queryForAll();
             boolean exist = false;
             for (int i = 0; i < list.size(); i++) {
                 try {
@@ -312,8 +308,8 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
 
     public final void addFavourite(VideoItem videoItem) throws SQLException {
         // Opens a new helper on every call instead of using getDatabase().
-        f_2<VideoItem, Integer> dao_catvideo = new FavoriteDbHelper(context).getFavoriteDao();
-        a<VideoItem, Integer> dao_favorite = (a<VideoItem, Integer>) dao_catvideo;
+        Dao<VideoItem, Integer> dao_catvideo = new FavoriteDbHelper(context).getFavoriteDao();
+        BaseDaoImpl<VideoItem, Integer> dao_favorite = (BaseDaoImpl<VideoItem, Integer>) dao_catvideo;
         // A fresh object is stored so that the saved row does not share the list item.
         VideoItem addVideoItem = new VideoItem();
 
@@ -328,7 +324,9 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
         addVideoItem.sourceUrl = videoItem.sourceUrl;
         addVideoItem.dateModified = videoItem.dateModified;
 
-        dao_favorite.a(addVideoItem);
+        dao_favorite.create(addVideoItem);
+        // Selecting the Favourites tab then reloads the list (PageChangeListener).
+        activity.setPermissionsGranted(true);
     }
 
 }

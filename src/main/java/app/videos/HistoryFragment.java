@@ -26,6 +26,7 @@ import app.player2.MediaPlayerManager;
 import app.player2.ThumbnailLoader;
 
 import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
 import com.startapp.sdk.adsbase.StartAppAd;
 
 import java.io.File;
@@ -59,7 +60,7 @@ public class HistoryFragment extends BaseFragment {
     public int clickedGroup;
     public int clickedChild;
 	public InterstitialAd facebookAd;
-    public d.d.b.c.a.l admobAd;
+    public com.google.android.gms.ads.InterstitialAd admobAd;
     public com.appnext.ads.interstitial.Interstitial appnextAd;
 
 	@Override
@@ -141,28 +142,28 @@ public class HistoryFragment extends BaseFragment {
     @SuppressLint("ResourceType")
 	@Override
     public void initViews() {
-    	// Only the first AdConfig is consulted, and its adNetwork string picks which interstitial
+    	// Only the first AdConfig is consulted, and its FolderInterCheck string picks which interstitial
     	// is built. If the list is null or empty, no ad is created and clicks play directly.
     	ArrayList<AdConfig> adConfigs = XNX_Video_Player_Splace_Activity.adConfigs;
     	if(adConfigs != null && adConfigs.size()>0) {
-			if(adConfigs.get(0).adNetwork.equals("admob")) {
+			if(adConfigs.get(0).FolderInterCheck.equals("admob")) {
 				// Setup failures are ignored, so the list below is still built.
 				try {
-					admobAd = new d.d.b.c.a.l(context);
-					admobAd.a.setAdUnitId(adConfigs.get(0).admobInterstitialId);
-					admobAd.a(new AdClosedListener2(this));
+					admobAd = new com.google.android.gms.ads.InterstitialAd(context);
+					admobAd.setAdUnitId(adConfigs.get(0).admobInterId);
+					admobAd.setAdListener(new AdClosedListener2(this));
 					requestAd();
 				} catch (Exception e) {
 				}
-			} else if(adConfigs.get(0).adNetwork.equals("fb")) {
-				facebookAd = new InterstitialAd(context,adConfigs.get(0).facebookInterstitialId);
+			} else if(adConfigs.get(0).FolderInterCheck.equals("fb")) {
+				facebookAd = new InterstitialAd(context,adConfigs.get(0).fbInter4);
 				try {
 					facebookAd.setAdListener(new InterstitialDismissListener(this));
 					facebookAd.loadAd();
 				} catch (Exception e) {
 				}
-			} else if(adConfigs.get(0).adNetwork.equals("appnext")) {
-				appnextAd = new com.appnext.ads.interstitial.Interstitial(getActivity(),adConfigs.get(0).appnextPlacementId);
+			} else if(adConfigs.get(0).FolderInterCheck.equals("appnext")) {
+				appnextAd = new com.appnext.ads.interstitial.Interstitial(getActivity(),adConfigs.get(0).appnextInterId);
 				appnextAd.loadAd();
 				appnextAd.setOnAdClosedCallback(new AdClosedListener(this));
 				appnextAd.setOnAdErrorCallback(new AdErrorListener(this));
@@ -188,11 +189,11 @@ public class HistoryFragment extends BaseFragment {
 				}
                 ArrayList<AdConfig> adConfigs = XNX_Video_Player_Splace_Activity.adConfigs;
                 if(adConfigs != null && adConfigs.size()>0) {
-                    if(adConfigs.get(0).adNetwork.equals("admob")) {
+                    if(adConfigs.get(0).FolderInterCheck.equals("admob")) {
                         // If an ad is ready, it is shown and playback waits for the close
                         // callback. Otherwise the video opens right away.
-                        if(admobAd.a()) {
-                            admobAd.a.show();
+                        if(admobAd.isLoaded()) {
+                            admobAd.show();
                         } else {
                             VideoItem videoItem = (VideoItem) adapter.getChild(groupPosition, childPosition);
                             final String videoPath = videoItem.path.toString();
@@ -226,7 +227,7 @@ public class HistoryFragment extends BaseFragment {
                             activity.playFile(videoPath);
                             activity.updatePlaylist(videos);
                         }
-                    } else if(adConfigs.get(0).adNetwork.equals("fb")) {
+                    } else if(adConfigs.get(0).FolderInterCheck.equals("fb")) {
 					    if(facebookAd != null && facebookAd.isAdLoaded()) {
 					        facebookAd.show();
 						} else {
@@ -256,7 +257,7 @@ public class HistoryFragment extends BaseFragment {
                             activity.playFile(videoPath);
                             activity.updatePlaylist(videos);
 						}
-					} else if(adConfigs.get(0).adNetwork.equals("appnext")) {
+					} else if(adConfigs.get(0).FolderInterCheck.equals("appnext")) {
                         if(appnextAd.isAdLoaded()) {
                             appnextAd.showAd();
                         } else {
@@ -286,7 +287,7 @@ public class HistoryFragment extends BaseFragment {
                             activity.playFile(videoPath);
                             activity.updatePlaylist(videos);
                         }
-					} else if(adConfigs.get(0).adNetwork.equals("startapp")) {
+					} else if(adConfigs.get(0).FolderInterCheck.equals("startapp")) {
                         VideoItem videoItem = (VideoItem) adapter.getChild(groupPosition, childPosition);
                         final String videoPath = videoItem.path.toString();
                         final String name = videoItem.title;
@@ -313,7 +314,7 @@ public class HistoryFragment extends BaseFragment {
                         activity.playFile(videoPath);
                         activity.updatePlaylist(videos);
                         StartAppAd.showAd(getActivity());
-					} else if(adConfigs.get(0).adNetwork.equals("off")) {
+					} else if(adConfigs.get(0).FolderInterCheck.equals("off")) {
 						VideoItem videoItem = (VideoItem) adapter.getChild(groupPosition, childPosition);
 						final String videoPath = videoItem.path.toString();
 						final String name = videoItem.title;
@@ -407,10 +408,10 @@ public class HistoryFragment extends BaseFragment {
      * every close in AdClosedListener2, so the next click can find an ad ready.
      */
     public final void requestAd() {
-        d.d.b.c.a.e_2.a adBuilder = new d.d.b.c.a.e_2.a();
-        adBuilder.a.zzcg("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
-        d.d.b.c.a.e_2 adRequest = adBuilder.a();
-        admobAd.a.zza(adRequest.a);
+        AdRequest.Builder adBuilder = new AdRequest.Builder();
+        adBuilder.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
+        AdRequest adRequest = adBuilder.build();
+        admobAd.loadAd(adRequest);
     }
     /**
      * Reads groups and childItems straight from the fragment. Any change to one must be mirrored
@@ -418,6 +419,7 @@ public class HistoryFragment extends BaseFragment {
      */
     public class FolderAdapter extends BaseExpandableListAdapter {
 		public ThumbnailLoader store;
+		public final HistoryFragment fragment = HistoryFragment.this;
 		
 		public FolderAdapter(final Context context) {
 			 store = new ThumbnailLoader(context);

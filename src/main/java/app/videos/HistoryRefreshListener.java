@@ -22,7 +22,7 @@ public class HistoryRefreshListener implements SwipeRefreshLayout.OnRefreshListe
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                host.new ReloadTask().execute();
+                host.new LoadTask().execute();
                 // The indicator is cleared as soon as the task starts, not when it finishes.
                 host.refreshLayout.setRefreshing(false);
             }

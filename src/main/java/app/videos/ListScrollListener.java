@@ -3,7 +3,7 @@ package app.videos;
 import android.widget.AbsListView;
 
 /**
- * Scroll listener that marks the grid loader as flinging during a fling
+ * Scroll listener that pauses the grid adapter's thumbnail loader during a fling
  * and resumes it otherwise.
  */
 public class ListScrollListener implements AbsListView.OnScrollListener {
@@ -14,15 +14,15 @@ public class ListScrollListener implements AbsListView.OnScrollListener {
     }
 
     /**
-     * A fling pauses loading through the flinging flag. Idle and touch-scroll both resume it, so
+     * A fling pauses loading through the paused flag. Idle and touch-scroll both resume it, so
      * loading also runs during slow drags.
      */
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            host.gridLoader.scrollHelper.flinging = true;
+            host.gridAdapter.thumbnailCache.paused = true;
         } else {
-            host.gridLoader.scrollHelper.resumeLoading();
+            host.gridAdapter.thumbnailCache.resume();
         }
     }
 

@@ -3,8 +3,8 @@ package app.videos;
 import android.widget.AbsListView;
 
 /**
- * Scroll listener variant that targets {@code host.listLoader}
- * instead of {@code gridLoader}.
+ * Scroll listener variant that targets {@code host.listAdapter}
+ * instead of {@code gridAdapter}.
  */
 public class ListScrollListenerAlt implements AbsListView.OnScrollListener {
     public final VideoGridCallback host;
@@ -14,14 +14,14 @@ public class ListScrollListenerAlt implements AbsListView.OnScrollListener {
     }
 
     /**
-     * A fling pauses listLoader through its flinging flag. Idle and touch-scroll both resume it.
+     * A fling pauses listAdapter's loader through its paused flag. Idle and touch-scroll both resume it.
      */
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            host.listLoader.scrollHelper.flinging = true;
+            host.listAdapter.thumbnailCache.paused = true;
         } else {
-            host.listLoader.scrollHelper.resumeLoading();
+            host.listAdapter.thumbnailCache.resume();
         }
     }
 

@@ -22,7 +22,7 @@ public class LocalRefreshListener implements SwipeRefreshLayout.OnRefreshListene
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                host.new ReloadTask().execute();
+                host.new LoadTask().execute();
                 // Stops the indicator as soon as the task starts, not when it finishes.
                 host.listRefreshLayout.setRefreshing(false);
             }

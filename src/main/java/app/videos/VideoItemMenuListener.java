@@ -25,12 +25,12 @@ import fenrinex.saxvideo.hdvideoplayer.TrimActivity;
 import fenrinex.saxvideo.hdvideoplayer.VideoPlayerActivity;
 
 public class VideoItemMenuListener implements PopupMenu.OnMenuItemClickListener {
-    public final FolderAdapter owner;
+    public final HistoryFragment.FolderAdapter owner;
     public final String path;
     public final VideoItem item;
     public final int position;
 
-    public VideoItemMenuListener(FolderAdapter owner, String path, VideoItem item, int position) {
+    public VideoItemMenuListener(HistoryFragment.FolderAdapter owner, String path, VideoItem item, int position) {
         this.owner = owner;
         this.path = path;
         this.item = item;
@@ -89,11 +89,11 @@ public class VideoItemMenuListener implements PopupMenu.OnMenuItemClickListener 
             TextView file_format = (TextView) window.findViewById(R.id.file_format);
             TextView resolution = (TextView) window.findViewById(R.id.file_resolution);
 
-            resolution.setText(this.item.resolution);
+            resolution.setText(this.item.size);
 
             file_name.setText(this.item.title);
             file_location.setText(new File(this.item.path).getParent());
-            file_size.setText(owner.formatSize(this.item.size));
+            file_size.setText(owner.formatSize(this.item.dateModified));
             // Uses the default locale pattern. A missing file gives lastModified() == 0, which
             // shows the epoch.
             file_date.setText(new SimpleDateFormat().format(new Date(new File(this.item.path).lastModified())));

@@ -3,6 +3,8 @@ package app.player.adapter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.j256.ormlite.field.DatabaseField;
+
 public class VideoItem implements Parcelable {
     public static final Parcelable.Creator<VideoItem> CREATOR = new Parcelable.Creator() {
         @Override
@@ -16,25 +18,25 @@ public class VideoItem implements Parcelable {
         }
     };
 
-    @d.g.a.d.e_2
+    @DatabaseField
     public long dateModified;
-    @d.g.a.d.e_2
+    @DatabaseField
     public long duration;
-    @d.g.a.d.e_2
+    @DatabaseField
     public String folder;
-    @d.g.a.d.e_2
+    @DatabaseField
     public String id;
-    @d.g.a.d.e_2
+    @DatabaseField
     public String mimeType;
-    @d.g.a.d.e_2
+    @DatabaseField
     public String path;
-    @d.g.a.d.e_2
+    @DatabaseField
     public int resolution;
-    @d.g.a.d.e_2
+    @DatabaseField
     public String size;
-    @d.g.a.d.e_2
+    @DatabaseField
     public String sourceUrl;
-    @d.g.a.d.e_2
+    @DatabaseField
     public String title;
 
     @Override

@@ -40,7 +40,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.x.v;
+import core.stats.PageTracker;
 
 import com.appnext.banners.BannerAdRequest;
 import com.appnext.banners.BannerListener;
@@ -53,6 +53,9 @@ import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.startapp.sdk.ads.nativead.NativeAdDetails;
@@ -322,6 +325,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         isListMode = prefs.getBoolean("is_list_model", true);
 
+        viewMode = isListMode ? 1 : 0;
+
         setContentView(R.layout.activity_main);
 
         tabTitles = new String[]{getString(R.string.videos), getString(R.string.folders), getString(R.string.favourite)};
@@ -330,7 +335,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         navView.setNavigationItemSelectedListener(this);
 
-        navView.b(R.layout.navigation_header_main);
+        navView.inflateHeaderView(R.layout.navigation_header_main);
 
 
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);
@@ -339,11 +344,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         toolbar.setTitle(getResources().getString(R.string.toolbar_tilte));
 
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
 
         toolbar.setOnMenuItemClickListener(menuItemListener);
 
-        this.j().c(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer_layout);
 
@@ -356,13 +361,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Only the first ad config is consulted, and its type string picks the network. A null or
         // empty list, or an unrecognised type, shows no ad.
         if (XNX_Video_Player_Splace_Activity.adConfigs != null && XNX_Video_Player_Splace_Activity.adConfigs.size() > 0) {
-            if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).type.equals("admob")) {
+            if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).bannerCheck.equals("admob")) {
                 loadAdmobBanner();
-            } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).type.equals("fb")) {
+            } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).bannerCheck.equals("fb")) {
                 loadFacebookNativeAd();
-            } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).type.equals("appnext")) {
+            } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).bannerCheck.equals("appnext")) {
                 loadAppnextBanner();
-            } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).type.equals("startapp")) {
+            } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).bannerCheck.equals("startapp")) {
+                cardView = (CardView) findViewById(R.id.cardView);
                 cardView.setVisibility(View.VISIBLE);
                 // The views are looked up before loadAd, so adListener has targets to fill. The
                 // listener tolerates either one being null.
@@ -438,10 +444,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
 
-        this.j().d(true);
-        this.j().c(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        this.j().b(R.drawable.menu_nav);
+        this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_nav);
         // change2 starts hidden, and onPrepareOptionsMenu decides the final visibility.
         MenuItem listItem = menu.findItem(R.id.change2);
         listItem.setVisible(false);
@@ -575,11 +581,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // Service state is read before the scanner is unbound. The service is stopped only when it
         // is neither loading nor hidden and shows no notification.
-        boolean isLoading = playService.isLoading();
+        boolean isLoading = playService != null && playService.isLoading();
 
-        boolean isHidden = playService.isHidden();
+        boolean isHidden = playService != null && playService.isHidden();
 
-        boolean showNotification = playService.isNotificationShown();
+        boolean showNotification = playService != null && playService.isNotificationShown();
 
         releaseScanner();
 
@@ -608,7 +614,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onPause() {
 
-        v.f(this);
+        PageTracker.onPause(this);
 
         super.onPause();
 
@@ -617,13 +623,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        // menuDirty is set by the view switches and consumed exactly once here. This pass flips
-        // isListMode, swaps which toggle item is visible, then clears the flag.
+        // menuDirty is set by the view switches and consumed exactly once here. This pass swaps
+        // which toggle item is visible, then clears the flag.
         if (menuDirty) {
 
             if (isListMode) {
-
-                isListMode = false;
 
                 menu.findItem(R.id.change).setVisible(false);
 
@@ -636,8 +640,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 menu.findItem(R.id.change).setVisible(true);
 
                 menu.findItem(R.id.change2).setVisible(false);
-
-                isListMode = true;
 
                 menuDirty = false;
 
@@ -725,7 +727,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         invalidateOptionsMenu();
         super.onResume();
 
-        v.g(this);
+        PageTracker.onResume(this);
 
     }
 
@@ -763,14 +765,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // the same VideoGridCallback.
         viewPager.setOffscreenPageLimit(3);
 
-        MainActivity.pagerAdapter = new FragmentTabAdapter(this.e(), fragments, tabTitles);
+        MainActivity.pagerAdapter = new FragmentTabAdapter(this.getSupportFragmentManager(), fragments, tabTitles);
 
         viewPager.setAdapter(MainActivity.pagerAdapter);
 
         viewPager.setCurrentItem(0);
 
-        viewPager.a(new PageChangeListener(this, fragment0, fragment1));
-        viewPager.getAdapter().c();
+        viewPager.addOnPageChangeListener(new PageChangeListener(this, fragment0, fragment1));
+        viewPager.getAdapter().notifyDataSetChanged();
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
 
         tabLayout.setupWithViewPager(viewPager);
@@ -801,7 +803,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void loadAppnextBanner() {
         try {
             bannerView = (BannerView) this.findViewById(R.id.banner);
-            bannerView.setPlacementId(XNX_Video_Player_Splace_Activity.adConfigs.get(0).placementId);
+            bannerView.setPlacementId(XNX_Video_Player_Splace_Activity.adConfigs.get(0).appnextBannerId);
             bannerView.setBannerSize(BannerSize.LARGE_BANNER);
             BannerAdRequest bannerAdRequest = new BannerAdRequest();
             bannerView.loadAd(bannerAdRequest);
@@ -924,14 +926,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     public void loadAdmobBanner() {
         try {
-            d.d.b.c.a.g_2 adView = new d.d.b.c.a.g_2(getApplicationContext());
+            AdView adView = new AdView(getApplicationContext());
 
-            d.d.b.c.a.e_2 adRequest = new d.d.b.c.a.e_2.a().a();
-            adView.setAdUnitId(XNX_Video_Player_Splace_Activity.adConfigs.get(0).admobUnitId);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.setAdUnitId(XNX_Video_Player_Splace_Activity.adConfigs.get(0).admobBannerId);
 
-            adView.setAdSize(d.d.b.c.a.f_2.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
 
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
 
             // adding to the linear layout
             LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
@@ -946,7 +948,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
 
     public void loadFacebookNativeAd() {
-        nativeBannerAd = new NativeBannerAd(this, XNX_Video_Player_Splace_Activity.adConfigs.get(0).facebookPlacementId);
+        nativeBannerAd = new NativeBannerAd(this, XNX_Video_Player_Splace_Activity.adConfigs.get(0).fbNativeBanner1);
         nativeBannerAd.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(com.facebook.ads.Ad ad) {
@@ -1039,7 +1041,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 this.playLastVideo();
                 break;
             case R.id.nav_rate:
-                Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=com.example.videoapp");
+                Uri uri = Uri.parse("market://details?id=com.example.videoapp");
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 // The store page opens as a separate task and is not kept in history once left.
                 // The fallback is sent without these flags.
@@ -1050,7 +1052,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://play.google.com/store/apps/details?id=com.example.videoapp")));
+                            Uri.parse("https://play.google.com/store/apps/details?id=com.example.videoapp")));
                 }
                 break;
             case R.id.nav_privacy:
@@ -1062,7 +1064,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 break;
         }
         // The drawer closes after any selection, including items not handled above.
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 

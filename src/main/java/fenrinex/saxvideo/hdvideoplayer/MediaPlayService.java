@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.f.a;
+import androidx.collection.ArrayMap;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class MediaPlayService extends Service {
     public float density;
     public ImageView fullScreenImage;
     public String hitoryPath;
-    public a<Object, Object> cache;
+    public ArrayMap<Object, Object> cache;
     public String fileName;
     public String filePath;
     /**
@@ -95,6 +95,7 @@ public class MediaPlayService extends Service {
     public boolean isHidden = false;
     public long lastTouchTime = 0L;
     public boolean isStoped = false;
+    public boolean isSwitching = false;
     /**
      * When a track ends, playback moves to the next list entry. At the end of the list the player
      * stops and notification 11 is cancelled.
@@ -380,7 +381,7 @@ public class MediaPlayService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        cache = new a<>();
+        cache = new ArrayMap<>();
         prefs = getSharedPreferences("video_player", MODE_PRIVATE);
         mwm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         updateScreenSize();
@@ -771,5 +772,10 @@ public class MediaPlayService extends Service {
     }
 
     public class LocalBinder extends Binder {
+        public MediaPlayService service = MediaPlayService.this;
+
+        public MediaPlayService getService() {
+            return service;
+        }
     }
 }

@@ -17,11 +17,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.rename.RenameDialog;
 
-import f.a.a.i.c_2;
-
 import java.io.File;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 /**
  * Trims the video given in "media_item_path" into VideoPlayerLiteCutter on external storage. It
@@ -55,9 +54,9 @@ public class TrimActivity extends AppCompatActivity {
             trim.setVideoURI(Uri.parse(path));
             trim.setDestinationPath(Environment.getExternalStorageDirectory().getPath() + File.separator + "VideoPlayerLiteCutter" + File.separator);
             trim.setMaxDuration(100);
-            trim.setOnTrimVideoListener(new c_2() {
+            trim.setOnTrimVideoListener(new OnTrimVideoListener() {
                 @Override
-                public void a(Uri uri) {
+                public void getResult(Uri uri) {
                     // Shows a wait dialog whose cancel button closes the activity, then starts
                     // scanning the output file.
                     View inflate=LayoutInflater.from(TrimActivity.this).inflate(R.layout.dialog_cut_loding, null);

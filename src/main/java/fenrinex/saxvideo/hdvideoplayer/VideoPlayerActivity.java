@@ -910,6 +910,7 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
         if (MediaPlayerManager.isPlaying()) {
             MediaPlayService mediaPlayService = MediaPlayerManager.service;
             if (mediaPlayService != null) {
+                mediaPlayService.setPlayIndex(playIndex);
                 mediaPlayService.playCurrent();
             }
         }

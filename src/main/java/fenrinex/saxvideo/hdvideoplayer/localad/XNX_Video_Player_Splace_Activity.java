@@ -277,12 +277,19 @@ public class XNX_Video_Player_Splace_Activity extends Activity  {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                if (timer != null)
+                    timer.cancel();
                 Intent intent = new Intent(XNX_Video_Player_Splace_Activity.this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 XNX_Video_Player_Splace_Activity.this.startActivity(intent);
                 finish();
             }
 
+            // loopj hands a failure with no body (no connection) or a JSON body here, not to the one above
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -405,6 +412,8 @@ public class XNX_Video_Player_Splace_Activity extends Activity  {
                                 loadAppnextInterstitial();
                             }
                         } else {
+                            if (timer != null)
+                                timer.cancel();
                             Intent intent = new Intent(XNX_Video_Player_Splace_Activity.this, XNX_Video_Player_StartActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             XNX_Video_Player_Splace_Activity.this.startActivity(intent);

@@ -464,7 +464,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
             screenWidth += realWidth - DisplayUtil.getScreenWidth(context);
         } else {
             // Portrait adds the navigation bar height to the usable height.
-            screenHeight += DisplayUtil.getNavBarHeight(this.context);
+            screenHeight += DisplayUtil.getNavigationBarHeight(this.context);
         }
         // Equal margins on both sides centre the view. For example, a 1920×1080 screen with a
         // 1440×1080 video gives horizontal margins of 240 and vertical margins of 0. A video

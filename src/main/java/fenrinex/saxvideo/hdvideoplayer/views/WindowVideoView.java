@@ -19,8 +19,6 @@ import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import common.text.util.helper.StringConcat;
-
 import java.io.IOException;
 
 import app.player.VideoSizeAdjuster;
@@ -286,9 +284,10 @@ public class WindowVideoView extends SurfaceView implements MediaController.Medi
     }
 
     /**
-     * Marker type. Instances passed in must also be VideoSizeAdjuster.
+     * Told when the video size changes. Instances passed in must also be VideoSizeAdjuster.
      */
     public interface VideoSizeListener {
+        void adjustVideoSize();
     }
 
     public void setScreenSize(int width, int height) {
@@ -685,7 +684,7 @@ public class WindowVideoView extends SurfaceView implements MediaController.Medi
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("effect_on_video", effectOn);
         for (int i = 0; i < 5; i++) {
-            editor.putInt(StringConcat.concat("EQ_Value_video", i), bandLevels[i]);
+            editor.putInt("EQ_Value_video" + i, bandLevels[i]);
         }
         editor.putInt("bassLevel_video", bassLevel);
         editor.putInt("virtualizerLevel_video", virtualizerLevel);

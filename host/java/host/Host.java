@@ -1,0 +1,179 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import fenrinex.saxvideo.hdvideoplayer.MediaPlayService;
+import stubs.media.MediaProvider;
+
+/**
+ * Plays the system's part for the app under Robolectric, and no more: it serves a folder of video
+ * files through the media-provider stand-in, gives Robolectric's media player each file's real
+ * duration, grants storage permission, connects the player service to whoever binds it, launches
+ * the LAUNCHER activity and builds every activity that the app starts, as the system does.
+ */
+public class Host {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    public MediaPlayService service;
+
+    public Host(File folder) {
+        MediaProvider.serve(folder);
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                addMedia(f);
+            }
+        }
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        service = Robolectric.setupService(MediaPlayService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MediaPlayService.class), service.onBind(null));
+    }
+
+    /** Lets Robolectric's media player play the file, by path and by file Uri, for its real duration. */
+    public void addMedia(File f) {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(MediaProvider.durationOf(f), 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), info);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(f)), info);
+    }
+
+    /** Launches the manifest's LAUNCHER activity and follows what it starts. */
+    public Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        return start(main);
+    }
+
+    /** Builds the activity an intent names, then follows every activity started after it. */
+    public Activity start(Intent intent) {
+        ComponentName target = resolve(intent);
+        if (target == null) {
+            System.out.println("-> outside the app: " + intent);
+            return top();
+        }
+        intent.setComponent(target);
+        try {
+            Class<? extends Activity> cls = Class.forName(target.getClassName()).asSubclass(Activity.class);
+            if (!stack.isEmpty()) {
+                ActivityController<? extends Activity> prev = stack.get(stack.size() - 1);
+                prev.pause().stop();
+            }
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return follow();
+    }
+
+    /** Runs the main looper until the app starts no new activity for a while, printing each screen. */
+    public Activity follow() {
+        print(top());
+        for (int quiet = 0; quiet < 40; quiet++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            sleep(25);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                dropFinished();
+                return start(next);
+            }
+        }
+        return top();
+    }
+
+    /** Idles the main looper for the given clock time while background work delivers. */
+    public void run(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep(10);
+        }
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    void dropFinished() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                stack.remove(i);
+            }
+        }
+    }
+
+    ComponentName resolve(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent();
+        }
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+            return null;
+        }
+        return new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+
+    /** Prints a screen: its activity and each visible text (title, tabs, list rows, buttons). */
+    public static void print(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        System.out.println("== " + activity.getClass().getSimpleName());
+        for (String text : texts(activity.getWindow().getDecorView())) {
+            System.out.println("   " + text);
+        }
+    }
+
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Appnext SDK, which is not served.
+package com.appnext.core.callbacks;
+
+public interface OnAdClicked {
+    void adClicked();
+}

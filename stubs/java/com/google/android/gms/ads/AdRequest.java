@@ -1,0 +1,20 @@
+// Stand-in for the AdMob SDK, which is not served: a request carries nothing the stand-in ads
+// read.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
