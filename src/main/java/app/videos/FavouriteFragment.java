@@ -325,8 +325,6 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
         addVideoItem.dateModified = videoItem.dateModified;
 
         dao_favorite.create(addVideoItem);
-        // Selecting the Favourites tab then reloads the list (PageChangeListener).
-        activity.setPermissionsGranted(true);
     }
 
 }
