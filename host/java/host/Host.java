@@ -13,7 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import fenrinex.saxvideo.hdvideoplayer.MediaPlayService;
+import stubs.adserver.AdConfigServer;
+import stubs.adserver.LocalAdClient;
 import stubs.media.MediaProvider;
 
 /**
@@ -37,6 +42,8 @@ public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public MediaPlayService service;
+    /** When set, the application and every activity built get it as their ad-config client. */
+    public AsyncHttpClient adClient;
 
     public Host(File folder) {
         MediaProvider.serve(folder);
@@ -61,6 +68,24 @@ public class Host {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(f)), info);
     }
 
+    /** Sends the app's ad-config requests to the stand-in server instead of the network. */
+    public void serveAds(AdConfigServer server) {
+        adClient = new LocalAdClient(server);
+        useAdClient(app);
+    }
+
+    void useAdClient(Object component) {
+        for (Field field : component.getClass().getFields()) {
+            if (field.getType() == AsyncHttpClient.class) {
+                try {
+                    field.set(component, adClient);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
     /** Launches the manifest's LAUNCHER activity and follows what it starts. */
     public Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -82,7 +107,11 @@ public class Host {
                 ActivityController<? extends Activity> prev = stack.get(stack.size() - 1);
                 prev.pause().stop();
             }
-            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            if (adClient != null) {
+                useAdClient(controller.get());
+            }
+            stack.add(controller.setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
