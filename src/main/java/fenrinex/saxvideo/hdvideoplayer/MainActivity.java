@@ -1041,7 +1041,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 this.playLastVideo();
                 break;
             case R.id.nav_rate:
-                Uri uri = Uri.parse("market://details?id=com.example.videoapp");
+                Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=com.example.videoapp");
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 // The store page opens as a separate task and is not kept in history once left.
                 // The fallback is sent without these flags.
@@ -1052,7 +1052,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("https://play.google.com/store/apps/details?id=com.example.videoapp")));
+                            Uri.parse("http://play.google.com/store/apps/details?id=com.example.videoapp")));
                 }
                 break;
             case R.id.nav_privacy:
