@@ -542,7 +542,12 @@ public class HistoryFragment extends BaseFragment {
             if (file.exists()) {
                 file.delete();
             }
-            videos.remove(item);
+            // The child is a copy, so the playlist entry is found by its path.
+            for (int index = videos.size() - 1; index >= 0; index--) {
+                if (videos.get(index).path.equals(path)) {
+                    videos.remove(index);
+                }
+            }
             childItems.get(groupPosition).remove(item);
             // When a group becomes empty, the group and its child list are removed together to
             // keep the two lists parallel.

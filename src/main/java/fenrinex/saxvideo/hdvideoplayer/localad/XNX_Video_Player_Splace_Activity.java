@@ -226,7 +226,6 @@ public class XNX_Video_Player_Splace_Activity extends Activity  {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     XNX_Video_Player_Splace_Activity.this.startActivity(intent);
                     finish();
-                    appnextInterstitial.loadAd();
                 }
             });
 

@@ -129,11 +129,10 @@ public class XNX_Video_Player_TapToStartActivity extends Activity {
     }
 
     /**
-     * Opens the app's store page, falling back to the web page when no store app handles the
-     * market link, as MainActivity's rate item does.
+     * Opens the app's store page, with the same fallback as MainActivity's rate item.
      */
     public static void openItem(XNX_Video_Player_TapToStartActivity activity, String packageName, String appName) {
-        Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -141,7 +140,7 @@ public class XNX_Video_Player_TapToStartActivity extends Activity {
             activity.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 }

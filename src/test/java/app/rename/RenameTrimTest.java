@@ -1,0 +1,156 @@
+package app.rename;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.player.adapter.VideoItem;
+import app.videos.HistoryFragment;
+import app.videos.VideoGridCallback;
+import fenrinex.saxvideo.hdvideoplayer.MainActivity;
+import fenrinex.saxvideo.hdvideoplayer.R;
+import fenrinex.saxvideo.hdvideoplayer.TrimActivity;
+import fenrinex.saxvideo.hdvideoplayer.localad.XNX_Video_Player_Splace_Activity;
+import host.Host;
+import host.TestVideos;
+import life.knowledge4.videotrimmer.K4LVideoTrimmer;
+
+/** Issue 10: rename from a list's menu, and trim. */
+@RunWith(RobolectricTestRunner.class)
+public class RenameTrimTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    File folder, clip, other;
+    Host host;
+    MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        XNX_Video_Player_Splace_Activity.adConfigs = null; // a fresh process: no ad config
+        folder = tmp.newFolder("videos");
+        clip = TestVideos.write(folder, "clip.mp4", 3000, 320, 240, 2000, 1_600_000_000_000L);
+        other = TestVideos.write(folder, "other.mp4", 5000, 640, 360, 3000, 1_600_000_100_000L);
+        host = new Host(folder);
+        main = (MainActivity) host.start(new Intent(host.app, MainActivity.class));
+    }
+
+    @After
+    public void tearDown() {
+        for (int i = host.stack.size() - 1; i >= 0; i--) {
+            host.stack.remove(i).pause().stop().destroy();
+        }
+    }
+
+    VideoGridCallback videosTab() {
+        return (VideoGridCallback) MainActivity.pagerAdapter.getFragment(0);
+    }
+
+    List<String> rows() {
+        List<String> titles = new ArrayList<>();
+        for (VideoItem item : videosTab().videos) {
+            titles.add(item.title);
+        }
+        return titles;
+    }
+
+    /** Fires an item of the Videos tab's row menu (row 0 is clip.mp4). */
+    void menu(int item) {
+        ListView list = videosTab().listView;
+        list.getChildAt(0).findViewById(R.id.more).performClick();
+        videosTab().popupMenu.getMenu().performIdentifierAction(item, 0);
+        host.run(200);
+    }
+
+    /** Renames clip.mp4 through the row menu's dialog; returns the dialog. */
+    AlertDialog rename(String name, int button) {
+        menu(R.id.menu_rename);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        EditText field = (EditText) RenameDialog.customView;
+        assertEquals("clip", field.getText().toString());
+        field.setText(name);
+        dialog.getButton(button).performClick();
+        host.run(1000);
+        return dialog;
+    }
+
+    @Test
+    public void renameMovesTheFileUpdatesItsRowAndReloadsTheList() {
+        rename("", AlertDialog.BUTTON_POSITIVE);
+        assertEquals(main.getString(R.string.empty_rename), ShadowToast.getTextOfLatestToast());
+        rename("other", AlertDialog.BUTTON_POSITIVE);
+        assertEquals(main.getString(R.string.esist), ShadowToast.getTextOfLatestToast());
+        assertFalse(rename("holiday", AlertDialog.BUTTON_NEGATIVE).isShowing());
+        assertTrue(clip.exists() && other.exists());
+
+        rename("holiday", AlertDialog.BUTTON_POSITIVE);
+        File holiday = new File(folder, "holiday.mp4");
+        assertTrue(holiday.exists());
+        assertFalse(clip.exists());
+        Cursor row = host.app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Video.Media.DATA + "=?", new String[]{holiday.getPath()}, null);
+        assertTrue(row.moveToFirst());
+        assertEquals("holiday.mp4", row.getString(row.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME)));
+        assertTrue(rows().toString(), rows().contains("holiday.mp4") && !rows().contains("clip.mp4"));
+    }
+
+    /** Cuts clip.mp4 from the row menu and saves in the trimmer; returns the trim screen. */
+    TrimActivity trim() {
+        menu(R.id.menu_cut);
+        TrimActivity trim = (TrimActivity) host.follow();
+        ((K4LVideoTrimmer) trim.findViewById(R.id.timeLine)).save();
+        trim.getFragmentManager().executePendingTransactions();
+        assertTrue(trim.waitDialog.getDialog().isShowing());
+        return trim;
+    }
+
+    @Test
+    public void trimWritesScansAndRefreshesTheLists() {
+        File cutter = new File(Environment.getExternalStorageDirectory(), "VideoPlayerLiteCutter");
+        TrimActivity trim = trim();
+        File[] written = cutter.listFiles();
+        assertEquals(1, written.length);
+        assertEquals(clip.length(), written[0].length());
+        for (int i = 0; i < 50 && !trim.isFinishing(); i++) {
+            host.run(100);
+        }
+        assertTrue(trim.isFinishing());
+        assertEquals("refresh", shadowOf(host.app).getBroadcastIntents().get(0).getAction());
+        host.stack.remove(host.stack.size() - 1).pause().stop().destroy();
+        host.run(1500);
+        assertTrue(rows().toString(), rows().contains(written[0].getName()));
+        main.tabLayout.getTabAt(1).select();
+        host.run(300);
+        HistoryFragment folders = (HistoryFragment) MainActivity.pagerAdapter.getFragment(1);
+        assertTrue(Host.texts(folders.folderList).toString(),
+                Host.texts(folders.folderList).contains("VideoPlayerLiteCutter"));
+
+        trim = trim();
+        trim.waitDialog.getDialog().findViewById(R.id.wait_cancle).performClick();
+        assertTrue(trim.isFinishing());
+        assertFalse(trim.waitDialog.getDialog() != null && trim.waitDialog.getDialog().isShowing());
+    }
+}

@@ -1,0 +1,195 @@
+package app.videos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.rename.RenameDialog;
+import fenrinex.saxvideo.hdvideoplayer.MainActivity;
+import fenrinex.saxvideo.hdvideoplayer.R;
+import fenrinex.saxvideo.hdvideoplayer.TrimActivity;
+import fenrinex.saxvideo.hdvideoplayer.VideoPlayerActivity;
+import fenrinex.saxvideo.hdvideoplayer.localad.XNX_Video_Player_Splace_Activity;
+import host.Host;
+import host.TestVideos;
+
+/** Issue 7: the Favourites tab, filled from the Videos tab's favourite item, over favvid.db. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesTabTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    File clip, holiday, zoo;
+    Host host;
+    MainActivity main;
+
+    @Before
+    public void threeVideos() throws Exception {
+        File folder = tmp.newFolder("videos");
+        clip = TestVideos.write(folder, "clip.mp4", 3000, 320, 240, 2000, 1_600_000_000_000L);
+        holiday = TestVideos.write(folder, "holiday.mp4", 65000, 640, 360, 1572864, 1_600_000_100_000L);
+        zoo = TestVideos.write(folder, "zoo.mp4", 5000, 640, 360, 3000, 1_600_000_200_000L);
+        host = new Host(folder);
+        newProcess();
+    }
+
+    /** What a new process starts without: a fetched ad config, a binding, ORMLite's shared helper. */
+    static void newProcess() {
+        XNX_Video_Player_Splace_Activity.adConfigs = new ArrayList<>();
+        MainActivity.scanner = null;
+        OpenHelperManager.setHelper(null);
+    }
+
+    @After
+    public void closeApp() {
+        while (!host.stack.isEmpty()) {
+            host.stack.remove(host.stack.size() - 1).pause().stop().destroy();
+        }
+    }
+
+    void open() {
+        main = (MainActivity) host.start(new Intent(host.app, MainActivity.class));
+    }
+
+    /** The row of the list that shows this text. */
+    static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in " + Host.texts(list));
+    }
+
+    void favouriteFromVideosTab(String title) {
+        main.tabLayout.getTabAt(0).select();
+        host.run(200);
+        VideoGridCallback videos = (VideoGridCallback) MainActivity.pagerAdapter.getFragment(0);
+        View text = Host.texts(videos.listView).contains(title) ? row(videos.listView, title) : null;
+        if (text == null) {
+            throw new AssertionError(title);
+        }
+        text.findViewById(R.id.more).performClick();
+        videos.popupMenu.getMenu().performIdentifierAction(R.id.menu_fev, 0);
+        host.run(200);
+    }
+
+    FavouriteFragment favourites() {
+        main.tabLayout.getTabAt(2).select();
+        host.run(300);
+        return (FavouriteFragment) MainActivity.pagerAdapter.getFragment(2);
+    }
+
+    void menu(FavouriteFragment tab, String title, int item) {
+        row(tab.listView, title).findViewById(R.id.more).performClick();
+        tab.popupMenu.getMenu().performIdentifierAction(item, 0);
+        host.run(200);
+    }
+
+    void refresh(FavouriteFragment tab) throws Exception {
+        FoldersTabTest.pull(tab.swipeLayout);
+        host.run(200);
+    }
+
+    @Test
+    public void emptyAtFirstThenTwoAddedFromTheVideosTabShowPlayAndSurviveReopening() throws Exception {
+        open();
+        FavouriteFragment tab = favourites();
+        refresh(tab);
+        assertEquals(0, tab.listView.getCount());
+        assertEquals(0, Host.texts(tab.listView).size());
+
+        favouriteFromVideosTab("clip.mp4");
+        favouriteFromVideosTab("holiday.mp4");
+        tab = favourites();
+        List<String> shown = Host.texts(tab.listView);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("clip.mp4", "holiday.mp4")));
+        assertFalse(shown.contains("zoo.mp4"));
+        View row = row(tab.listView, "holiday.mp4");
+        tab.listView.performItemClick(row, tab.listView.getPositionForView(row), 0);
+        Intent play = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(holiday.getPath(), play.getStringExtra("videoPath"));
+        assertEquals("holiday.mp4", play.getStringExtra("fileName"));
+
+        closeApp();
+        newProcess();
+        open();
+        shown = Host.texts(favourites().listView);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("clip.mp4", "holiday.mp4")));
+    }
+
+    @Test
+    public void itemMenuRemovesDeletesAndWorksAsOnTheOtherTabs() throws Exception {
+        open();
+        favouriteFromVideosTab("clip.mp4");
+        favouriteFromVideosTab("holiday.mp4");
+        favouriteFromVideosTab("zoo.mp4");
+        FavouriteFragment tab = favourites();
+
+        menu(tab, "holiday.mp4", R.id.menu_detail);
+        List<String> details = Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(details.toString(), details.containsAll(Arrays.asList("holiday.mp4", "1.5MB", "640x360", "01:05")));
+        ShadowDialog.getLatestDialog().dismiss();
+        menu(tab, "holiday.mp4", R.id.menu_share);
+        Intent send = shadowOf(host.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(holiday), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        menu(tab, "holiday.mp4", R.id.menu_play);
+        assertEquals(holiday.getPath(), shadowOf(host.app).getNextStartedActivity().getStringExtra("videoPath"));
+        menu(tab, "holiday.mp4", R.id.menu_cut);
+        Intent cut = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(TrimActivity.class.getName(), cut.getComponent().getClassName());
+        assertEquals(holiday.getPath(), cut.getStringExtra("media_item_path"));
+        menu(tab, "zoo.mp4", R.id.menu_rename);
+        ((EditText) RenameDialog.customView).setText("zebra");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.run(200);
+        assertTrue(new File(zoo.getParent(), "zebra.mp4").exists() && !zoo.exists());
+
+        // the favourite item of a favourite removes it
+        menu(tab, "clip.mp4", R.id.menu_fev);
+        refresh(tab);
+        assertFalse(Host.texts(tab.listView).contains("clip.mp4"));
+        assertTrue(clip.exists());
+
+        // delete: confirmed, it takes the file, the media row and the favourite
+        menu(tab, "holiday.mp4", R.id.menu_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        host.run(200);
+        assertFalse(holiday.exists());
+        assertEquals(0, host.app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Video.Media.DATA + "=?", new String[]{holiday.getPath()}, null).getCount());
+        assertEquals("Video Deleted", ShadowToast.getTextOfLatestToast());
+        assertFalse(Host.texts(tab.listView).contains("holiday.mp4"));
+        refresh(tab);
+        assertFalse(Host.texts(tab.listView).contains("holiday.mp4"));
+    }
+}

@@ -1,0 +1,253 @@
+package fenrinex.saxvideo.hdvideoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import app.player.adapter.VideoItem;
+import app.videos.VideoGridCallback;
+import host.Host;
+import host.TestVideos;
+import stubs.adserver.AdConfigServer;
+
+/** Issue 9: the player service, its floating window and background play. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayServiceTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    File zoo, apple;
+    Host host;
+    SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        File folder = tmp.newFolder("videos");
+        zoo = TestVideos.write(folder, "zoo.mp4", 60_000, 640, 360, 4000, 1_600_000_000_000L);
+        apple = TestVideos.write(folder, "apple.mp4", 50_000, 320, 240, 2000, 1_600_000_100_000L);
+        host = new Host(folder);
+        host.serveAds(new AdConfigServer(tmp.newFolder()).start(0));
+        // As Android does: unbinding reports no disconnection (the service goes on running).
+        shadowOf(host.app).setUnbindServiceCallsOnServiceDisconnected(false);
+        host.start(new Intent(host.app, MainActivity.class));
+        prefs = host.app.getSharedPreferences("video_player", 0);
+    }
+
+    @After
+    public void tearDown() {
+        for (int i = host.stack.size() - 1; i >= 0; i--) {
+            host.stack.get(i).pause().stop().destroy();
+        }
+    }
+
+    /** The system creates a surface once its window shows; Robolectric does not. */
+    void surface(SurfaceView view) {
+        for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(view.getHolder());
+        }
+        host.run(300);
+    }
+
+    void tapRow(int row) {
+        ListView list = ((VideoGridCallback) MainActivity.pagerAdapter.getFragment(0)).listView;
+        list.performItemClick(list.getChildAt(row), row, row);
+    }
+
+    /** Taps a row of the Videos tab (apple, zoo); the player it starts plays for two seconds. */
+    VideoPlayerActivity openRow(int row) {
+        tapRow(row);
+        VideoPlayerActivity p = (VideoPlayerActivity) host.follow();
+        surface(p.videoView);
+        host.run(2000);
+        return p;
+    }
+
+    /** The system's part when the top activity has finished: it goes, the one below resumes. */
+    void closeTop() {
+        host.stack.remove(host.stack.size() - 1).pause().stop().destroy();
+        host.stack.get(host.stack.size() - 1).resume();
+        host.run(300);
+    }
+
+    /** zoo's player hands over to the floating window through its window button. */
+    MediaPlayService openWindow() {
+        VideoPlayerActivity p = openRow(1);
+        ShadowSettings.setCanDrawOverlays(true);
+        p.windowButton.performClick();
+        assertTrue(p.isFinishing());
+        closeTop();
+        surface(host.service.vv);
+        return host.service;
+    }
+
+    boolean shown(View v) {
+        WindowManager wm = (WindowManager) host.app.getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(v);
+    }
+
+    void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    /** Drags the zoom handle by dx and returns the window's width x height. */
+    String zoom(MediaPlayService s, int dx) throws InterruptedException {
+        Thread.sleep(70); // the handle takes one move per 65 ms of wall-clock time
+        touch(s.zoomImage, MotionEvent.ACTION_DOWN, 100, 300);
+        touch(s.zoomImage, MotionEvent.ACTION_MOVE, 100 + dx, 300);
+        touch(s.zoomImage, MotionEvent.ACTION_UP, 100 + dx, 300);
+        host.run(100);
+        return s.mwmParams.width + "x" + s.mwmParams.height;
+    }
+
+    int icon(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void serviceListsTheProviderVideosByTitle() {
+        host.service.onStartCommand(shadowOf(host.app).getNextStartedService(), 0, 1);
+        List<VideoItem> list = MediaPlayService.playList;
+        assertEquals(2, list.size());
+        VideoItem first = list.get(0);
+        assertEquals(apple.getAbsolutePath() + " apple.mp4 320x240 50000",
+                first.path + " " + first.title + " " + first.size + " " + first.duration);
+        assertEquals(zoo.getAbsolutePath(), list.get(1).path);
+    }
+
+    @Test
+    public void windowButtonOpensTheFloatingWindowWithItsControls() throws Exception {
+        MediaPlayService s = openWindow();
+        long saved = prefs.getLong("historySeek", 0);
+        assertEquals(zoo.getAbsolutePath(), prefs.getString("historyPath", ""));
+        assertTrue(saved > 1000);
+        assertTrue(shown(s.popupView));
+        assertEquals("zoo.mp4", s.filename.getText().toString());
+        assertTrue(s.vv.isPlaying());
+        assertTrue(s.vv.getCurrentPosition() >= saved);
+
+        touch(s.popupView, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(s.popupView, MotionEvent.ACTION_MOVE, 120, 140);
+        touch(s.popupView, MotionEvent.ACTION_UP, 120, 140);
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) s.popupView.getLayoutParams();
+        assertEquals("20,40", lp.x + "," + lp.y);
+
+        // The media framework reports the video size once prepared; the window takes its base size.
+        s.vv.videoSizeChangedListener.onVideoSizeChanged(s.vv.mediaPlayer, 640, 360);
+        assertEquals("300x250", s.mwmParams.width + "x" + s.mwmParams.height);
+        assertEquals("315x262", zoom(s, 15)); // the screen is 320 wide
+        assertEquals("315x262", zoom(s, 10));
+        assertEquals("315x262", zoom(s, -20));
+        assertEquals("300x250", zoom(s, -15));
+
+        s.playImage.performClick();
+        assertFalse(s.vv.isPlaying());
+        assertEquals(R.drawable.screen_stop, icon(s.playImage));
+        s.playImage.performClick();
+        assertTrue(s.vv.isPlaying());
+        assertEquals(R.drawable.screen_play, icon(s.playImage));
+
+        int position = s.vv.getCurrentPosition();
+        View popup = s.popupView;
+        s.fullScreenImage.performClick();
+        assertFalse(shown(popup));
+        VideoPlayerActivity p = (VideoPlayerActivity) host.follow();
+        assertEquals(zoo.getAbsolutePath(), p.getIntent().getStringExtra("videoPath"));
+        surface(p.videoView);
+        assertTrue(p.videoView.getCurrentPosition() >= position);
+    }
+
+    @Test
+    public void anotherRowRestartsTheWindowAndCloseRemovesIt() {
+        MediaPlayService s = openWindow();
+        View first = s.popupView;
+        tapRow(0);
+        host.run(300);
+        assertNull(shadowOf(host.app).getNextStartedActivity());
+        assertFalse(shown(first));
+        assertEquals("apple.mp4", s.filename.getText().toString());
+        surface(s.vv);
+        assertTrue(s.vv.getCurrentPosition() < 1000);
+
+        View popup = s.popupView;
+        popup.findViewById(R.id.back_img).performClick();
+        assertFalse(shown(popup));
+        assertNull(s.popupView);
+    }
+
+    @Test
+    public void playBackgroundKeepsPlayingAndBroadcastsControlIt() {
+        VideoPlayerActivity p = openRow(0);
+        p.moreButton.performClick();
+        p.popupMenu.getMenu().performIdentifierAction(R.id.play_background, 0);
+        host.run(1200);
+        assertTrue(p.isFinishing());
+        closeTop();
+        MediaPlayService s = host.service;
+        long saved = prefs.getLong("historySeek", 0);
+        assertEquals(apple.getAbsolutePath(), s.filePath);
+        assertTrue(s.mMedia.isPlaying());
+        assertTrue(saved > 1000 && s.mMedia.getCurrentPosition() >= saved);
+
+        host.app.sendBroadcast(new Intent("pi_play"));
+        host.run(100);
+        assertFalse(s.mMedia.isPlaying());
+        host.app.sendBroadcast(new Intent("pi_play"));
+        host.run(100);
+        assertTrue(s.mMedia.isPlaying());
+        host.app.sendBroadcast(new Intent("pi_exit"));
+        host.run(100);
+        assertFalse(s.mMedia.isPlaying());
+        assertEquals(s.mMedia.getCurrentPosition(), prefs.getLong("historySeek", 0));
+        assertTrue(prefs.getLong("historySeek", 0) > saved);
+        host.app.sendBroadcast(new Intent("pi_next"));
+        host.run(300);
+        assertEquals(zoo.getAbsolutePath(), s.filePath);
+        assertTrue(s.mMedia.isPlaying());
+        host.app.sendBroadcast(new Intent("pi_next"));
+        host.run(300);
+        assertFalse(s.mMedia.isPlaying());
+        assertEquals(zoo.getAbsolutePath(), s.filePath);
+    }
+
+    @Test
+    public void cancelStopsBackgroundPlay() {
+        VideoPlayerActivity p = openRow(0);
+        p.moreButton.performClick();
+        p.popupMenu.getMenu().performIdentifierAction(R.id.play_background, 0);
+        p.moreButton.performClick();
+        assertTrue(p.popupMenu.getMenu().findItem(R.id.play_background_cancle).isVisible());
+        p.popupMenu.getMenu().performIdentifierAction(R.id.play_background_cancle, 0);
+        host.run(1200);
+        assertTrue(p.isFinishing());
+        closeTop();
+        assertNull(host.service.mMedia);
+    }
+}
