@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +51,8 @@ public class RenameTrimTest {
 
     @Before
     public void setUp() throws Exception {
-        XNX_Video_Player_Splace_Activity.adConfigs = null; // a fresh process: no ad config
+        XNX_Video_Player_Splace_Activity.adConfigs = null; // a fresh process: no ad config, no binding
+        MainActivity.scanner = null;
         folder = tmp.newFolder("videos");
         clip = TestVideos.write(folder, "clip.mp4", 3000, 320, 240, 2000, 1_600_000_000_000L);
         other = TestVideos.write(folder, "other.mp4", 5000, 640, 360, 3000, 1_600_000_100_000L);
@@ -74,6 +77,14 @@ public class RenameTrimTest {
             titles.add(item.title);
         }
         return titles;
+    }
+
+    /** Idles until the condition holds (background loads deliver), at most five seconds. */
+    boolean await(BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            host.run(100);
+        }
+        return condition.getAsBoolean();
     }
 
     /** Fires an item of the Videos tab's row menu (row 0 is clip.mp4). */
@@ -114,7 +125,8 @@ public class RenameTrimTest {
                 MediaStore.Video.Media.DATA + "=?", new String[]{holiday.getPath()}, null);
         assertTrue(row.moveToFirst());
         assertEquals("holiday.mp4", row.getString(row.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME)));
-        assertTrue(rows().toString(), rows().contains("holiday.mp4") && !rows().contains("clip.mp4"));
+        assertTrue(rows().toString(), await(() -> rows().contains("holiday.mp4")));
+        assertFalse(rows().contains("clip.mp4"));
     }
 
     /** Cuts clip.mp4 from the row menu and saves in the trimmer; returns the trim screen. */
@@ -134,23 +146,20 @@ public class RenameTrimTest {
         File[] written = cutter.listFiles();
         assertEquals(1, written.length);
         assertEquals(clip.length(), written[0].length());
-        for (int i = 0; i < 50 && !trim.isFinishing(); i++) {
-            host.run(100);
-        }
-        assertTrue(trim.isFinishing());
-        assertEquals("refresh", shadowOf(host.app).getBroadcastIntents().get(0).getAction());
+        assertTrue(await(trim::isFinishing));
+        List<Intent> sent = shadowOf(host.app).getBroadcastIntents();
+        assertEquals("refresh", sent.get(sent.size() - 1).getAction());
         host.stack.remove(host.stack.size() - 1).pause().stop().destroy();
-        host.run(1500);
-        assertTrue(rows().toString(), rows().contains(written[0].getName()));
+        assertTrue(rows().toString(), await(() -> rows().contains(written[0].getName())));
         main.tabLayout.getTabAt(1).select();
-        host.run(300);
         HistoryFragment folders = (HistoryFragment) MainActivity.pagerAdapter.getFragment(1);
         assertTrue(Host.texts(folders.folderList).toString(),
-                Host.texts(folders.folderList).contains("VideoPlayerLiteCutter"));
+                await(() -> Host.texts(folders.folderList).contains(cutter.getPath())));
 
         trim = trim();
-        trim.waitDialog.getDialog().findViewById(R.id.wait_cancle).performClick();
+        Dialog wait = trim.waitDialog.getDialog();
+        wait.findViewById(R.id.wait_cancle).performClick();
         assertTrue(trim.isFinishing());
-        assertFalse(trim.waitDialog.getDialog() != null && trim.waitDialog.getDialog().isShowing());
+        assertFalse(wait.isShowing());
     }
 }

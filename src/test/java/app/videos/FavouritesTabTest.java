@@ -9,12 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -79,25 +74,11 @@ public class FavouritesTabTest {
         main = (MainActivity) host.start(new Intent(host.app, MainActivity.class));
     }
 
-    /** The row of the list that shows this text. */
-    static View row(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Host.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(text + " not in " + Host.texts(list));
-    }
-
     void favouriteFromVideosTab(String title) {
         main.tabLayout.getTabAt(0).select();
         host.run(200);
         VideoGridCallback videos = (VideoGridCallback) MainActivity.pagerAdapter.getFragment(0);
-        View text = Host.texts(videos.listView).contains(title) ? row(videos.listView, title) : null;
-        if (text == null) {
-            throw new AssertionError(title);
-        }
-        text.findViewById(R.id.more).performClick();
+        FoldersTabTest.row(videos.listView, title).findViewById(R.id.more).performClick();
         videos.popupMenu.getMenu().performIdentifierAction(R.id.menu_fev, 0);
         host.run(200);
     }
@@ -109,7 +90,7 @@ public class FavouritesTabTest {
     }
 
     void menu(FavouriteFragment tab, String title, int item) {
-        row(tab.listView, title).findViewById(R.id.more).performClick();
+        FoldersTabTest.row(tab.listView, title).findViewById(R.id.more).performClick();
         tab.popupMenu.getMenu().performIdentifierAction(item, 0);
         host.run(200);
     }
@@ -133,8 +114,7 @@ public class FavouritesTabTest {
         List<String> shown = Host.texts(tab.listView);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("clip.mp4", "holiday.mp4")));
         assertFalse(shown.contains("zoo.mp4"));
-        View row = row(tab.listView, "holiday.mp4");
-        tab.listView.performItemClick(row, tab.listView.getPositionForView(row), 0);
+        FoldersTabTest.tap(tab.listView, "holiday.mp4");
         Intent play = shadowOf(host.app).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(holiday.getPath(), play.getStringExtra("videoPath"));

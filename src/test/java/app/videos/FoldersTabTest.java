@@ -2,7 +2,6 @@ package app.videos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +56,7 @@ public class FoldersTabTest {
 
     @Before
     public void twoFolders() throws Exception {
-        XNX_Video_Player_Splace_Activity.adConfigs = new ArrayList<>(); // a fresh process: no config, no binding
+        XNX_Video_Player_Splace_Activity.adConfigs = new ArrayList<>(); // a new process: no config, no binding
         MainActivity.scanner = null;
         videos = tmp.newFolder("videos");
         other = tmp.newFolder("other");
@@ -69,12 +68,12 @@ public class FoldersTabTest {
 
     @After
     public void closeApp() {
-        for (int i = host.stack.size() - 1; i >= 0; i--) {
-            host.stack.remove(i).pause().stop().destroy();
+        while (!host.stack.isEmpty()) {
+            host.stack.remove(host.stack.size() - 1).pause().stop().destroy();
         }
     }
 
-    /** A video the media scanner has indexed in the second folder. */
+    /** A video of another folder, as the media scanner indexes it. */
     File add(File dir, String name) throws Exception {
         File f = TestVideos.write(dir, name, 5000, 640, 360, 3000, 1_600_000_200_000L);
         host.addMedia(f);
@@ -82,6 +81,12 @@ public class FoldersTabTest {
         values.put(MediaStore.Video.Media.DATA, f.getPath());
         host.app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         return f;
+    }
+
+    /** Launches the app (its ad config fetch finds nothing) and selects the Folders tab. */
+    ExpandableListView open() throws Exception {
+        host.serveAds(new AdConfigServer(tmp.newFolder()).start(0));
+        return foldersTab((MainActivity) host.launch());
     }
 
     ExpandableListView foldersTab(MainActivity main) {
@@ -105,21 +110,6 @@ public class FoldersTabTest {
         list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
     }
 
-    void assertPlays(File video, long seek) {
-        Intent intent = shadowOf(host.app).getNextStartedActivity();
-        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(video.getPath(), intent.getStringExtra("videoPath"));
-        assertEquals(video.getName(), intent.getStringExtra("fileName"));
-        assertEquals(seek, ((Number) intent.getExtras().get("historySeek")).longValue());
-    }
-
-    void menu(ExpandableListView list, String title, int item) {
-        row(list, title).findViewById(R.id.more).performClick();
-        ((HistoryFragment) MainActivity.pagerAdapter.getFragment(1)).popupMenu.getMenu()
-                .performIdentifierAction(item, 0);
-        host.run(200);
-    }
-
     /**
      * A pull calls the layout's refresh listener when its spinner animation ends; view animations
      * do not run under Robolectric's legacy graphics, so the listener is called as the pull would.
@@ -130,10 +120,27 @@ public class FoldersTabTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
+    Intent started() {
+        return shadowOf(host.app).getNextStartedActivity();
+    }
+
+    void assertPlays(File video, long seek) {
+        Intent intent = started();
+        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(video.getPath(), intent.getStringExtra("videoPath"));
+        assertEquals(video.getName(), intent.getStringExtra("fileName"));
+        assertEquals(seek, ((Number) intent.getExtras().get("historySeek")).longValue());
+    }
+
+    void menu(ExpandableListView list, String title, int item) {
+        row(list, title).findViewById(R.id.more).performClick();
+        ((HistoryFragment) MainActivity.pagerAdapter.getFragment(1)).popupMenu.getMenu().performIdentifierAction(item, 0);
+        host.run(200);
+    }
+
     @Test
     public void twoFolderGroupsExpandAndATapPlaysWithTheHistorySeek() throws Exception {
-        host.serveAds(new AdConfigServer(tmp.newFolder()).start(0));
-        ExpandableListView list = foldersTab((MainActivity) host.launch());
+        ExpandableListView list = open();
         assertEquals(Arrays.asList(other.getPath(), videos.getPath()), Host.texts(list));
         tap(list, videos.getPath());
         tap(list, other.getPath());
@@ -142,8 +149,7 @@ public class FoldersTabTest {
                 "beach.mp4", "00:05", "clip.mp4", "00:03", "holiday.mp4", "01:05")));
         tap(list, "holiday.mp4");
         assertPlays(holiday, 0);
-        host.app.getSharedPreferences("video_player", Context.MODE_PRIVATE).edit()
-                .putLong("historySeek", 1500).commit();
+        host.app.getSharedPreferences("video_player", Context.MODE_PRIVATE).edit().putLong("historySeek", 1500).commit();
         tap(list, "holiday.mp4");
         assertPlays(holiday, 1500);
         tap(list, "clip.mp4");
@@ -165,6 +171,7 @@ public class FoldersTabTest {
             tap(list, videos.getPath());
             host.run(200);
             tap(list, "clip.mp4");
+            // an interstitial shows first; the video opens when it closes
             boolean ad = !check.equals("startapp") && !check.equals("off");
             assertEquals(check, ad, shadowOf(host.app).peekNextStartedActivity() == null);
             host.run(200);
@@ -175,16 +182,12 @@ public class FoldersTabTest {
 
     @Test
     public void childMenuSharesPlaysShowsDetailsCutsRenamesAndDeletes() throws Exception {
-        host.serveAds(new AdConfigServer(tmp.newFolder()).start(0));
-        MainActivity main = (MainActivity) host.launch();
-        ExpandableListView list = foldersTab(main);
+        ExpandableListView list = open();
         tap(list, videos.getPath());
         tap(list, other.getPath());
         host.run(200);
-
         menu(list, "holiday.mp4", R.id.menu_share);
-        Intent chooser = shadowOf(host.app).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(holiday), send.getParcelableExtra(Intent.EXTRA_STREAM));
         menu(list, "holiday.mp4", R.id.menu_play);
@@ -194,32 +197,29 @@ public class FoldersTabTest {
         assertTrue(details.toString(), details.containsAll(Arrays.asList("holiday.mp4", "1.5MB", "640x360", "01:05")));
         ShadowDialog.getLatestDialog().dismiss();
         menu(list, "holiday.mp4", R.id.menu_cut);
-        Intent cut = shadowOf(host.app).getNextStartedActivity();
+        Intent cut = started();
         assertEquals(TrimActivity.class.getName(), cut.getComponent().getClassName());
         assertEquals(holiday.getPath(), cut.getStringExtra("media_item_path"));
 
         menu(list, "clip.mp4", R.id.menu_rename);
-        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) RenameDialog.customView).setText("short");
-        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(1500);
         assertTrue(new File(videos, "short.mp4").exists() && !clip.exists());
         tap(list, videos.getPath());
+        tap(list, other.getPath());
         host.run(200);
         assertTrue(Host.texts(list).toString(), Host.texts(list).contains("short.mp4"));
 
-        // the only video of a folder: file, media row and child go, and the empty group with them
-        tap(list, other.getPath());
-        host.run(200);
+        // the only video of a folder: its file, media row and child go, and the empty group too
         menu(list, "beach.mp4", R.id.menu_delete);
         assertFalse(beach.exists());
         assertEquals(0, host.app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Video.Media.DATA + "=?", new String[]{beach.getPath()}, null).getCount());
-        assertFalse(Host.texts(list).contains(other.getPath()));
-        assertFalse(Host.texts(list).contains("beach.mp4"));
-        // a deleted video is no longer in the playlist the next tap hands the player
+        assertFalse(Host.texts(list).contains(other.getPath()) || Host.texts(list).contains("beach.mp4"));
         menu(list, "holiday.mp4", R.id.menu_delete);
         assertFalse(Host.texts(list).contains("holiday.mp4"));
+        // the next tap hands the player a playlist without the deleted videos
         tap(list, "short.mp4");
         for (VideoItem item : MediaPlayService.playList) {
             assertFalse(item.path, item.path.equals(holiday.getPath()) || item.path.equals(beach.getPath()));
@@ -228,18 +228,16 @@ public class FoldersTabTest {
 
     @Test
     public void pullToRefreshAndTheRefreshBroadcastReloadTheGroups() throws Exception {
-        host.serveAds(new AdConfigServer(tmp.newFolder()).start(0));
-        ExpandableListView list = foldersTab((MainActivity) host.launch());
+        ExpandableListView list = open();
         File third = tmp.newFolder("third");
         add(third, "pulled.mp4");
         pull((SwipeRefreshLayout) list.getParent());
         host.run(1500);
         assertTrue(Host.texts(list).toString(), Host.texts(list).contains(third.getPath()));
-
         File fourth = tmp.newFolder("fourth");
-        add(fourth, "broadcast.mp4");
+        add(fourth, "sent.mp4");
         host.app.sendBroadcast(new Intent("refresh"));
-        host.run(2000);
+        host.run(1500);
         assertTrue(Host.texts(list).toString(), Host.texts(list).contains(fourth.getPath()));
     }
 }

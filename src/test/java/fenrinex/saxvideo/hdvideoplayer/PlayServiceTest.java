@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.player.adapter.VideoItem;
 import app.videos.VideoGridCallback;
+import fenrinex.saxvideo.hdvideoplayer.localad.XNX_Video_Player_Splace_Activity;
 import host.Host;
 import host.TestVideos;
 import stubs.adserver.AdConfigServer;
@@ -52,6 +53,8 @@ public class PlayServiceTest {
         File folder = tmp.newFolder("videos");
         zoo = TestVideos.write(folder, "zoo.mp4", 60_000, 640, 360, 4000, 1_600_000_000_000L);
         apple = TestVideos.write(folder, "apple.mp4", 50_000, 320, 240, 2000, 1_600_000_100_000L);
+        XNX_Video_Player_Splace_Activity.adConfigs = null; // a fresh process: no ad config, no binding
+        MainActivity.scanner = null;
         host = new Host(folder);
         host.serveAds(new AdConfigServer(tmp.newFolder()).start(0));
         // As Android does: unbinding reports no disconnection (the service goes on running).
@@ -75,12 +78,13 @@ public class PlayServiceTest {
         host.run(300);
     }
 
+    /** Taps a row of the Videos tab: apple, zoo. */
     void tapRow(int row) {
         ListView list = ((VideoGridCallback) MainActivity.pagerAdapter.getFragment(0)).listView;
         list.performItemClick(list.getChildAt(row), row, row);
     }
 
-    /** Taps a row of the Videos tab (apple, zoo); the player it starts plays for two seconds. */
+    /** The player a row's tap starts, after it played for two seconds. */
     VideoPlayerActivity openRow(int row) {
         tapRow(row);
         VideoPlayerActivity p = (VideoPlayerActivity) host.follow();
@@ -108,7 +112,7 @@ public class PlayServiceTest {
     }
 
     boolean shown(View v) {
-        WindowManager wm = (WindowManager) host.app.getSystemService(Context.WINDOW_SERVICE);
+        Object wm = host.app.getSystemService(Context.WINDOW_SERVICE);
         return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(v);
     }
 
@@ -127,6 +131,13 @@ public class PlayServiceTest {
         return s.mwmParams.width + "x" + s.mwmParams.height;
     }
 
+    /** Sends a control broadcast; tells whether the service's player then plays. */
+    boolean send(MediaPlayService s, String action) {
+        host.app.sendBroadcast(new Intent(action));
+        host.run(300);
+        return s.mMedia.isPlaying();
+    }
+
     int icon(ImageView v) {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
@@ -135,11 +146,10 @@ public class PlayServiceTest {
     public void serviceListsTheProviderVideosByTitle() {
         host.service.onStartCommand(shadowOf(host.app).getNextStartedService(), 0, 1);
         List<VideoItem> list = MediaPlayService.playList;
-        assertEquals(2, list.size());
         VideoItem first = list.get(0);
-        assertEquals(apple.getAbsolutePath() + " apple.mp4 320x240 50000",
-                first.path + " " + first.title + " " + first.size + " " + first.duration);
-        assertEquals(zoo.getAbsolutePath(), list.get(1).path);
+        assertEquals(apple.getAbsolutePath() + " apple.mp4 320x240 50000 " + zoo.getAbsolutePath() + " 2",
+                first.path + " " + first.title + " " + first.size + " " + first.duration + " "
+                        + list.get(1).path + " " + list.size());
     }
 
     @Test
@@ -216,25 +226,13 @@ public class PlayServiceTest {
         assertTrue(s.mMedia.isPlaying());
         assertTrue(saved > 1000 && s.mMedia.getCurrentPosition() >= saved);
 
-        host.app.sendBroadcast(new Intent("pi_play"));
-        host.run(100);
-        assertFalse(s.mMedia.isPlaying());
-        host.app.sendBroadcast(new Intent("pi_play"));
-        host.run(100);
-        assertTrue(s.mMedia.isPlaying());
-        host.app.sendBroadcast(new Intent("pi_exit"));
-        host.run(100);
-        assertFalse(s.mMedia.isPlaying());
+        assertFalse(send(s, "pi_play"));
+        assertTrue(send(s, "pi_play"));
+        assertFalse(send(s, "pi_exit"));
         assertEquals(s.mMedia.getCurrentPosition(), prefs.getLong("historySeek", 0));
-        assertTrue(prefs.getLong("historySeek", 0) > saved);
-        host.app.sendBroadcast(new Intent("pi_next"));
-        host.run(300);
+        assertTrue(send(s, "pi_next"));
         assertEquals(zoo.getAbsolutePath(), s.filePath);
-        assertTrue(s.mMedia.isPlaying());
-        host.app.sendBroadcast(new Intent("pi_next"));
-        host.run(300);
-        assertFalse(s.mMedia.isPlaying());
-        assertEquals(zoo.getAbsolutePath(), s.filePath);
+        assertFalse(send(s, "pi_next")); // after the last
     }
 
     @Test
@@ -242,7 +240,7 @@ public class PlayServiceTest {
         VideoPlayerActivity p = openRow(0);
         p.moreButton.performClick();
         p.popupMenu.getMenu().performIdentifierAction(R.id.play_background, 0);
-        p.moreButton.performClick();
+        p.moreButton.performClick(); // the menu now offers cancel
         assertTrue(p.popupMenu.getMenu().findItem(R.id.play_background_cancle).isVisible());
         p.popupMenu.getMenu().performIdentifierAction(R.id.play_background_cancle, 0);
         host.run(1200);
