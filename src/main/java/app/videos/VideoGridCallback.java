@@ -326,14 +326,13 @@ public class VideoGridCallback extends BaseFragment {
                     // The rename dialog calls unbind() when done, which reloads the list.
                     v.a(activity, video.path, video.title, VideoGridCallback.this);
                 } else if (item.getItemId() == R.id.menu_fev) {
-                    // The Favourites tab is page 2; it is reloaded so the new row shows at once.
-                    FavouriteFragment favourites = (FavouriteFragment) MainActivity.pagerAdapter.getFragment(2);
+                    // The Favourites tab is page 2; it reloads when next selected, as after a delete.
                     try {
-                        favourites.addFavourite(video);
+                        ((FavouriteFragment) MainActivity.pagerAdapter.getFragment(2)).addFavourite(video);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    favourites.loadFavourites();
+                    activity.setPermissionsGranted(true);
                 }
                 return true;
             }
