@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,8 +37,9 @@ import stubs.media.MediaProvider;
 /**
  * Plays the system's part for the app under Robolectric, and no more: it serves a folder of video
  * files through the media-provider stand-in, gives Robolectric's media player each file's real
- * duration, grants storage permission, connects the player service to whoever binds it, launches
- * the LAUNCHER activity and builds every activity that the app starts, as the system does.
+ * duration, grants storage permission, connects the player service to whoever binds it and
+ * delivers its starts, launches the LAUNCHER activity, builds every activity that the app starts,
+ * creates their surfaces, and closes a finished activity, as the system does.
  */
 public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -44,6 +47,7 @@ public class Host {
     public MediaPlayService service;
     /** When set, the application and every activity built get it as their ad-config client. */
     public AsyncHttpClient adClient;
+    int startId;
 
     public Host(File folder) {
         MediaProvider.serve(folder);
@@ -59,6 +63,8 @@ public class Host {
         service = Robolectric.setupService(MediaPlayService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MediaPlayService.class), service.onBind(null));
+        // As Android does: unbinding reports no disconnection (the service goes on running).
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /** Lets Robolectric's media player play the file, by path and by file Uri, for its real duration. */
@@ -93,7 +99,10 @@ public class Host {
         return start(main);
     }
 
-    /** Builds the activity an intent names, then follows every activity started after it. */
+    /**
+     * Builds the activity an intent names, then follows every activity started after it; the one it
+     * settles on gets its surfaces.
+     */
     public Activity start(Intent intent) {
         ComponentName target = resolve(intent);
         if (target == null) {
@@ -101,27 +110,49 @@ public class Host {
             return top();
         }
         intent.setComponent(target);
+        Class<? extends Activity> cls;
         try {
-            Class<? extends Activity> cls = Class.forName(target.getClassName()).asSubclass(Activity.class);
-            if (!stack.isEmpty()) {
-                ActivityController<? extends Activity> prev = stack.get(stack.size() - 1);
-                prev.pause().stop();
-            }
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-            if (adClient != null) {
-                useAdClient(controller.get());
-            }
-            stack.add(controller.setup());
+            cls = Class.forName(target.getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        return follow();
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> prev = stack.get(stack.size() - 1);
+            prev.pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        if (adClient != null) {
+            useAdClient(controller.get());
+        }
+        stack.add(controller.setup());
+        Activity top = follow();
+        if (top == controller.get()) {
+            surfaces(top.getWindow().getDecorView());
+        }
+        return top;
+    }
+
+    /** Creates the surface of every SurfaceView under root, as the system does once its window shows. */
+    public void surfaces(View root) {
+        if (root instanceof SurfaceView) {
+            SurfaceView view = (SurfaceView) root;
+            for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+                cb.surfaceCreated(view.getHolder());
+            }
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                surfaces(group.getChildAt(i));
+            }
+        }
     }
 
     /** Runs the main looper until the app starts no new activity for a while, printing each screen. */
     public Activity follow() {
         print(top());
         for (int quiet = 0; quiet < 40; quiet++) {
+            system();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             sleep(25);
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -135,9 +166,40 @@ public class Host {
 
     /** Idles the main looper for the given clock time while background work delivers. */
     public void run(long millis) {
+        system();
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             sleep(10);
+            system();
+        }
+    }
+
+    /**
+     * The system's part between the app's steps: it delivers each start of the player service to
+     * the running service, and destroys a finished top activity (one that started no other) and
+     * resumes the one below.
+     */
+    void system() {
+        Intent started;
+        while ((started = shadowOf(app).peekNextStartedService()) != null
+                && MediaPlayService.class.getName().equals(started.getComponent().getClassName())) {
+            service.onStartCommand(shadowOf(app).getNextStartedService(), 0, ++startId);
+        }
+        if (top() == null || !top().isFinishing() || shadowOf(app).peekNextStartedActivity() != null) {
+            return;
+        }
+        while (top() != null && top().isFinishing()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).resume();
+        }
+    }
+
+    /** Destroys every activity on the stack, top first. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
         }
     }
 

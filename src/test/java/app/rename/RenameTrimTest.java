@@ -19,11 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,36 +32,24 @@ import app.videos.VideoGridCallback;
 import fenrinex.saxvideo.hdvideoplayer.MainActivity;
 import fenrinex.saxvideo.hdvideoplayer.R;
 import fenrinex.saxvideo.hdvideoplayer.TrimActivity;
-import fenrinex.saxvideo.hdvideoplayer.localad.XNX_Video_Player_Splace_Activity;
+import host.AppTestBase;
 import host.Host;
 import host.TestVideos;
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
 
 /** Issue 10: rename from a list's menu, and trim. */
 @RunWith(RobolectricTestRunner.class)
-public class RenameTrimTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+public class RenameTrimTest extends AppTestBase {
     File folder, clip, other;
-    Host host;
     MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        XNX_Video_Player_Splace_Activity.adConfigs = null; // a fresh process: no ad config, no binding
-        MainActivity.scanner = null;
         folder = tmp.newFolder("videos");
         clip = TestVideos.write(folder, "clip.mp4", 3000, 320, 240, 2000, 1_600_000_000_000L);
         other = TestVideos.write(folder, "other.mp4", 5000, 640, 360, 3000, 1_600_000_100_000L);
         host = new Host(folder);
         main = (MainActivity) host.start(new Intent(host.app, MainActivity.class));
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = host.stack.size() - 1; i >= 0; i--) {
-            host.stack.remove(i).pause().stop().destroy();
-        }
     }
 
     VideoGridCallback videosTab() {
@@ -149,7 +134,6 @@ public class RenameTrimTest {
         assertTrue(await(trim::isFinishing));
         List<Intent> sent = shadowOf(host.app).getBroadcastIntents();
         assertEquals("refresh", sent.get(sent.size() - 1).getAction());
-        host.stack.remove(host.stack.size() - 1).pause().stop().destroy();
         assertTrue(rows().toString(), await(() -> rows().contains(written[0].getName())));
         main.tabLayout.getTabAt(1).select();
         HistoryFragment folders = (HistoryFragment) MainActivity.pagerAdapter.getFragment(1);

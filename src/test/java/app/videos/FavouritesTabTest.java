@@ -3,7 +3,6 @@ package app.videos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -14,15 +13,11 @@ import android.widget.EditText;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,17 +28,14 @@ import fenrinex.saxvideo.hdvideoplayer.MainActivity;
 import fenrinex.saxvideo.hdvideoplayer.R;
 import fenrinex.saxvideo.hdvideoplayer.TrimActivity;
 import fenrinex.saxvideo.hdvideoplayer.VideoPlayerActivity;
-import fenrinex.saxvideo.hdvideoplayer.localad.XNX_Video_Player_Splace_Activity;
+import host.AppTestBase;
 import host.Host;
 import host.TestVideos;
 
 /** Issue 7: the Favourites tab, filled from the Videos tab's favourite item, over favvid.db. */
 @RunWith(RobolectricTestRunner.class)
-public class FavouritesTabTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+public class FavouritesTabTest extends AppTestBase {
     File clip, holiday, zoo;
-    Host host;
     MainActivity main;
 
     @Before
@@ -56,18 +48,9 @@ public class FavouritesTabTest {
         newProcess();
     }
 
-    /** What a new process starts without: a fetched ad config, a binding, ORMLite's shared helper. */
+    /** What a new process starts without: ORMLite's shared helper. */
     static void newProcess() {
-        XNX_Video_Player_Splace_Activity.adConfigs = new ArrayList<>();
-        MainActivity.scanner = null;
         OpenHelperManager.setHelper(null);
-    }
-
-    @After
-    public void closeApp() {
-        while (!host.stack.isEmpty()) {
-            host.stack.remove(host.stack.size() - 1).pause().stop().destroy();
-        }
     }
 
     void open() {
@@ -115,7 +98,7 @@ public class FavouritesTabTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("clip.mp4", "holiday.mp4")));
         assertFalse(shown.contains("zoo.mp4"));
         FoldersTabTest.tap(tab.listView, "holiday.mp4");
-        Intent play = shadowOf(host.app).getNextStartedActivity();
+        Intent play = started();
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(holiday.getPath(), play.getStringExtra("videoPath"));
         assertEquals("holiday.mp4", play.getStringExtra("fileName"));
@@ -140,12 +123,12 @@ public class FavouritesTabTest {
         assertTrue(details.toString(), details.containsAll(Arrays.asList("holiday.mp4", "1.5MB", "640x360", "01:05")));
         ShadowDialog.getLatestDialog().dismiss();
         menu(tab, "holiday.mp4", R.id.menu_share);
-        Intent send = shadowOf(host.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(holiday), send.getParcelableExtra(Intent.EXTRA_STREAM));
         menu(tab, "holiday.mp4", R.id.menu_play);
-        assertEquals(holiday.getPath(), shadowOf(host.app).getNextStartedActivity().getStringExtra("videoPath"));
+        assertEquals(holiday.getPath(), started().getStringExtra("videoPath"));
         menu(tab, "holiday.mp4", R.id.menu_cut);
-        Intent cut = shadowOf(host.app).getNextStartedActivity();
+        Intent cut = started();
         assertEquals(TrimActivity.class.getName(), cut.getComponent().getClassName());
         assertEquals(holiday.getPath(), cut.getStringExtra("media_item_path"));
         menu(tab, "zoo.mp4", R.id.menu_rename);

@@ -25,11 +25,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,35 +39,24 @@ import fenrinex.saxvideo.hdvideoplayer.R;
 import fenrinex.saxvideo.hdvideoplayer.TrimActivity;
 import fenrinex.saxvideo.hdvideoplayer.VideoPlayerActivity;
 import fenrinex.saxvideo.hdvideoplayer.localad.XNX_Video_Player_Splace_Activity;
+import host.AppTestBase;
 import host.Host;
 import host.TestVideos;
 import stubs.adserver.AdConfigServer;
 
 /** Issue 6: the Folders tab (HistoryFragment) and its child menu, with videos in two folders. */
 @RunWith(RobolectricTestRunner.class)
-public class FoldersTabTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+public class FoldersTabTest extends AppTestBase {
     File videos, other, clip, holiday, beach;
-    Host host;
 
     @Before
     public void twoFolders() throws Exception {
-        XNX_Video_Player_Splace_Activity.adConfigs = new ArrayList<>(); // a new process: no config, no binding
-        MainActivity.scanner = null;
         videos = tmp.newFolder("videos");
         other = tmp.newFolder("other");
         clip = TestVideos.write(videos, "clip.mp4", 3000, 320, 240, 2000, 1_600_000_000_000L);
         holiday = TestVideos.write(videos, "holiday.mp4", 65000, 640, 360, 1572864, 1_600_000_100_000L);
         host = new Host(videos);
         beach = add(other, "beach.mp4");
-    }
-
-    @After
-    public void closeApp() {
-        while (!host.stack.isEmpty()) {
-            host.stack.remove(host.stack.size() - 1).pause().stop().destroy();
-        }
     }
 
     /** A video of another folder, as the media scanner indexes it. */
@@ -118,10 +104,6 @@ public class FoldersTabTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    Intent started() {
-        return shadowOf(host.app).getNextStartedActivity();
     }
 
     void assertPlays(File video, long seek) {
@@ -176,7 +158,7 @@ public class FoldersTabTest {
             assertEquals(check, ad, shadowOf(host.app).peekNextStartedActivity() == null);
             host.run(200);
             assertPlays(clip, 0);
-            closeApp();
+            host.close();
         }
     }
 

@@ -19,21 +19,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,18 +38,15 @@ import fenrinex.saxvideo.hdvideoplayer.MainActivity;
 import fenrinex.saxvideo.hdvideoplayer.R;
 import fenrinex.saxvideo.hdvideoplayer.TrimActivity;
 import fenrinex.saxvideo.hdvideoplayer.VideoPlayerActivity;
-import fenrinex.saxvideo.hdvideoplayer.localad.XNX_Video_Player_Splace_Activity;
+import host.AppTestBase;
 import host.Host;
 import host.TestVideos;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideosTabTest {
+public class VideosTabTest extends AppTestBase {
     static final long T = 1_600_000_000_000L;
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     File folder;
-    Host host;
 
     /** beach: 30 kB, 3 s, middle date; Cat: 10 kB, 9 s, newest; dog: 20 kB, 6 s, oldest. */
     @Before
@@ -64,16 +56,8 @@ public class VideosTabTest {
         TestVideos.write(folder, "Cat.mp4", 9000, 640, 360, 10000, T + 200_000);
         TestVideos.write(folder, "dog.mp4", 6000, 1280, 720, 20000, T);
         host = new Host(folder);
-        // Statics a sandbox keeps from earlier tests: no ad config, no favourites helper on an old database.
-        XNX_Video_Player_Splace_Activity.adConfigs = null;
+        // A sandbox keeps statics from the test before: no favourites helper on its database.
         OpenHelperManager.setHelper(null);
-    }
-
-    @After
-    public void close() {
-        while (!host.stack.isEmpty()) {
-            host.stack.remove(host.stack.size() - 1).pause().stop().destroy();
-        }
     }
 
     MainActivity main() {
@@ -130,10 +114,10 @@ public class VideosTabTest {
         assertEquals(Arrays.asList("Cat.mp4"), rows(tab.listView.getAdapter()));
         tab.gridView.performItemClick(tab.gridView.getChildAt(0), 0, 0);
         assertEquals(new File(folder, "Cat.mp4").getAbsolutePath(),
-                shadowOf(host.app).getNextStartedActivity().getStringExtra("videoPath"));
+                started().getStringExtra("videoPath"));
 
         // Kept across a restart: grid, duration, descending.
-        host.stack.remove(0).pause().stop().destroy();
+        host.close();
         main = main();
         tab = tab(main);
         assertEquals(View.VISIBLE, tab.gridContainer.getVisibility());
@@ -145,17 +129,6 @@ public class VideosTabTest {
         host.run(100);
         assertEquals(View.VISIBLE, tab.listContainer.getVisibility());
         assertEquals(View.GONE, tab.gridContainer.getVisibility());
-    }
-
-    /** The layout's own refresh listener, which the pull gesture ends in (its animation does not run here). */
-    static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    Intent started() {
-        return shadowOf(host.app).getNextStartedActivity();
     }
 
     void rowMenu(VideoGridCallback tab, int row, int item) {
@@ -170,7 +143,7 @@ public class VideosTabTest {
         VideoGridCallback tab = tab(main);
         File eel = TestVideos.write(folder, "eel.mp4", 4000, 320, 240, 15000, T);
         host.addMedia(eel);
-        pull(tab.listRefreshLayout);
+        FoldersTabTest.pull(tab.listRefreshLayout);
         for (int i = 0; i < 50 && tab.listView.getAdapter().getCount() < 4; i++) {
             host.run(200);
         }
@@ -259,7 +232,6 @@ public class VideosTabTest {
         // Exit closes the screen.
         click(deny(main), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(main.isFinishing());
-        host.stack.remove(0).pause().stop().destroy();
         // Again, once the system asks no more: the app's settings open and the screen closes.
         shadowOf(host.app.getPackageManager()).setShouldShowRequestPermissionRationale(read, false);
         shadowOf(host.app.getPackageManager()).setShouldShowRequestPermissionRationale(write, false);

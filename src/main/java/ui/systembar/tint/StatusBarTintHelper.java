@@ -1,13 +1,14 @@
 package ui.systembar.tint;
 
 import android.app.Activity;
-import android.content.res.Resources;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+
+import app.player2.DisplayUtil;
 
 /**
  * Puts a view of the status bar's height at the top of the decor view, behind a translucent
@@ -23,16 +24,10 @@ public class StatusBarTintHelper {
         statusBarAvailable = (window.getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
         if (statusBarAvailable) {
-            Resources res = activity.getResources();
-            int resId = res.getIdentifier("status_bar_height", "dimen", "android");
-            int height = resId > 0 ? res.getDimensionPixelSize(resId) : 0;
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, height);
-            params.gravity = Gravity.TOP;
             statusBarTintView = new View(activity);
-            statusBarTintView.setLayoutParams(params);
             statusBarTintView.setVisibility(View.GONE);
-            ((ViewGroup) window.getDecorView()).addView(statusBarTintView);
+            ((ViewGroup) window.getDecorView()).addView(statusBarTintView, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.getStatusBarHeight(activity), Gravity.TOP));
         }
     }
 }

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -21,11 +19,8 @@ import android.widget.ListView;
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
@@ -34,18 +29,14 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.player.adapter.VideoItem;
 import app.videos.VideoGridCallback;
-import fenrinex.saxvideo.hdvideoplayer.localad.XNX_Video_Player_Splace_Activity;
+import host.AppTestBase;
 import host.Host;
 import host.TestVideos;
-import stubs.adserver.AdConfigServer;
 
 /** Issue 9: the player service, its floating window and background play. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayServiceTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+public class PlayServiceTest extends AppTestBase {
     File zoo, apple;
-    Host host;
     SharedPreferences prefs;
 
     @Before
@@ -53,29 +44,9 @@ public class PlayServiceTest {
         File folder = tmp.newFolder("videos");
         zoo = TestVideos.write(folder, "zoo.mp4", 60_000, 640, 360, 4000, 1_600_000_000_000L);
         apple = TestVideos.write(folder, "apple.mp4", 50_000, 320, 240, 2000, 1_600_000_100_000L);
-        XNX_Video_Player_Splace_Activity.adConfigs = null; // a fresh process: no ad config, no binding
-        MainActivity.scanner = null;
         host = new Host(folder);
-        host.serveAds(new AdConfigServer(tmp.newFolder()).start(0));
-        // As Android does: unbinding reports no disconnection (the service goes on running).
-        shadowOf(host.app).setUnbindServiceCallsOnServiceDisconnected(false);
         host.start(new Intent(host.app, MainActivity.class));
         prefs = host.app.getSharedPreferences("video_player", 0);
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = host.stack.size() - 1; i >= 0; i--) {
-            host.stack.get(i).pause().stop().destroy();
-        }
-    }
-
-    /** The system creates a surface once its window shows; Robolectric does not. */
-    void surface(SurfaceView view) {
-        for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(view.getHolder());
-        }
-        host.run(300);
     }
 
     /** Taps a row of the Videos tab: apple, zoo. */
@@ -88,16 +59,8 @@ public class PlayServiceTest {
     VideoPlayerActivity openRow(int row) {
         tapRow(row);
         VideoPlayerActivity p = (VideoPlayerActivity) host.follow();
-        surface(p.videoView);
-        host.run(2000);
+        host.run(2300);
         return p;
-    }
-
-    /** The system's part when the top activity has finished: it goes, the one below resumes. */
-    void closeTop() {
-        host.stack.remove(host.stack.size() - 1).pause().stop().destroy();
-        host.stack.get(host.stack.size() - 1).resume();
-        host.run(300);
     }
 
     /** zoo's player hands over to the floating window through its window button. */
@@ -106,8 +69,9 @@ public class PlayServiceTest {
         ShadowSettings.setCanDrawOverlays(true);
         p.windowButton.performClick();
         assertTrue(p.isFinishing());
-        closeTop();
-        surface(host.service.vv);
+        host.run(300); // the finished player goes, MainActivity resumes
+        host.surfaces(host.service.popupView);
+        host.run(300);
         return host.service;
     }
 
@@ -144,7 +108,6 @@ public class PlayServiceTest {
 
     @Test
     public void serviceListsTheProviderVideosByTitle() {
-        host.service.onStartCommand(shadowOf(host.app).getNextStartedService(), 0, 1);
         List<VideoItem> list = MediaPlayService.playList;
         VideoItem first = list.get(0);
         assertEquals(apple.getAbsolutePath() + " apple.mp4 320x240 50000 " + zoo.getAbsolutePath() + " 2",
@@ -190,7 +153,7 @@ public class PlayServiceTest {
         assertFalse(shown(popup));
         VideoPlayerActivity p = (VideoPlayerActivity) host.follow();
         assertEquals(zoo.getAbsolutePath(), p.getIntent().getStringExtra("videoPath"));
-        surface(p.videoView);
+        host.run(300);
         assertTrue(p.videoView.getCurrentPosition() >= position);
     }
 
@@ -200,10 +163,11 @@ public class PlayServiceTest {
         View first = s.popupView;
         tapRow(0);
         host.run(300);
-        assertNull(shadowOf(host.app).getNextStartedActivity());
+        assertNull(started());
         assertFalse(shown(first));
         assertEquals("apple.mp4", s.filename.getText().toString());
-        surface(s.vv);
+        host.surfaces(s.popupView);
+        host.run(300);
         assertTrue(s.vv.getCurrentPosition() < 1000);
 
         View popup = s.popupView;
@@ -219,7 +183,7 @@ public class PlayServiceTest {
         p.popupMenu.getMenu().performIdentifierAction(R.id.play_background, 0);
         host.run(1200);
         assertTrue(p.isFinishing());
-        closeTop();
+        host.run(300);
         MediaPlayService s = host.service;
         long saved = prefs.getLong("historySeek", 0);
         assertEquals(apple.getAbsolutePath(), s.filePath);
@@ -245,7 +209,7 @@ public class PlayServiceTest {
         p.popupMenu.getMenu().performIdentifierAction(R.id.play_background_cancle, 0);
         host.run(1200);
         assertTrue(p.isFinishing());
-        closeTop();
+        host.run(300);
         assertNull(host.service.mMedia);
     }
 }

@@ -17,18 +17,14 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,18 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import app.videos.VideoGridCallback;
-import fenrinex.saxvideo.hdvideoplayer.localad.XNX_Video_Player_Splace_Activity;
+import host.AppTestBase;
 import host.Host;
 import host.TestVideos;
-import stubs.adserver.AdConfigServer;
 
 /** Issue 8: the player screen, opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+public class PlayerTest extends AppTestBase {
     File a, b, c;
-    Host host;
     SharedPreferences prefs;
 
     @Before
@@ -58,39 +50,24 @@ public class PlayerTest {
         b = TestVideos.write(folder, "b.mp4", 3_725_000, 640, 360, 4000, 1_600_000_100_000L);
         c = TestVideos.write(folder, "c.mp4", 4_000, 640, 360, 3000, 1_600_000_200_000L);
         host = new Host(folder);
-        host.serveAds(new AdConfigServer(tmp.newFolder()).start(0));
         prefs = host.app.getSharedPreferences("video_player", 0);
-        // No ad configured (another test may have fetched one): a row tap opens the player.
-        XNX_Video_Player_Splace_Activity.adConfigs.clear();
     }
 
     MainActivity main() {
         return (MainActivity) host.start(new Intent(host.app, MainActivity.class));
     }
 
-    /** Destroys every screen, so the player's static service binding does not outlive the test. */
-    @After
-    public void tearDown() {
-        for (int i = host.stack.size() - 1; i >= 0; i--) {
-            host.stack.get(i).pause().stop().destroy();
-        }
-    }
-
-    /** The system creates the player's surface once its window shows; Robolectric does not. */
-    VideoPlayerActivity withSurface(Activity top) {
-        VideoPlayerActivity p = (VideoPlayerActivity) top;
-        for (SurfaceHolder.Callback cb : shadowOf(p.videoView).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(p.videoView.getHolder());
-        }
+    /** The player the host settled on, once it has prepared its video. */
+    VideoPlayerActivity player(Activity top) {
         host.run(300);
-        return p;
+        return (VideoPlayerActivity) top;
     }
 
     /** Taps a row of the Videos tab: the app starts the player with its extras. */
     VideoPlayerActivity openRow(int row) {
         ListView list = ((VideoGridCallback) MainActivity.pagerAdapter.getFragment(0)).listView;
         list.performItemClick(list.getChildAt(row), row, row);
-        return withSurface(host.follow());
+        return player(host.follow());
     }
 
     static int icon(ImageView v) {
@@ -133,7 +110,7 @@ public class PlayerTest {
 
     @Test
     public void opensAFileFromAViewIntent() throws Exception {
-        VideoPlayerActivity p = withSurface(host.start(
+        VideoPlayerActivity p = player(host.start(
                 new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(a), "video/mp4")));
         // Without a fileName extra the title is the network_flow label, by design.
         assertEquals(p.getString(R.string.network_flow), text(p.fileNameText));
@@ -258,7 +235,7 @@ public class PlayerTest {
         assertEquals(position, prefs.getLong("historySeek", 0));
 
         main.onNavigationItemSelected(main.navView.getMenu().findItem(R.id.last_play));
-        VideoPlayerActivity again = withSurface(host.follow());
+        VideoPlayerActivity again = player(host.follow());
         assertNotSame(p, again);
         assertEquals("a.mp4", text(again.fileNameText));
         assertEquals(position - 3000, again.videoView.getCurrentPosition(), 400);

@@ -20,15 +20,12 @@ import com.loopj.android.http.AsyncHttpClient;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,36 +33,30 @@ import org.robolectric.android.controller.ActivityController;
 
 import fenrinex.saxvideo.hdvideoplayer.MainActivity;
 import fenrinex.saxvideo.hdvideoplayer.R;
+import host.AppTestBase;
 import host.Host;
 import stubs.adserver.AdConfigServer;
 import stubs.adserver.LocalAdClient;
 
 /** Issue 3: the splash's ad config and networks, and MainActivity's banner. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashTest {
+public class SplashTest extends AppTestBase {
     static final String CONFIG = "/adservice/get_M2_machat.php";
     static final String IMPRESSION = "/localadservice/updateimpression.php";
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     AdConfigServer server;
-    Host host;
 
     @Before
     public void setUp() throws Exception {
         XNX_Video_Player_Splace_Activity.adConfigs.clear();
-        XNX_Video_Player_StartActivity.appList = new ArrayList<>();
         host = new Host(tmp.newFolder());
         server = new AdConfigServer().start(0);
         host.serveAds(server);
     }
 
     @After
-    public void tearDown() {
+    public void stopServer() {
         server.stop();
-        while (!host.stack.isEmpty()) {
-            host.stack.remove(host.stack.size() - 1).pause().stop().destroy();
-        }
     }
 
     /** The stand-in's default config with these keys of its entry changed (key, value, ...). */
@@ -85,10 +76,6 @@ public class SplashTest {
         assertTrue(done.getAsBoolean());
     }
 
-    Intent next() {
-        return shadowOf(host.app).getNextStartedActivity();
-    }
-
     XNX_Video_Player_Splace_Activity splash(AsyncHttpClient client) {
         ActivityController<XNX_Video_Player_Splace_Activity> c = Robolectric.buildActivity(XNX_Video_Player_Splace_Activity.class);
         c.get().client = client;
@@ -105,14 +92,14 @@ public class SplashTest {
             await(() -> splash.adContainer.getVisibility() == View.VISIBLE);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1990));
             assertEquals(View.VISIBLE, splash.adContainer.getVisibility());
-            assertNull(next());
+            assertNull(started());
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
             assertEquals(network, View.GONE, splash.adContainer.getVisibility());
-            assertEquals(XNX_Video_Player_StartActivity.class.getName(), next().getComponent().getClassName());
+            assertEquals(XNX_Video_Player_StartActivity.class.getName(), started().getComponent().getClassName());
             assertTrue(splash.isFinishing());
             // the closed ad does not come back and open the start screen again
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-            assertNull(network, next());
+            assertNull(network, started());
             await(() -> server.getCount(IMPRESSION) >= 1);
         }
         // once per install: the second AdMob splash posts nothing
@@ -131,13 +118,13 @@ public class SplashTest {
         XNX_Video_Player_Splace_Activity zero = splash(host.adClient);
         XNX_Video_Player_Splace_Activity other = splash(new LocalAdClient(unknown));
         await(failed::isFinishing);
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
         await(() -> zero.isFinishing() && other.isFinishing());
         assertTrue(System.nanoTime() - start >= 4_000_000_000L);
-        assertEquals(XNX_Video_Player_StartActivity.class.getName(), next().getComponent().getClassName());
-        assertEquals(XNX_Video_Player_StartActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(XNX_Video_Player_StartActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(XNX_Video_Player_StartActivity.class.getName(), started().getComponent().getClassName());
         // the failed fetch's timer, set first, was cancelled
-        assertNull(next());
+        assertNull(started());
         assertEquals(View.GONE, zero.adContainer.getVisibility());
         assertEquals(View.GONE, other.adContainer.getVisibility());
         empty.stop();

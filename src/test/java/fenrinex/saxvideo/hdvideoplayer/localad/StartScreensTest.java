@@ -19,24 +19,20 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import fenrinex.saxvideo.hdvideoplayer.MainActivity;
 import fenrinex.saxvideo.hdvideoplayer.R;
+import host.AppTestBase;
 import host.Host;
 import stubs.adserver.AdConfigServer;
 
 /** Issue 4: the start screen and the tap to start screen, reached from the splash. */
 @RunWith(RobolectricTestRunner.class)
-public class StartScreensTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+public class StartScreensTest extends AppTestBase {
     AdConfigServer server;
-    Host host;
 
     @Before
     public void setUp() throws Exception {
@@ -46,11 +42,8 @@ public class StartScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void stopServer() {
         server.stop();
-        while (!host.stack.isEmpty()) {
-            host.stack.remove(host.stack.size() - 1).pause().stop().destroy();
-        }
     }
 
     /** Launches the app with this config (the splash's own ad is fb, which posts no impression). */
@@ -66,7 +59,7 @@ public class StartScreensTest {
     Intent tapToStartClicked(XNX_Video_Player_TapToStartActivity tap) {
         tap.findViewById(R.id.btn_tap_to_start).performClick();
         shadowOf(getMainLooper()).idle();
-        return shadowOf(host.app).getNextStartedActivity();
+        return started();
     }
 
     @Test
@@ -80,7 +73,7 @@ public class StartScreensTest {
 
         apps.getChildAt(1).performClick();
         assertEquals("http://play.google.com/store/apps/details?id=com.example.sampletwo",
-                shadowOf(host.app).getNextStartedActivity().getDataString());
+                started().getDataString());
 
         for (int i = 0; i < 2; i++) {
             await(tap.admobInterstitial::isLoaded);
@@ -99,12 +92,12 @@ public class StartScreensTest {
         assertEquals(View.GONE, tap.findViewById(R.id.admobsmallnative).getVisibility());
 
         tap.findViewById(R.id.btn_tap_to_start).performClick();
-        assertNull(shadowOf(host.app).getNextStartedActivity());
+        assertNull(started());
         // a second tap while the shown ad is still open: no ad is loaded, MainActivity opens at once
         tap.findViewById(R.id.btn_tap_to_start).performClick();
-        assertEquals(0, shadowOf(host.app).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        assertEquals(0, started().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         shadowOf(getMainLooper()).idle();
-        Intent main = shadowOf(host.app).getNextStartedActivity();
+        Intent main = started();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(tap.fbInterstitialAd.isAdLoaded());
