@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -21,12 +24,16 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import fenrinex.saxvideo.hdvideoplayer.MediaPlayService;
@@ -37,14 +44,18 @@ import stubs.media.MediaProvider;
 /**
  * Plays the system's part for the app under Robolectric, and no more: it serves a folder of video
  * files through the media-provider stand-in, gives Robolectric's media player each file's real
- * duration, grants storage permission, connects the player service to whoever binds it and
- * delivers its starts, launches the LAUNCHER activity, builds every activity that the app starts,
- * creates their surfaces, and closes a finished activity, as the system does.
+ * duration (or an error, for a file that is no video), grants storage permission, connects the
+ * player service to whoever binds it and delivers its starts, launches the LAUNCHER activity,
+ * builds every activity that the app starts, creates and destroys surfaces as their windows and
+ * the windows the app adds show and hide, and closes a finished activity, as the system does.
  */
 public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public MediaPlayService service;
+    /** The SurfaceViews whose surface is created, and the app's own windows on the WindowManager. */
+    final Set<View> surfaced = new HashSet<>();
+    final List<View> windows = new ArrayList<>();
     /** When set, the application and every activity built get it as their ad-config client. */
     public AsyncHttpClient adClient;
     int startId;
@@ -67,9 +78,15 @@ public class Host {
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
-    /** Lets Robolectric's media player play the file, by path and by file Uri, for its real duration. */
+    /**
+     * Lets Robolectric's media player play the file, by path and by file Uri, for its real duration;
+     * a file with no duration is not a video it can decode, and it reports an error as it starts.
+     */
     public void addMedia(File f) {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(MediaProvider.durationOf(f), 0);
+        if (info.duration == 0) {
+            info.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), info);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(f)), info);
     }
@@ -117,8 +134,7 @@ public class Host {
             throw new IllegalStateException(e);
         }
         if (!stack.isEmpty()) {
-            ActivityController<? extends Activity> prev = stack.get(stack.size() - 1);
-            prev.pause().stop();
+            stop(stack.get(stack.size() - 1));
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         if (adClient != null) {
@@ -127,23 +143,59 @@ public class Host {
         stack.add(controller.setup());
         Activity top = follow();
         if (top == controller.get()) {
-            surfaces(top.getWindow().getDecorView());
+            surfaces(top.getWindow().getDecorView(), true);
         }
         return top;
     }
 
-    /** Creates the surface of every SurfaceView under root, as the system does once its window shows. */
-    public void surfaces(View root) {
-        if (root instanceof SurfaceView) {
+    /**
+     * Creates (or destroys) the surface of every SurfaceView under root that has none (or has one),
+     * as the system does when its window shows (or hides).
+     */
+    void surfaces(View root, boolean create) {
+        if (root instanceof SurfaceView && (create ? surfaced.add(root) : surfaced.remove(root))) {
             SurfaceView view = (SurfaceView) root;
             for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-                cb.surfaceCreated(view.getHolder());
+                if (create) {
+                    cb.surfaceCreated(view.getHolder());
+                } else {
+                    cb.surfaceDestroyed(view.getHolder());
+                }
             }
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                surfaces(group.getChildAt(i));
+                surfaces(group.getChildAt(i), create);
+            }
+        }
+    }
+
+    /** Stops an activity as the system does: paused, its window hidden with its surfaces, stopped. */
+    ActivityController<? extends Activity> stop(ActivityController<? extends Activity> c) {
+        c.pause();
+        surfaces(c.get().getWindow().getDecorView(), false);
+        return c.stop();
+    }
+
+    /**
+     * Gives each window that the app adds to the WindowManager itself (a system window, such as the
+     * service's floating one) its surfaces, and takes them when the window is removed.
+     */
+    void windows() {
+        List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(
+                app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        for (View view : new ArrayList<>(windows)) {
+            if (!shown.contains(view)) {
+                windows.remove(view);
+                surfaces(view, false);
+            }
+        }
+        for (View view : shown) {
+            if (!windows.contains(view) && view.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) view.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+                windows.add(view);
+                surfaces(view, true);
             }
         }
     }
@@ -180,6 +232,7 @@ public class Host {
      * resumes the one below.
      */
     void system() {
+        windows();
         Intent started;
         while ((started = shadowOf(app).peekNextStartedService()) != null
                 && MediaPlayService.class.getName().equals(started.getComponent().getClassName())) {
@@ -189,17 +242,18 @@ public class Host {
             return;
         }
         while (top() != null && top().isFinishing()) {
-            stack.remove(stack.size() - 1).pause().stop().destroy();
+            stop(stack.remove(stack.size() - 1)).destroy();
         }
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).resume();
+            surfaces(top().getWindow().getDecorView(), true);
         }
     }
 
     /** Destroys every activity on the stack, top first. */
     public void close() {
         while (!stack.isEmpty()) {
-            stack.remove(stack.size() - 1).pause().stop().destroy();
+            stop(stack.remove(stack.size() - 1)).destroy();
         }
     }
 
@@ -211,7 +265,7 @@ public class Host {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
-                c.pause().stop().destroy();
+                stop(c).destroy();
                 stack.remove(i);
             }
         }

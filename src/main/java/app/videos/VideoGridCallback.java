@@ -327,10 +327,16 @@ public class VideoGridCallback extends BaseFragment {
                     v.a(activity, video.path, video.title, VideoGridCallback.this);
                 } else if (item.getItemId() == R.id.menu_fev) {
                     // The Favourites tab is page 2; it reloads when next selected, as after a delete.
-                    try {
-                        ((FavouriteFragment) MainActivity.pagerAdapter.getFragment(2)).addFavourite(video);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    // As in that tab's own menu, a favourite is removed and any other video added.
+                    FavouriteFragment favourites = (FavouriteFragment) MainActivity.pagerAdapter.getFragment(2);
+                    if (favourites.isFavourite(video)) {
+                        favourites.removeFromDb(video);
+                    } else {
+                        try {
+                            favourites.addFavourite(video);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     activity.setPermissionsGranted(true);
                 }

@@ -20,6 +20,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import fenrinex.saxvideo.hdvideoplayer.MainActivity;
 import fenrinex.saxvideo.hdvideoplayer.R;
 import fenrinex.saxvideo.hdvideoplayer.TrimActivity;
 import fenrinex.saxvideo.hdvideoplayer.VideoPlayerActivity;
@@ -129,6 +130,19 @@ public class VideoItemMenuListener implements PopupMenu.OnMenuItemClickListener 
             owner.fragment.startActivity(intent);
         } else if (item.getItemId() == R.id.menu_rename) {
             v.a(owner.fragment.activity, this.item.path, this.item.title, owner.fragment);
+        } else if (item.getItemId() == R.id.menu_fev) {
+            // The Favourites tab is page 2: a favourite is removed and any other video added.
+            FavouriteFragment favourites = (FavouriteFragment) MainActivity.pagerAdapter.getFragment(2);
+            if (favourites.isFavourite(this.item)) {
+                favourites.removeFromDb(this.item);
+            } else {
+                try {
+                    favourites.addFavourite(this.item);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            owner.fragment.activity.setPermissionsGranted(true);
         }
         // Always consumes the click, including for menu ids not handled above.
         return true;

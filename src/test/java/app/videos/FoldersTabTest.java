@@ -18,6 +18,8 @@ import android.widget.ExpandableListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -57,6 +59,8 @@ public class FoldersTabTest extends AppTestBase {
         holiday = TestVideos.write(videos, "holiday.mp4", 65000, 640, 360, 1572864, 1_600_000_100_000L);
         host = new Host(videos);
         beach = add(other, "beach.mp4");
+        // A sandbox keeps statics from the test before: no favourites helper on its database.
+        OpenHelperManager.setHelper(null);
     }
 
     /** A video of another folder, as the media scanner indexes it. */
@@ -182,6 +186,12 @@ public class FoldersTabTest extends AppTestBase {
         Intent cut = started();
         assertEquals(TrimActivity.class.getName(), cut.getComponent().getClassName());
         assertEquals(holiday.getPath(), cut.getStringExtra("media_item_path"));
+        menu(list, "holiday.mp4", R.id.menu_fev);
+        ((MainActivity) host.top()).viewPager.setCurrentItem(2);
+        host.run(100);
+        assertEquals(Arrays.asList("holiday.mp4"),
+                VideosTabTest.rows(((FavouriteFragment) MainActivity.pagerAdapter.getFragment(2)).listView.getAdapter()));
+        foldersTab((MainActivity) host.top());
 
         menu(list, "clip.mp4", R.id.menu_rename);
         ((EditText) RenameDialog.customView).setText("short");

@@ -196,6 +196,13 @@ public class VideosTabTest extends AppTestBase {
         assertEquals(Arrays.asList("Cat.mp4"), rows(favourites.listView.getAdapter()));
         main.viewPager.setCurrentItem(0);
         host.run(100);
+        // Favourite again on a favourite takes it out, as the Favourites tab's own item does: no duplicate.
+        rowMenu(tab, 1, R.id.menu_fev);
+        main.viewPager.setCurrentItem(2);
+        host.run(100);
+        assertEquals(Arrays.asList(), rows(favourites.listView.getAdapter()));
+        main.viewPager.setCurrentItem(0);
+        host.run(100);
 
         rowMenu(tab, 1, R.id.menu_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();

@@ -1,7 +1,9 @@
 package fenrinex.saxvideo.hdvideoplayer;
 
 import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -30,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.collection.ArrayMap;
+import androidx.core.app.NotificationCompat;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -768,7 +771,35 @@ public class MediaPlayService extends Service {
         return (int) (density * dp + 0.5);
     }
 
+    /**
+     * Posts notification 11 for background play: the file's name, its position, and the
+     * play/pause, next and exit controls that mReceiver handles.
+     */
     public final void updateProgress() {
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("play",
+                    getString(R.string.play_background), NotificationManager.IMPORTANCE_LOW));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "play")
+                .setSmallIcon(R.mipmap.icon_128)
+                .setContentTitle(fileName)
+                .setContentText(format(mMedia.getCurrentPosition() / 1000))
+                .setOngoing(true)
+                .addAction(mMedia.isPlaying() ? R.drawable.mediacontroller_pause : R.drawable.mediacontroller_play,
+                        getString(R.string.play_pause), controlIntent("pi_play"))
+                .addAction(R.drawable.ic_next, getString(R.string.next), controlIntent("pi_next"))
+                .addAction(android.R.drawable.ic_menu_close_clear_cancel, getString(R.string.exit), controlIntent("pi_exit"));
+        manager.notify(11, builder.build());
+        notificationSign = true;
+    }
+
+    /**
+     * A broadcast of the given action for mReceiver, limited to this package.
+     */
+    public final PendingIntent controlIntent(String action) {
+        Intent intent = new Intent(action).setPackage(getPackageName());
+        return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public class LocalBinder extends Binder {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -63,15 +65,13 @@ public class PlayServiceTest extends AppTestBase {
         return p;
     }
 
-    /** zoo's player hands over to the floating window through its window button. */
-    MediaPlayService openWindow() {
-        VideoPlayerActivity p = openRow(1);
+    /** A row's player hands over to the floating window through its window button. */
+    MediaPlayService openWindow(int row) {
+        VideoPlayerActivity p = openRow(row);
         ShadowSettings.setCanDrawOverlays(true);
         p.windowButton.performClick();
         assertTrue(p.isFinishing());
-        host.run(300); // the finished player goes, MainActivity resumes
-        host.surfaces(host.service.popupView);
-        host.run(300);
+        host.run(600); // the finished player goes, MainActivity resumes, the window plays
         return host.service;
     }
 
@@ -95,9 +95,9 @@ public class PlayServiceTest extends AppTestBase {
         return s.mwmParams.width + "x" + s.mwmParams.height;
     }
 
-    /** Sends a control broadcast; tells whether the service's player then plays. */
-    boolean send(MediaPlayService s, String action) {
-        host.app.sendBroadcast(new Intent(action));
+    /** Taps a control of the notification; tells whether the service's player then plays. */
+    boolean send(MediaPlayService s, Notification.Action action) throws Exception {
+        action.actionIntent.send();
         host.run(300);
         return s.mMedia.isPlaying();
     }
@@ -117,7 +117,7 @@ public class PlayServiceTest extends AppTestBase {
 
     @Test
     public void windowButtonOpensTheFloatingWindowWithItsControls() throws Exception {
-        MediaPlayService s = openWindow();
+        MediaPlayService s = openWindow(1);
         long saved = prefs.getLong("historySeek", 0);
         assertEquals(zoo.getAbsolutePath(), prefs.getString("historyPath", ""));
         assertTrue(saved > 1000);
@@ -159,25 +159,26 @@ public class PlayServiceTest extends AppTestBase {
 
     @Test
     public void anotherRowRestartsTheWindowAndCloseRemovesIt() {
-        MediaPlayService s = openWindow();
+        MediaPlayService s = openWindow(0);
         View first = s.popupView;
-        tapRow(0);
+        tapRow(1);
         host.run(300);
         assertNull(started());
         assertFalse(shown(first));
-        assertEquals("apple.mp4", s.filename.getText().toString());
-        host.surfaces(s.popupView);
-        host.run(300);
+        assertEquals("zoo.mp4", s.filename.getText().toString());
         assertTrue(s.vv.getCurrentPosition() < 1000);
-
+        // apple's player went with its window: its end does not close zoo's.
         View popup = s.popupView;
+        host.run(50_000);
+        assertTrue(shown(popup) && s.vv.isPlaying());
+
         popup.findViewById(R.id.back_img).performClick();
         assertFalse(shown(popup));
         assertNull(s.popupView);
     }
 
     @Test
-    public void playBackgroundKeepsPlayingAndBroadcastsControlIt() {
+    public void playBackgroundPostsTheNotificationWhoseControlsWork() throws Exception {
         VideoPlayerActivity p = openRow(0);
         p.moreButton.performClick();
         p.popupMenu.getMenu().performIdentifierAction(R.id.play_background, 0);
@@ -190,13 +191,20 @@ public class PlayServiceTest extends AppTestBase {
         assertTrue(s.mMedia.isPlaying());
         assertTrue(saved > 1000 && s.mMedia.getCurrentPosition() >= saved);
 
-        assertFalse(send(s, "pi_play"));
-        assertTrue(send(s, "pi_play"));
-        assertFalse(send(s, "pi_exit"));
+        NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(manager).getNotification(11);
+        assertEquals("apple.mp4", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(3, n.actions.length);
+        assertTrue(s.isNotificationShown());
+
+        assertFalse(send(s, n.actions[0]));
+        assertTrue(send(s, n.actions[0]));
+        assertFalse(send(s, n.actions[2]));
+        assertNull(shadowOf(manager).getNotification(11));
         assertEquals(s.mMedia.getCurrentPosition(), prefs.getLong("historySeek", 0));
-        assertTrue(send(s, "pi_next"));
+        assertTrue(send(s, n.actions[1]));
         assertEquals(zoo.getAbsolutePath(), s.filePath);
-        assertFalse(send(s, "pi_next")); // after the last
+        assertFalse(send(s, n.actions[1])); // after the last
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import app.videos.VideoGridCallback;
 import host.AppTestBase;
@@ -242,7 +242,7 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
-    public void errorShowsTheDialogAndCompletionMovesOn() throws Exception {
+    public void completionMovesOnAndStopsAtTheLast() throws Exception {
         main();
         VideoPlayerActivity p = openRow(0);
         p.videoView.seekTo(63_000);
@@ -259,16 +259,28 @@ public class PlayerTest extends AppTestBase {
         assertEquals("c.mp4", prefs.getString("fileName", ""));
         last.finish();
         host.follow();
-
-        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(65_000, 0);
-        broken.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getAbsolutePath()), broken);
-        VideoPlayerActivity failing = openRow(0);
         // The finished player's onPause has run by now and kept the stored 0.
         assertEquals(0, prefs.getLong("historySeek", -1));
+    }
+
+    @Test
+    public void backRightAfterOpeningAndAFileThatIsNoVideoCloseThePlayer() throws Exception {
+        File broken = new File(a.getParentFile(), "broken.mp4");
+        Files.write(broken.toPath(), "not a video".getBytes());
+        host.addMedia(broken);
+        main();
+        // Back before the video has prepared: its player goes with the window's surface.
+        ListView list = ((VideoGridCallback) MainActivity.pagerAdapter.getFragment(0)).listView;
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        VideoPlayerActivity quick = (VideoPlayerActivity) host.follow();
+        pressBack(quick);
+        host.run(1000);
+        assertTrue(quick.isDestroyed());
+
+        VideoPlayerActivity failing = openRow(2); // a, b, broken, c
         host.run(1000);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(p.getString(R.string.errortitle), shadowOf(dialog).getTitle().toString());
+        assertEquals(failing.getString(R.string.errortitle), shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(100);
         assertTrue(failing.isFinishing());

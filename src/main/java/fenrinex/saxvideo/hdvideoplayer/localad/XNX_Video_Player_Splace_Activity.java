@@ -278,6 +278,8 @@ public class XNX_Video_Player_Splace_Activity extends Activity  {
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 if (timer != null)
                     timer.cancel();
+                if (timerExpired)
+                    return;
                 Intent intent = new Intent(XNX_Video_Player_Splace_Activity.this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 XNX_Video_Player_Splace_Activity.this.startActivity(intent);
