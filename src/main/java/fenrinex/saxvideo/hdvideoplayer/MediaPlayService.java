@@ -223,6 +223,7 @@ public class MediaPlayService extends Service {
                 isStoped = true;
                 setLoading(false);
                 // 如果没有下一首了，删除通知，停止播放
+                handler.removeCallbacks(runnable);
                 notificationSign = false;
                 ((NotificationManager) this
                         .getSystemService(Context.NOTIFICATION_SERVICE)).

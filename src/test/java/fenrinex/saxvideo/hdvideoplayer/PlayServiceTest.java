@@ -205,6 +205,7 @@ public class PlayServiceTest extends AppTestBase {
         assertTrue(send(s, n.actions[1]));
         assertEquals(zoo.getAbsolutePath(), s.filePath);
         assertFalse(send(s, n.actions[1])); // after the last
+        assertNull(shadowOf(manager).getNotification(11));
     }
 
     @Test
