@@ -301,6 +301,22 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     /**
+     * Removes the video from favourites if it is one (by title), and otherwise adds a copy. Errors
+     * from adding are only printed.
+     */
+    public final void toggleFavourite(VideoItem videoItem) {
+        if (isFavourite(videoItem)) {
+            removeFromDb(videoItem);
+        } else {
+            try {
+                addFavourite(videoItem);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
      * Adds a copy of the video to favorites.
      *
      * @param videoItem Current item for indexing.

@@ -160,20 +160,8 @@ public class ItemMenuListener implements PopupMenu.OnMenuItemClickListener {
         } else if (item.getItemId() == R.id.menu_rename) {
             v.a(owner.context, video.path, video.title, owner);
         } else if (item.getItemId() == R.id.menu_fev) {
-            // Toggles the favourite state of the item at position. It is removed if a row with its
-            // title exists, and otherwise a copy is added. Errors from adding are only printed.
-            if (owner.isFavourite(owner.favourites.get(position))) {
-                owner.removeFromDb(owner.favourites.get(position));
-                owner.favourites.size();
-            } else {
-
-                try {
-                    owner.addFavourite(owner.favourites.get(position));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
+            // Toggles the favourite state of the item at position.
+            owner.toggleFavourite(owner.favourites.get(position));
         }
         // The click is always reported as handled, even for ids not listed.
         return true;

@@ -328,16 +328,7 @@ public class VideoGridCallback extends BaseFragment {
                 } else if (item.getItemId() == R.id.menu_fev) {
                     // The Favourites tab is page 2; it reloads when next selected, as after a delete.
                     // As in that tab's own menu, a favourite is removed and any other video added.
-                    FavouriteFragment favourites = (FavouriteFragment) MainActivity.pagerAdapter.getFragment(2);
-                    if (favourites.isFavourite(video)) {
-                        favourites.removeFromDb(video);
-                    } else {
-                        try {
-                            favourites.addFavourite(video);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    ((FavouriteFragment) MainActivity.pagerAdapter.getFragment(2)).toggleFavourite(video);
                     activity.setPermissionsGranted(true);
                 }
                 return true;

@@ -132,16 +132,7 @@ public class VideoItemMenuListener implements PopupMenu.OnMenuItemClickListener 
             v.a(owner.fragment.activity, this.item.path, this.item.title, owner.fragment);
         } else if (item.getItemId() == R.id.menu_fev) {
             // The Favourites tab is page 2: a favourite is removed and any other video added.
-            FavouriteFragment favourites = (FavouriteFragment) MainActivity.pagerAdapter.getFragment(2);
-            if (favourites.isFavourite(this.item)) {
-                favourites.removeFromDb(this.item);
-            } else {
-                try {
-                    favourites.addFavourite(this.item);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            ((FavouriteFragment) MainActivity.pagerAdapter.getFragment(2)).toggleFavourite(this.item);
             owner.fragment.activity.setPermissionsGranted(true);
         }
         // Always consumes the click, including for menu ids not handled above.

@@ -395,6 +395,11 @@ public class MediaPlayService extends Service {
         filter.addAction("pi_exit");
         registerReceiver(mReceiver, filter);
         density = DisplayUtil.getDensity(this);
+        // the channel of notification 11 (updateProgress)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("play", getString(R.string.play_background), NotificationManager.IMPORTANCE_LOW));
+        }
     }
 
     /**
@@ -778,10 +783,6 @@ public class MediaPlayService extends Service {
      */
     public final void updateProgress() {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel("play",
-                    getString(R.string.play_background), NotificationManager.IMPORTANCE_LOW));
-        }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "play")
                 .setSmallIcon(R.mipmap.icon_128)
                 .setContentTitle(fileName)
