@@ -89,21 +89,22 @@ public class XNX_Video_Player_MyApplication extends Application {
                 try {
                     JSONObject obj = new JSONObject(String.valueOf(response));
                     success = obj.getInt("success");
-                    // When success is not 1, neither callback method runs.
+                    // A success other than 1 reports onAdsFailed.
                     if (success == 1) {
 
                         JSONArray jsonArray = obj.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject myJson = jsonArray.getJSONObject(i);
                             liveNow = (myJson.getInt("livenow"));
-                            // Entries whose livenow is not 1 are still added. They carry the
-                            // fields of the last live entry, or null if no live entry came before.
+                            // Entries whose livenow is not 1 are skipped.
                             if (liveNow == 1) {
                                 appName = (myJson.getString("app_name"));
                                 packageName = (myJson.getString("package_name"));
                                 appIcon = (myJson.getString("app_icon"));
                                 privacyPolicy = (myJson.getString("privacypolicy"));
                                 moreApps = (myJson.getString("moreapps"));
+                            } else {
+                                continue;
                             }
                             AdItem adItem = new AdItem();
                             adItem.appName = appName;
@@ -118,6 +119,8 @@ public class XNX_Video_Player_MyApplication extends Application {
                             return;
                         }
                         callback.onAdsLoaded();
+                    } else if (callback != null) {
+                        callback.onAdsFailed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -75,7 +75,7 @@ public class XNX_Video_Player_Splace_Activity extends Activity  {
      * Set on the timer thread. Once it is true, a late config response must not start an ad,
      * because the start screen has already been opened.
      */
-    public boolean timerExpired;
+    public volatile boolean timerExpired;
     public Timer timer;
 
     public com.google.android.gms.ads.InterstitialAd adMobInterstitial;
@@ -97,7 +97,7 @@ public class XNX_Video_Player_Splace_Activity extends Activity  {
         // An exception here is swallowed and leaves the splash open with neither the fetch nor the
         // timer started.
         try {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int permissionCheck_WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 int permissionCheck_READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -118,12 +118,12 @@ public class XNX_Video_Player_Splace_Activity extends Activity  {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Both results must be granted. Any denial or cancel finishes the splash without
-            // opening another screen.
+            // Either result granted is enough, as in onCreate. A cancel or two denials finish the
+            // splash without opening another screen.
             case 1: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                        && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     //granted
                     fatchHeliNative();
                     startTimer();
@@ -372,7 +372,8 @@ public class XNX_Video_Player_Splace_Activity extends Activity  {
                             adConfig.urlGamezopBtn = gamezopBtnUrl;
                             adConfigs.add(adConfig);
                         }
-                        // The size check sends an empty result straight to the start screen.
+                        // The size check sends an empty result straight to the start screen,
+                        // unless the timer has opened it already.
                         // Because the list is static, entries from an earlier fetch also count.
                         if (adConfigs != null && adConfigs.size() > 0) {
                             // Each branch cancels the timer first and then checks timerExpired, so
@@ -415,6 +416,8 @@ public class XNX_Video_Player_Splace_Activity extends Activity  {
                         } else {
                             if (timer != null)
                                 timer.cancel();
+                            if (timerExpired)
+                                return;
                             Intent intent = new Intent(XNX_Video_Player_Splace_Activity.this, XNX_Video_Player_StartActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             XNX_Video_Player_Splace_Activity.this.startActivity(intent);

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,6 +131,23 @@ public class SplashTest extends AppTestBase {
         assertEquals(View.GONE, other.adContainer.getVisibility());
         empty.stop();
         unknown.stop();
+    }
+
+    @Test
+    public void grantingOnlyReadStartsTheSplashAndALateEmptyConfigOpensNoSecondStartScreen() throws Exception {
+        server.setResponse(CONFIG, "{\"success\":1,\"data\":[]}");
+        shadowOf(host.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        XNX_Video_Player_Splace_Activity splash = splash(host.adClient);
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        started(); // the permission dialog
+        splash.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        // the answer waits for the main thread while the 4 second timer opens the start screen
+        for (int i = 0; i < 500 && !splash.timerExpired; i++) {
+            Thread.sleep(20);
+        }
+        await(() -> splash.success == 1);
+        assertEquals(XNX_Video_Player_StartActivity.class.getName(), started().getComponent().getClassName());
+        assertNull(started());
     }
 
     MainActivity mainWithBanner(String banner) throws Exception {

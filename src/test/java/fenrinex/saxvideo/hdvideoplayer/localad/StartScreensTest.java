@@ -14,9 +14,12 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +68,10 @@ public class StartScreensTest extends AppTestBase {
     @Test
     public void theAppListOpensStorePagesAndTapToStartShowsTheAdmobInterstitial() throws Exception {
         server = new AdConfigServer().start(0);
+        // an entry that is not live is left out of the list
+        JSONObject list = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/adserver/get6ads.json"))));
+        list.getJSONArray("data").put(new JSONObject().put("livenow", 0).put("app_name", "Retired App"));
+        server.setResponse("/localadservice/get6ads.php", list.toString());
         XNX_Video_Player_TapToStartActivity tap = tapToStart("admob", "admob");
         RecyclerView apps = tap.findViewById(R.id.rv_apps);
         assertEquals(Arrays.asList("Sample App One", "Sample App Two", "Sample App Three"), Host.texts(apps));
