@@ -31,9 +31,9 @@ public class ThumbnailLoader implements Handler.Callback {
       new ConcurrentHashMap<String, CacheEntry> ();
   /**
    * A plain HashMap also used from the loader thread, so every access synchronizes on the map
-   * itself.
+   * itself. Bitmaps are held softly, so the collector may reclaim them under memory pressure.
    */
-  public final static HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap> ();
+  public final static HashMap<String, SoftReference<Bitmap>> bitmapCache = new HashMap<String, SoftReference<Bitmap>> ();
   
   public ThumbnailLoader (Context context) {
     appContext = context;
@@ -182,9 +182,9 @@ public class ThumbnailLoader implements Handler.Callback {
 	      cacheEntry.state = CacheEntry.STATE_LOADING;
 	      Bitmap b = loadThumbnail (o.path);
 	      ((BitmapCacheEntry) cacheEntry).bitmapRef = b == null ? null : new SoftReference<Bitmap> (b);
+	      cacheEntry.state = CacheEntry.STATE_READY;
+	      taskCache.put (o.path, cacheEntry);
 	    }
-	    cacheEntry.state = CacheEntry.STATE_READY;
-	    taskCache.put (o.path, cacheEntry);
 	  }
 	  ThumbnailLoader.this.handler.sendEmptyMessage (MSG_PAINT_ICONS);
 	  return true;
@@ -194,7 +194,8 @@ public class ThumbnailLoader implements Handler.Callback {
   public static Bitmap loadThumbnail(String path) {
 	Bitmap b = null;
 	synchronized (bitmapCache) {
-	  b = bitmapCache.get (path);
+	  SoftReference<Bitmap> ref = bitmapCache.get (path);
+	  b = ref == null ? null : ref.get ();
 	}
 	if (b == null) {
       Bitmap bm = ThumbnailUtils.createVideoThumbnail (path, MediaStore.Images.Thumbnails.MINI_KIND);
@@ -204,7 +205,7 @@ public class ThumbnailLoader implements Handler.Callback {
       // Only non-null thumbnails are cached, so a path that fails is tried again on every call.
       if (b != null) {
         synchronized (bitmapCache) {
-          bitmapCache.put (path, b);
+          bitmapCache.put (path, new SoftReference<Bitmap> (b));
         }
       }
 	}

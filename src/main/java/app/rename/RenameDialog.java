@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import c.x.v;
 
@@ -66,6 +67,10 @@ public class RenameDialog extends DialogFragment {
             builder.setMessage(message);
         }
         if (customView != null) {
+            // A dialog recreated with the activity takes the view from the old dialog.
+            if (customView.getParent() != null) {
+                ((ViewGroup) customView.getParent()).removeView(customView);
+            }
             builder.setView(customView);
         }
 
@@ -133,6 +138,19 @@ public class RenameDialog extends DialogFragment {
             });
         }
         return builder.create();
+    }
+
+    /**
+     * Drops the static view and listener, which hold the activity, unless the activity is being
+     * recreated and the dialog with it.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (!getActivity().isChangingConfigurations()) {
+            listener = null;
+            customView = null;
+        }
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.videos;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -62,10 +62,14 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
 
     /**
      * The activity passed in serves as the context for inflating, the content resolver and
-     * starting activities.
+     * starting activities. The system recreates the fragment with no argument; onCreateView then
+     * takes its activity.
      */
     public FavouriteFragment(MainActivity applicationContext) {
         this.context = applicationContext;
+    }
+
+    public FavouriteFragment() {
     }
 
     /**
@@ -117,7 +121,7 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
 
         } catch (SQLException e1) {
             e1.printStackTrace();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
             swipeLayout.setRefreshing(false);
         }
     }
@@ -179,6 +183,7 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
         // Inflated with the stored context and no parent. The container and getLayoutId are not
         // used here.
         activity = (MainActivity) getActivity();
+        if (context == null) context = activity;
         favouriteView = LayoutInflater.from(context).inflate(R.layout.favouritefragment, null);
         listView = (ListView) favouriteView.findViewById(R.id.favvideo_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -253,14 +258,14 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     /**
-     * Shares the video at the given path with other apps.
+     * Shares the video with other apps.
      *
-     * @param path Video's path to share.
+     * @param video Video to share; resolution holds its media store id.
      */
-    public void shareVideo(final String path) {
+    public void shareVideo(final VideoItem video) {
         final Intent intent = new Intent(Intent.ACTION_SEND);
-        // Shares a plain file Uri with a wildcard type.
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        // Shares the video's media store content Uri with a wildcard type.
+        intent.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.resolution));
         intent.setType("*/*");
         context.startActivity(Intent.createChooser(intent, "Share"));
     }
@@ -323,8 +328,7 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
      */
 
     public final void addFavourite(VideoItem videoItem) throws SQLException {
-        // Opens a new helper on every call instead of using getDatabase().
-        Dao<VideoItem, Integer> dao_catvideo = new FavoriteDbHelper(context).getFavoriteDao();
+        Dao<VideoItem, Integer> dao_catvideo = getDatabase().getFavoriteDao();
         BaseDaoImpl<VideoItem, Integer> dao_favorite = (BaseDaoImpl<VideoItem, Integer>) dao_catvideo;
         // A fresh object is stored so that the saved row does not share the list item.
         VideoItem addVideoItem = new VideoItem();

@@ -1,11 +1,11 @@
 package app.videos;
 
 import android.annotation.SuppressLint;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.ThumbnailUtils;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,6 +53,9 @@ public class HistoryFragment extends BaseFragment {
     public HistoryFragment(MainActivity context){
     	this.context = context;
     }
+    /** The system recreates the fragment with no argument; initViews then takes its activity. */
+    public HistoryFragment(){
+    }
     /**
      * Position of the last tapped child. It is saved before an interstitial is shown so the close
      * listeners can open the same row afterwards.
@@ -81,7 +84,9 @@ public class HistoryFragment extends BaseFragment {
   @Override
   public void initData() {
 			videos.clear();
-			videos = MediaPlayerManager.getPlaylist();
+			// Before the service is bound (a fragment the system restores) there is no playlist.
+			List<VideoItem> playlist = MediaPlayerManager.getPlaylist();
+			if (playlist != null) videos = playlist;
 			groups.clear();
 			 // one group per distinct parent folder
 			 nextVideo:
@@ -142,6 +147,7 @@ public class HistoryFragment extends BaseFragment {
     @SuppressLint("ResourceType")
 	@Override
     public void initViews() {
+    	if (context == null) context = activity;
     	// Only the first AdConfig is consulted, and its FolderInterCheck string picks which interstitial
     	// is built. If the list is null or empty, no ad is created and clicks play directly.
     	ArrayList<AdConfig> adConfigs = XNX_Video_Player_Splace_Activity.adConfigs;
@@ -524,10 +530,10 @@ public class HistoryFragment extends BaseFragment {
 			group.setTag(R.layout.video_folder_list2, -1);
 			return group;
 		}
-		public void shareVideo(final String path) {
+		public void shareVideo(final VideoItem video) {
 	        final Intent intent = new Intent(Intent.ACTION_SEND);
-	        // The file is shared as a file: URI with a wildcard type through a chooser.
-	        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+	        // The video is shared as its media store content URI with a wildcard type through a chooser.
+	        intent.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.resolution));
 	        intent.setType("*/*");
 	        startActivity(Intent.createChooser(intent,  "Share"));
 		}

@@ -67,7 +67,7 @@ public class ItemMenuListener implements PopupMenu.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.menu_share) {
-            owner.shareVideo(path);
+            owner.shareVideo(video);
         } else if (item.getItemId() == R.id.menu_play) {
             owner.playVideo(position);
         } else if (item.getItemId() == R.id.menu_delete) {

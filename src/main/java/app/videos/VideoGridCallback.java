@@ -2,9 +2,9 @@ package app.videos;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -76,6 +76,10 @@ public class VideoGridCallback extends BaseFragment {
         this.context = context;
     }
 
+    /** The system recreates the fragment with no argument; initViews then takes its activity. */
+    public VideoGridCallback() {
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.video_fragment;
@@ -83,6 +87,7 @@ public class VideoGridCallback extends BaseFragment {
 
     @Override
     public void initViews() {
+        if (context == null) context = activity;
         // Only the first AdConfig is consulted, and its videoInterCheck string picks which
         // interstitial is built. If the list is null or empty, no ad is created and taps play
         // directly.
@@ -142,10 +147,12 @@ public class VideoGridCallback extends BaseFragment {
 
     /**
      * Rescans through the service. Runs on a worker thread from LoadTask, so it touches no views.
+     * Before the service is bound (a fragment the system restores) the list stays as it is.
      */
     @Override
     public void loadInBackground() {
-        videos = activity.getScannedVideos();
+        List<VideoItem> scanned = activity.getScannedVideos();
+        if (scanned != null) videos = scanned;
         prepareVideos();
     }
 
@@ -248,7 +255,7 @@ public class VideoGridCallback extends BaseFragment {
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.menu_share) {
                     final Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+                    intent.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.resolution));
                     intent.setType("*/*");
                     startActivity(Intent.createChooser(intent, "Share"));
                 } else if (item.getItemId() == R.id.menu_play) {

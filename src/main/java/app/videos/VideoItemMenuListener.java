@@ -43,7 +43,7 @@ public class VideoItemMenuListener implements PopupMenu.OnMenuItemClickListener 
         // Every branch uses the row captured at construction (path, item, position), not whatever
         // the list shows when the menu is tapped.
         if (item.getItemId() == R.id.menu_share) {
-            owner.shareVideo(path);
+            owner.shareVideo(this.item);
         } else if (item.getItemId() == R.id.menu_play) {
             // Stop the in-app player first so the old video and the newly started one never play
             // at the same time.

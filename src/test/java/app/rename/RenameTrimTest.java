@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -145,5 +148,18 @@ public class RenameTrimTest extends AppTestBase {
         wait.findViewById(R.id.wait_cancle).performClick();
         assertTrue(trim.isFinishing());
         assertFalse(wait.isShowing());
+    }
+
+    @Test
+    public void theWaitDialogComesBackWhenTheTrimScreenIsRotated() {
+        trim();
+        Configuration turned = new Configuration(host.top().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        host.stack.get(host.stack.size() - 1).configurationChange(turned);
+        Activity rotated = host.top();
+        rotated.getFragmentManager().executePendingTransactions();
+        Dialog wait = ((DialogFragment) rotated.getFragmentManager().findFragmentByTag("dialog")).getDialog();
+        assertTrue(wait.isShowing());
+        assertTrue(wait.findViewById(R.id.wait_cancle) != null);
     }
 }

@@ -6,9 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -111,6 +112,24 @@ public class FavouritesTabTest extends AppTestBase {
     }
 
     @Test
+    public void theSystemRestoresTheThreeTabsWithTheMainScreen() throws Exception {
+        open();
+        favouriteFromVideosTab("clip.mp4");
+        host.stack.get(0).recreate();
+        host.run(300);
+        List<Fragment> tabs = ((MainActivity) host.top()).getSupportFragmentManager().getFragments();
+        assertTrue(Host.texts(tabs.get(2).getView()).contains("clip.mp4"));
+        // the lists of the service come with a pull, as it is bound after the tabs are restored
+        VideoGridCallback videos = (VideoGridCallback) tabs.get(0);
+        HistoryFragment folders = (HistoryFragment) tabs.get(1);
+        FoldersTabTest.pull(videos.listRefreshLayout);
+        FoldersTabTest.pull(folders.swipeRefresh);
+        host.run(3500);
+        assertTrue(Host.texts(videos.listView).contains("zoo.mp4"));
+        assertTrue(Host.texts(folders.folderList).contains(clip.getParent()));
+    }
+
+    @Test
     public void itemMenuRemovesDeletesAndWorksAsOnTheOtherTabs() throws Exception {
         open();
         favouriteFromVideosTab("clip.mp4");
@@ -124,7 +143,7 @@ public class FavouritesTabTest extends AppTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         menu(tab, "holiday.mp4", R.id.menu_share);
         Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(holiday), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(holiday.getPath(), FoldersTabTest.shared(host, send));
         menu(tab, "holiday.mp4", R.id.menu_play);
         assertEquals(holiday.getPath(), started().getStringExtra("videoPath"));
         menu(tab, "holiday.mp4", R.id.menu_cut);

@@ -9,7 +9,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
@@ -110,6 +110,14 @@ public class FoldersTabTest extends AppTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
+    /** The path of the media row that a share's content Uri names. */
+    static String shared(Host host, Intent send) {
+        Cursor row = host.app.getContentResolver().query(send.getParcelableExtra(Intent.EXTRA_STREAM),
+                new String[]{MediaStore.Video.Media.DATA}, null, null, null);
+        assertTrue(row.moveToFirst());
+        return row.getString(0);
+    }
+
     void assertPlays(File video, long seek) {
         Intent intent = started();
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
@@ -175,7 +183,7 @@ public class FoldersTabTest extends AppTestBase {
         menu(list, "holiday.mp4", R.id.menu_share);
         Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(holiday), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(holiday.getPath(), shared(host, send));
         menu(list, "holiday.mp4", R.id.menu_play);
         assertPlays(holiday, 0);
         menu(list, "holiday.mp4", R.id.menu_detail);

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -172,7 +171,7 @@ public class VideosTabTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(new File(cat)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(cat, FoldersTabTest.shared(host, send));
         rowMenu(tab, 1, R.id.menu_play);
         assertEquals(cat, started().getStringExtra("videoPath"));
         rowMenu(tab, 1, R.id.menu_cut);

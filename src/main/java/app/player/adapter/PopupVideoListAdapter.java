@@ -46,6 +46,7 @@ public class PopupVideoListAdapter extends ArrayAdapter<VideoItem> {
 
     @Override
     public void clear() {
+        super.clear();
         this.thumbnailCache.clear();
     }
 

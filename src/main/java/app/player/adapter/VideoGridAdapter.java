@@ -43,6 +43,7 @@ public class VideoGridAdapter extends ArrayAdapter<VideoItem> {
 
     @Override
     public void clear() {
+        super.clear();
         this.thumbnailCache.clear();
     }
 
