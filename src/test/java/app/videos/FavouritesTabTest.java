@@ -127,6 +127,9 @@ public class FavouritesTabTest extends AppTestBase {
         host.run(3500);
         assertTrue(Host.texts(videos.listView).contains("zoo.mp4"));
         assertTrue(Host.texts(folders.folderList).contains(clip.getParent()));
+        // the menu's sort reaches the restored tab
+        ((MainActivity) host.top()).toolbar.getMenu().performIdentifierAction(R.id.menu_sort_name, 0);
+        assertEquals("zoo.mp4", videos.videos.get(0).title);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.player.adapter;
 
 import android.database.DataSetObserver;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -38,6 +39,17 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
         if (observer != null) {
             super.unregisterDataSetObserver(observer);
         }
+    }
+
+    /**
+     * A page the system restored is shown instead of the list's fragment, so it takes that place
+     * in the list, and getFragment returns the page on screen.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        fragments.set(position, (Fragment) fragment);
+        return fragment;
     }
 
     public Fragment getFragment(int position) {
