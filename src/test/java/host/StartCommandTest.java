@@ -2,7 +2,9 @@ package host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 
 import java.io.File;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import fenrinex.saxvideo.hdvideoplayer.MainActivity;
 import stubs.adserver.AdConfigServer;
@@ -46,5 +49,16 @@ public class StartCommandTest {
         assertTrue(top instanceof MainActivity);
         MainActivity main = (MainActivity) top;
         assertEquals(0, main.getScannedVideos().size());
+    }
+
+    @Test
+    public void rotatingWhileStorageIsAskedForKeepsTheMainScreen() throws Exception {
+        Host host = host(tmp.newFolder("videos"));
+        // Reading is enough for the splash; the main screen asks for writing and binds nothing yet.
+        shadowOf(host.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = (MainActivity) host.launch();
+        RuntimeEnvironment.setQualifiers("+land");
+        host.stack.get(host.stack.size() - 1).configurationChange();
+        assertTrue(MainActivity.isLandscape && !main.isFinishing());
     }
 }

@@ -290,8 +290,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void onConfigurationChanged(Configuration newConfig) {
 
         // Full screen follows the current orientation. Any orientation other than landscape or
-        // portrait leaves isLandscape and the service unchanged. This requires playService to be
-        // bound.
+        // portrait leaves isLandscape and the service unchanged. Before the service is bound only
+        // isLandscape changes; onServiceConnected applies it to the service.
         super.onConfigurationChanged(newConfig);
 
         if (getResources().getConfiguration().orientation ==
@@ -300,7 +300,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             isLandscape = true;
 
-            playService.setFullScreen(true);
+            if (playService != null) {
+                playService.setFullScreen(true);
+            }
 
         } else if (getResources().getConfiguration().orientation ==
 
@@ -308,7 +310,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             isLandscape = false;
 
-            playService.setFullScreen(false);
+            if (playService != null) {
+                playService.setFullScreen(false);
+            }
 
         }
     }

@@ -100,6 +100,10 @@ public class MediaPlayService extends Service {
     public boolean isStoped = false;
     public boolean isSwitching = false;
     /**
+     * True from onPrepared until the player is replaced or stopped: only then may it start.
+     */
+    public boolean isPrepared = false;
+    /**
      * When a track ends, playback moves to the next list entry. At the end of the list the player
      * stops and notification 11 is cancelled.
      */
@@ -141,6 +145,7 @@ public class MediaPlayService extends Service {
     public MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer mp) {
+            isPrepared = true;
             handler.postDelayed(runnable, 50);
             mp.seekTo((int) prefs.getLong("historySeek", 0));
             mp.start();
@@ -220,6 +225,7 @@ public class MediaPlayService extends Service {
             if (pIndex >= playList.size()) {
                 pIndex = playList.size() - 1;
                 mMedia.stop();
+                isPrepared = false;
                 isStoped = true;
                 setLoading(false);
                 // 如果没有下一首了，删除通知，停止播放
@@ -245,13 +251,15 @@ public class MediaPlayService extends Service {
             edit.putLong("historySeek", (long) mMedia.getCurrentPosition());
             edit.commit();
             mMedia.stop();
+            isPrepared = false;
             handler.postDelayed(runnable, 100);
         }
     }
 
     /**
-     * Does nothing before a player exists. Resuming must re-post the progress loop, because the
-     * loop stops rescheduling once paused.
+     * Does nothing before a player exists, and starts none that is still preparing, failed to
+     * open or was stopped at the end of the list. Resuming must re-post the progress loop, because
+     * the loop stops rescheduling once paused.
      */
     public void togglePlayPause() {
         if (mMedia == null) {
@@ -259,7 +267,7 @@ public class MediaPlayService extends Service {
         }
         if (mMedia.isPlaying()) {
             mMedia.pause();
-        } else {
+        } else if (isPrepared) {
             mMedia.start();
             handler.postDelayed(runnable, 100);
         }
@@ -267,9 +275,9 @@ public class MediaPlayService extends Service {
 
     /**
      * Stops the progress loop, cancels notification 11, and stores the position together with the
-     * current item's path and title. Then it pauses without releasing. Whenever a player exists,
-     * playList must be non-null. If the list is empty, pIndex becomes -1 and nothing is committed,
-     * not even the seek value.
+     * current item's path and title. Then it pauses a playing player without releasing it.
+     * Whenever a player exists, playList must be non-null. If the list is empty, pIndex becomes -1
+     * and nothing is committed, not even the seek value.
      */
     public void savePlaybackState() {
         handler.removeCallbacks(runnable);
@@ -292,7 +300,9 @@ public class MediaPlayService extends Service {
                 edit.putString("fileName", playList.get(pIndex).title);
                 edit.commit();
             }
-            mMedia.pause();
+            if (mMedia.isPlaying()) {
+                mMedia.pause();
+            }
         }
     }
 
@@ -403,12 +413,14 @@ public class MediaPlayService extends Service {
     }
 
     /**
-     * savePlaybackState still reads the player, so the release must come after it.
+     * savePlaybackState still reads the player, so the release must come after it. A floating
+     * window still showing goes with the service.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        removePopup();
         savePlaybackState();
         if (mMedia != null) {
             mMedia.reset();
@@ -451,10 +463,11 @@ public class MediaPlayService extends Service {
 
     /**
      * Releases any previous player so only one exists at a time. onPrepared starts playback. If
-     * setDataSource throws IOException, the error is only logged and isLoading stays true.
+     * setDataSource throws IOException, the error is logged and background play ends.
      */
     public final void startPlayback(String currentPath, String currentName) {
         isLoading = true;
+        isPrepared = false;
         this.filePath = currentPath;
         this.fileName = currentName;
         if (mMedia != null) {
@@ -470,6 +483,7 @@ public class MediaPlayService extends Service {
             mMedia.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            setLoading(false);
         }
     }
 
@@ -509,7 +523,7 @@ public class MediaPlayService extends Service {
         mwmParams.format = PixelFormat.RGBA_8888; // 设置图片格式，效果为背景透明
         mwmParams.gravity = Gravity.TOP | Gravity.RIGHT; // 调整悬浮窗口至右上角
 
-        mwmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        mwmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         mwmParams.width = dpToPx(basicWidth);
         mwmParams.height = dpToPx(basicHeight);
 
@@ -522,9 +536,8 @@ public class MediaPlayService extends Service {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
-        // This object becomes mwmParams, which resizeWindow, setFullScreen and applySizeChange
-        // read and modify later.
-        mwmParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
+        // mwmParams is what resizeWindow, setFullScreen and applySizeChange read and modify later.
+        mwmParams.type = LAYOUT_FLAG;
 
         mwm.addView(popupView, mwmParams);
 
@@ -600,7 +613,7 @@ public class MediaPlayService extends Service {
                     if (isFullScreen) {
                         int wwww = dpToPx(nowWidth);
                         wwww = wwww + DisplayUtil.getNavigationBarHeight(this);
-                        int hhhh = nowHeight;
+                        int hhhh = dpToPx(nowHeight);
                         if (wvideo > 0 && hvideo > 0) {
                             if (hhhh * wvideo < wwww * hvideo) {
                                 hhhh = (int) ((wwww * hvideo) / wvideo);
@@ -612,7 +625,7 @@ public class MediaPlayService extends Service {
 
                     } else {
                         int wwww = dpToPx(nowWidth);
-                        int hhhh = nowHeight;
+                        int hhhh = dpToPx(nowHeight);
                         hhhh = hhhh + DisplayUtil.getStatusBarHeight(this);
                         if (wvideo > 0 && hvideo > 0) {
                             if (hhhh * wvideo < wwww * hvideo) {

@@ -639,7 +639,7 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
         } catch (Exception e) {
         }
         hasNavBar = checkDeviceHasNavigationBar;
-        new EqualizerDbHelper(this).getWritableDatabase();
+        new EqualizerDbHelper(this).getWritableDatabase().close();
         setContentView((int) R.layout.video_playback);
         statusBarLayout = (LinearLayout) findViewById(R.id.status_bar);
         LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
@@ -743,11 +743,12 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
             videoView.setVideoURI(videoUri);
             String uriMessage = "onCreate: " + videoUri;
         } else if (!startedWithPath) {
-            // Without data or a path, the source is videoWebPath on first run.
+            // Without data or a path, the source is the videoWebPath extra; VideoView opens it as a
+            // raw path on first run.
             if (MainActivity.isFirstRun) {
                 this.videoView.setVideoPath(getIntent().getStringExtra("videoWebPath"));
             } else {
-                this.videoView.setVideoPath(getIntent().getStringExtra("videoPath"));
+                this.videoView.setVideoPath(getIntent().getStringExtra("videoWebPath"));
                 String viewMessage = "onCreate: " + videoView;
             }
 

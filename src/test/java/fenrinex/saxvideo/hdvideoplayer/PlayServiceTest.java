@@ -2,6 +2,7 @@ package fenrinex.saxvideo.hdvideoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Before;
@@ -26,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
 import app.player.adapter.VideoItem;
 import app.videos.VideoGridCallback;
@@ -118,6 +122,9 @@ public class PlayServiceTest extends AppTestBase {
     @Test
     public void windowButtonOpensTheFloatingWindowWithItsControls() throws Exception {
         MediaPlayService s = openWindow(1);
+        // Before the video's size is known the window has its base size and takes no focus.
+        assertEquals("300x250", s.mwmParams.width + "x" + s.mwmParams.height);
+        assertTrue((s.mwmParams.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
         long saved = prefs.getLong("historySeek", 0);
         assertEquals(zoo.getAbsolutePath(), prefs.getString("historyPath", ""));
         assertTrue(saved > 1000);
@@ -178,8 +185,19 @@ public class PlayServiceTest extends AppTestBase {
     }
 
     @Test
+    public void theWindowGoesWithTheService() {
+        MediaPlayService s = openWindow(0);
+        View popup = s.popupView;
+        s.onDestroy(); // as the system does when the service is stopped
+        assertFalse(shown(popup));
+    }
+
+    @Test
     public void playBackgroundPostsTheNotificationWhoseControlsWork() throws Exception {
         VideoPlayerActivity p = openRow(0);
+        // The service's players fail the test on any call they are in no state for.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         p.moreButton.performClick();
         p.popupMenu.getMenu().performIdentifierAction(R.id.play_background, 0);
         host.run(1200);
@@ -202,10 +220,25 @@ public class PlayServiceTest extends AppTestBase {
         assertFalse(send(s, n.actions[2]));
         assertNull(shadowOf(manager).getNotification(11));
         assertEquals(s.mMedia.getCurrentPosition(), prefs.getLong("historySeek", 0));
-        assertTrue(send(s, n.actions[1]));
+        n.actions[1].actionIntent.send();
+        assertTrue(send(s, n.actions[0])); // while the next one prepares, it then plays
         assertEquals(zoo.getAbsolutePath(), s.filePath);
         assertFalse(send(s, n.actions[1])); // after the last
         assertNull(shadowOf(manager).getNotification(11));
+        assertFalse(send(s, n.actions[0])); // a play that comes after the end
+        s.onDestroy(); // the app closes: MainActivity stops the service
+        assertEquals(0, prefs.getLong("historySeek", -1));
+    }
+
+    @Test
+    public void aFileThatCannotBeOpenedEndsBackgroundPlay() throws Exception {
+        VideoPlayerActivity p = openRow(0);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(apple.getAbsolutePath()), new IOException("unreadable"));
+        p.moreButton.performClick();
+        p.popupMenu.getMenu().performIdentifierAction(R.id.play_background, 0);
+        host.run(1500);
+        host.close(); // leaving the app stops the service, as nothing plays in the background
+        assertNotNull(shadowOf(host.app).getNextStoppedService());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import app.videos.VideoGridCallback;
 import host.AppTestBase;
@@ -284,5 +286,12 @@ public class PlayerTest extends AppTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(100);
         assertTrue(failing.isFinishing());
+
+        // A file that cannot be opened at all fails the same way.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(c.getAbsolutePath()), new IOException("unreadable"));
+        openRow(3);
+        assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(failing.getString(R.string.errortitle),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

@@ -590,6 +590,8 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
                     setSoundEffectEnabled(true);
                 }
             } catch (IOException | IllegalArgumentException unused) {
+                // As a failure while playing: the error listener is told.
+                this.internalErrorListener.onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }
@@ -703,13 +705,14 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
         // Back, volume up/down, menu, call and end-call are passed straight through without
         // touching playback or the controller.
         if (this.prepared && keyCode != 4 && keyCode != 24 && keyCode != 25 && keyCode != 82 && keyCode != 5 && keyCode != 6 && this.mediaPlayer != null && this.mediaController != null) {
-            // Headset hook and play/pause: when playing this pauses; when not playing it only
-            // hides the controller and does not start playback. The key is consumed either way.
+            // Headset hook and play/pause: when playing this pauses; when not playing it starts
+            // playback and hides the controller. The key is consumed either way.
             if (keyCode == 79 || keyCode == 85) {
                 if (this.mediaPlayer.isPlaying()) {
                     pause();
                     this.mediaController.show();
                 } else {
+                    start();
                     this.mediaController.hide();
                 }
                 return true;
@@ -811,9 +814,10 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
         synchronized (this) {
             this.reverbLevel = level;
             if (this.reverb == null) {
-                // Created lazily, so calling this attaches a reverb to the session even while the
-                // other effects are off.
+                // Created lazily and enabled, as the other effects are, so calling this attaches a
+                // reverb to the session even while the other effects are off.
                 this.reverb = new PresetReverb(1, this.audioSessionId);
+                this.reverb.setEnabled(true);
             }
             // level is a PresetReverb preset index, not a strength.
             this.reverb.setPreset(level);

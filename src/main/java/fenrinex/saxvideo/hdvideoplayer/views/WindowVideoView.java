@@ -441,6 +441,7 @@ public class WindowVideoView extends SurfaceView implements MediaController.Medi
                         pause();
                         mediaController.show();
                     } else {
+                        start();
                         mediaController.hide();
                     }
                     return true;
@@ -553,6 +554,7 @@ public class WindowVideoView extends SurfaceView implements MediaController.Medi
             // PresetReverb's preset constants.
             if (presetReverb == null) {
                 presetReverb = new PresetReverb(1, 0);
+                presetReverb.setEnabled(true);
             }
 
             presetReverb.setPreset((short) n);
@@ -767,8 +769,9 @@ public class WindowVideoView extends SurfaceView implements MediaController.Medi
             if (this.effectOn) {
                 setSoundEffectEnabled(true);
             }
-        } catch (IOException e2) {
-        } catch (IllegalArgumentException e3) {
+        } catch (IOException | IllegalArgumentException e2) {
+            // As a failure while playing: the error callback runs.
+            errorCallback.onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
