@@ -279,6 +279,9 @@ public class PlayerTest extends AppTestBase {
         host.run(1000);
         assertTrue(quick.isDestroyed());
 
+        // Its players fail the test on any call they are in no state for.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         VideoPlayerActivity failing = openRow(2); // a, b, broken, c
         host.run(1000);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

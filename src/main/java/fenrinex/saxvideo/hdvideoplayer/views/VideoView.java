@@ -182,6 +182,8 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
         this.internalErrorListener = new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer player, int frameworkErr, int implErr) {
+                // A player in error takes no more calls until openVideo replaces it.
+                VideoView.this.prepared = false;
                 String tag = VideoView.this.tag;
                 String message = "Error: " + frameworkErr + "," + implErr;
                 if (VideoView.this.mediaController != null) {
@@ -348,6 +350,8 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
         this.internalErrorListener = new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer player, int frameworkErr, int implErr) {
+                // A player in error takes no more calls until openVideo replaces it.
+                VideoView.this.prepared = false;
                 String tag = VideoView.this.tag;
                 String message = "Error: " + frameworkErr + "," + implErr;
                 if (VideoView.this.mediaController != null) {
@@ -597,7 +601,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
     }
 
     public void stopPlayback() {
-        if (this.mediaPlayer != null) {
+        if (this.mediaPlayer != null && this.prepared) {
             this.mediaPlayer.stop();
             setSoundEffectEnabled(false);
         }
