@@ -224,7 +224,11 @@ public class MediaPlayService extends Service {
             pIndex += 1;
             if (pIndex >= playList.size()) {
                 pIndex = playList.size() - 1;
-                mMedia.stop();
+                // only a prepared player can stop: one that is preparing or failed to open has
+                // nothing to stop
+                if (isPrepared) {
+                    mMedia.stop();
+                }
                 isPrepared = false;
                 isStoped = true;
                 setLoading(false);

@@ -232,11 +232,15 @@ public class PlayServiceTest extends AppTestBase {
 
     @Test
     public void aFileThatCannotBeOpenedEndsBackgroundPlay() throws Exception {
-        VideoPlayerActivity p = openRow(0);
-        ShadowMediaPlayer.addException(DataSource.toDataSource(apple.getAbsolutePath()), new IOException("unreadable"));
+        VideoPlayerActivity p = openRow(1);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(zoo.getAbsolutePath()), new IOException("unreadable"));
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         p.moreButton.performClick();
         p.popupMenu.getMenu().performIdentifierAction(R.id.play_background, 0);
         host.run(1500);
+        host.app.sendBroadcast(new Intent("pi_next")); // next on the last video, which never opened
+        host.run(100);
         host.close(); // leaving the app stops the service, as nothing plays in the background
         assertNotNull(shadowOf(host.app).getNextStoppedService());
     }
