@@ -9,6 +9,8 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+
 /**
  * Base for screens that want no title bar and an optional translucent status bar. Subclasses read
  * the "video_player" preferences through prefs, which stays null until onCreate runs.
@@ -29,12 +31,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                             WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             // show a transparent tint behind the translucent status bar
-            ui.systembar.tint.StatusBarTintHelper adHelper = new ui.systembar.tint.StatusBarTintHelper(this);
-            if (adHelper.statusBarAvailable)
-                adHelper.statusBarTintView.setVisibility(View.VISIBLE);
-            if (adHelper.statusBarAvailable) {
-                adHelper.statusBarTintView.setBackgroundResource(android.R.color.transparent);
-            }
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(android.R.color.transparent);
         }
         super.onCreate(savedInstanceState);
 
