@@ -40,7 +40,7 @@ import host.Host;
 import host.TestVideos;
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
 
-/** Issue 10: rename from a list's menu, and trim. */
+/** Rename from a list's menu, and trim. */
 @RunWith(RobolectricTestRunner.class)
 public class RenameTrimTest extends AppTestBase {
     File folder, clip, other;

@@ -33,7 +33,7 @@ import host.AppTestBase;
 import host.Host;
 import host.TestVideos;
 
-/** Issue 7: the Favourites tab, filled from the Videos tab's favourite item, over favvid.db. */
+/** The Favourites tab, filled from the Videos tab's favourite item, over favvid.db. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTabTest extends AppTestBase {
     File clip, holiday, zoo;

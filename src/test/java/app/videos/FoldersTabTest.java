@@ -46,7 +46,7 @@ import host.Host;
 import host.TestVideos;
 import stubs.adserver.AdConfigServer;
 
-/** Issue 6: the Folders tab (HistoryFragment) and its child menu, with videos in two folders. */
+/** The Folders tab (HistoryFragment) and its child menu, with videos in two folders. */
 @RunWith(RobolectricTestRunner.class)
 public class FoldersTabTest extends AppTestBase {
     File videos, other, clip, holiday, beach;

@@ -39,7 +39,7 @@ import host.AppTestBase;
 import host.Host;
 import host.TestVideos;
 
-/** Issue 9: the player service, its floating window and background play. */
+/** The player service, its floating window and background play. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayServiceTest extends AppTestBase {
     File zoo, apple;

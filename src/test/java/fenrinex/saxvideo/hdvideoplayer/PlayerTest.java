@@ -39,7 +39,7 @@ import host.AppTestBase;
 import host.Host;
 import host.TestVideos;
 
-/** Issue 8: the player screen, opened as the app opens it. */
+/** The player screen, opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends AppTestBase {
     File a, b, c;

@@ -40,7 +40,7 @@ import host.Host;
 import stubs.adserver.AdConfigServer;
 import stubs.adserver.LocalAdClient;
 
-/** Issue 3: the splash's ad config and networks, and MainActivity's banner. */
+/** The splash's ad config and networks, and MainActivity's banner. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends AppTestBase {
     static final String CONFIG = "/adservice/get_M2_machat.php";

@@ -32,7 +32,7 @@ import host.AppTestBase;
 import host.Host;
 import stubs.adserver.AdConfigServer;
 
-/** Issue 4: the start screen and the tap to start screen, reached from the splash. */
+/** The start screen and the tap to start screen, reached from the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest extends AppTestBase {
     AdConfigServer server;
