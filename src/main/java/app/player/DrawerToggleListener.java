@@ -11,14 +11,14 @@ import fenrinex.saxvideo.hdvideoplayer.MainActivity;
 
 public class DrawerToggleListener extends ActionBarDrawerToggle {
     /**
-     * The first activity argument is unused; only activity2 and the rest reach the superclass.
+     * The mainActivity argument is unused; only activity and the rest reach the superclass.
      */
-    public DrawerToggleListener(MainActivity activity, Activity activity2, DrawerLayout drawerLayout, Toolbar toolbar, int i, int i2) {
-        super(activity2, drawerLayout, toolbar, i, i2);
+    public DrawerToggleListener(MainActivity mainActivity, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(activity, drawerLayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
     }
 
     @Override
-    public void onDrawerOpened(View view) {
-        super.onDrawerOpened(view);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
     }
 }

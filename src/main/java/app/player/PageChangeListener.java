@@ -14,46 +14,46 @@ import fenrinex.saxvideo.hdvideoplayer.MainActivity;
 
 /**
  * Cross-fades the pages while scrolling. On selection it updates search and the menu, and reloads
- * that page's data if permissionsGranted is set.
+ * that page's data if reloadPending is set.
  */
 public class PageChangeListener implements ViewPager.OnPageChangeListener  {
     public final MainActivity activity;
     public final VideoGridCallback videoPage;
-    public final HistoryFragment listPage;
-    public PageChangeListener(MainActivity activity, VideoGridCallback videoPage, HistoryFragment listPage) {
+    public final HistoryFragment folderPage;
+    public PageChangeListener(MainActivity activity, VideoGridCallback videoPage, HistoryFragment folderPage) {
         this.activity = activity;
         this.videoPage = videoPage;
-        this.listPage = listPage;
+        this.folderPage = folderPage;
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int position, float v, int i1) {
-        // v is used as a 0-1 fraction: on page 0, v = 0.25 gives the video page alpha 0.75 and the
-        // history page 0.25.
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // positionOffset is a 0-1 fraction: on page 0, 0.25 gives the video page alpha 0.75 and the
+        // folder page 0.25.
         switch (position) {
             case 0:
-                // Only videoPage.rootView is checked; listPage.rootView is assumed set whenever it
+                // Only videoPage.rootView is checked; folderPage.rootView is assumed set whenever it
                 // is.
                 if (videoPage.rootView != null) {
-                    videoPage.rootView.setAlpha(1 - v);
-                    listPage.rootView.setAlpha(v);
+                    videoPage.rootView.setAlpha(1 - positionOffset);
+                    folderPage.rootView.setAlpha(positionOffset);
                 }
                 break;
             case 1:
                 if (videoPage.rootView != null) {
-                    videoPage.rootView.setAlpha(v);
-                    listPage.rootView.setAlpha(1 - v);
+                    videoPage.rootView.setAlpha(positionOffset);
+                    folderPage.rootView.setAlpha(1 - positionOffset);
                 }
                 break;
             case 2:
                 if (videoPage.rootView != null) {
-                    videoPage.rootView.setAlpha(v);
-                    listPage.rootView.setAlpha(v);
+                    videoPage.rootView.setAlpha(positionOffset);
+                    folderPage.rootView.setAlpha(positionOffset);
                 }
         }
     }
@@ -66,9 +66,9 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener  {
                 activity.setSearchEnabled(true);
                 activity.getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
                 activity.invalidateOptionsMenu();
-                // permissionsGranted is one-shot: the first page selected after it is set reloads
+                // reloadPending is one-shot: the first page selected after it is set reloads
                 // and clears it, so later selections skip the reload.
-                if (activity.permissionsGranted) {
+                if (activity.reloadPending) {
                     VideoGridCallback videoPage = (VideoGridCallback) MainActivity.pagerAdapter.getFragment(0);
                     // Nulled so the block below always rescans.
                     videoPage.videos = null;
@@ -85,28 +85,28 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener  {
                         videoPage.gridView.setAdapter(videoPage.gridAdapter);
                         videoPage.applySort(videoPage.activity.sortBy, videoPage.activity.sortAscending);
                     }
-                    activity.permissionsGranted = false;
+                    activity.reloadPending = false;
                 }
                 break;
             case 1:
                 activity.setSearchEnabled(false);
                 activity.getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
                 activity.invalidateOptionsMenu();
-                if (activity.permissionsGranted) {
-                    HistoryFragment listPage = (HistoryFragment) MainActivity.pagerAdapter.getFragment(1);
-                    listPage.initData();
-                    listPage.activity.runOnUiThread(new HistoryRefreshTask(listPage));
-                    activity.permissionsGranted = false;
+                if (activity.reloadPending) {
+                    HistoryFragment folderPage = (HistoryFragment) MainActivity.pagerAdapter.getFragment(1);
+                    folderPage.initData();
+                    folderPage.activity.runOnUiThread(new HistoryRefreshTask(folderPage));
+                    activity.reloadPending = false;
                 }
                 break;
             case 2:
                 activity.setSearchEnabled(false);
                 activity.getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
                 activity.invalidateOptionsMenu();
-                if (activity.permissionsGranted) {
-                    FavouriteFragment historyPage = (FavouriteFragment) MainActivity.pagerAdapter.getFragment(2);
-                    historyPage.loadFavourites();
-                    activity.permissionsGranted = false;
+                if (activity.reloadPending) {
+                    FavouriteFragment favouritePage = (FavouriteFragment) MainActivity.pagerAdapter.getFragment(2);
+                    favouritePage.loadFavourites();
+                    activity.reloadPending = false;
                 }
                 break;
         }

@@ -24,7 +24,7 @@ public class PermissionDialogListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // If this check fails, app settings open and MainActivity finishes; otherwise the whole
         // mainActivity.permissions list is requested again.
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this.activity, permissions[this.requestIndex])) {

@@ -30,8 +30,8 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public int getItemPosition(Object obj) {
-        return -2;
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override

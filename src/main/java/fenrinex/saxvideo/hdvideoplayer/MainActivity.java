@@ -22,6 +22,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -107,7 +108,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     /**
      * A non-null value means the media service binding is held.
      */
-    public static BindingHandle scanner;
+    public static BindingHandle serviceBinding;
 
     /**
      * 0 and 1 select which layout toggle onPrepareOptionsMenu shows.
@@ -131,7 +132,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     public boolean showMenuItems = true;
 
-    public boolean permissionsGranted = false;
+    public boolean reloadPending = false;
 
     public String[] permissions = new String[]{
 
@@ -179,14 +180,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     // Tab 0 always holds the VideoGridCallback. pagerAdapter is only assigned in
                     // onServiceConnected, so this path relies on the player service having
                     // connected first.
-                    VideoGridCallback fragment0 = (VideoGridCallback) pagerAdapter.getFragment(0);
-
-                    fragment0.applySort(sortMode, sortAscending);
+                    ((VideoGridCallback) pagerAdapter.getFragment(0)).applySort(sortMode, sortAscending);
 
 
                     // Both invalidations rebuild the menu, so onCreateOptionsMenu can relabel the
                     // active sort item with its new direction.
-                    getWindow().invalidatePanelMenu(0);
+                    getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 
                     invalidateOptionsMenu();
 
@@ -207,11 +206,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                     }
 
-                    VideoGridCallback fragment1 = (VideoGridCallback) pagerAdapter.getFragment(0);
+                    ((VideoGridCallback) pagerAdapter.getFragment(0)).applySort(2, sortAscending);
 
-                    fragment1.applySort(2, sortAscending);
-
-                    getWindow().invalidatePanelMenu(0);
+                    getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 
                     invalidateOptionsMenu();
 
@@ -231,11 +228,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                     }
 
-                    VideoGridCallback fragment2 = (VideoGridCallback) pagerAdapter.getFragment(0);
+                    ((VideoGridCallback) pagerAdapter.getFragment(0)).applySort(3, sortAscending);
 
-                    fragment2.applySort(3, sortAscending);
-
-                    getWindow().invalidatePanelMenu(0);
+                    getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 
                     invalidateOptionsMenu();
 
@@ -255,11 +250,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                     }
 
-                    VideoGridCallback fragment3 = (VideoGridCallback) pagerAdapter.getFragment(0);
+                    ((VideoGridCallback) pagerAdapter.getFragment(0)).applySort(1, sortAscending);
 
-                    fragment3.applySort(1, sortAscending);
-
-                    getWindow().invalidatePanelMenu(0);
+                    getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 
                     invalidateOptionsMenu();
 
@@ -482,18 +475,18 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     fragment1.videos.clear();
                 }
                 for (int i = 0; i < fragment1.allVideos.size(); i++) {
-                    String videoTittle = fragment1.allVideos.get(i).title;
-                    if (videoTittle != null) {
+                    String videoTitle = fragment1.allVideos.get(i).title;
+                    if (videoTitle != null) {
                         String subString;
-                        if (videoTittle.length() >= newText.length()) {
-                            subString = videoTittle.substring(0, newText.length()).toString();
-                            if (subString.equalsIgnoreCase(newText) || videoTittle.toLowerCase().contains(newText.toLowerCase())) {
+                        if (videoTitle.length() >= newText.length()) {
+                            subString = videoTitle.substring(0, newText.length()).toString();
+                            if (subString.equalsIgnoreCase(newText) || videoTitle.toLowerCase().contains(newText.toLowerCase())) {
                                 fragment1.videos.add(fragment1.allVideos.get(i));
                             }
                         } else {
                             subString = "";
                         }
-                        newTextlocal = String.valueOf(fragment1.videos.size()) + "==" + videoTittle + "=" + subString + "=" + newText;
+                        newTextlocal = String.valueOf(fragment1.videos.size()) + "==" + videoTitle + "=" + subString + "=" + newText;
 
 
                     }
@@ -519,7 +512,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     /**
      * Only permissions not yet granted are requested. An empty input array, or all permissions
-     * granted, goes straight to startScan.
+     * granted, goes straight to bindPlayService.
      */
     public void requestMissingPermissions(Activity activity, String[] permissions, int requestCode) {
         List<String> missingPermissions = new ArrayList<>();
@@ -536,34 +529,34 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             ActivityCompat.requestPermissions(activity, permissionArray, requestCode);
 
         } else {
-            startScan();
+            bindPlayService();
         }
     }
 
 
-    public void setPermissionsGranted(boolean permissionsGranted) {
-        this.permissionsGranted = permissionsGranted;
+    public void setPermissionsGranted(boolean reloadPending) {
+        this.reloadPending = reloadPending;
     }
 
     /**
      * Requires a bound playService.
      */
-    public void setPlayMode(int mode) {
+    public void setPlayIndex(int index) {
 
-        playService.setPlayIndex(mode);
+        playService.setPlayIndex(index);
 
     }
 
     /**
-     * scanner is static, so a second call from any instance returns early until releaseScanner
-     * clears it. Binding leads to onServiceConnected, where the tabs are built.
+     * serviceBinding is static, so a second call from any instance returns early until
+     * unbindPlayService clears it. Binding leads to onServiceConnected, where the tabs are built.
      */
-    public void startScan() {
-        if (scanner != null) {
+    public void bindPlayService() {
+        if (serviceBinding != null) {
             return;
         }
 
-        scanner = MediaPlayerManager.bindService(this, this);
+        serviceBinding = MediaPlayerManager.bindService(this, this);
     }
 
     @Override
@@ -583,7 +576,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void onDestroy() {
 
 
-        // Service state is read before the scanner is unbound. The service is stopped only when it
+        // Service state is read before the binding is released. The service is stopped only when it
         // is neither loading nor hidden and shows no notification.
         boolean isLoading = playService != null && playService.isLoading();
 
@@ -591,7 +584,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         boolean showNotification = playService != null && playService.isNotificationShown();
 
-        releaseScanner();
+        unbindPlayService();
 
         if (!isLoading && !isHidden && !showNotification) {
 
@@ -695,20 +688,19 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         switch (requestCode) {
             case 1:
-                // Each granted result calls startScan, which returns early after the first bind.
-                // Each denied result opens its own non-cancelable dialog, carrying the index of
-                // that permission.
+                // Each granted result calls bindPlayService, which returns early after the first
+                // bind. Each denied result opens its own non-cancelable dialog, carrying the index
+                // of that permission.
                 for (int i = 0; i < grantResults.length; ++i) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        startScan();
+                        bindPlayService();
                     } else {
 
-                        final int index = i;
                         new AlertDialog.Builder(this)
                                 .setTitle(getString(R.string.tip))
                                 .setIcon(R.mipmap.icon_128)
                                 .setMessage(getString(R.string.pemission_tip))
-                                .setPositiveButton(getString(R.string.ok), new PermissionDialogListener(this, this, permissions, index))
+                                .setPositiveButton(getString(R.string.ok), new PermissionDialogListener(this, this, permissions, i))
                                 .setNegativeButton(getString(R.string.exit), new ExitDialogListener(this))
                                 .setCancelable(false)
                                 .create()
@@ -790,15 +782,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * Clearing the static handle lets a later startScan bind again.
+     * Clearing the static handle lets a later bindPlayService bind again.
      */
-    public void releaseScanner() {
+    public void unbindPlayService() {
 
-        if (scanner != null) {
+        if (serviceBinding != null) {
 
-            MediaPlayerManager.unbindService(scanner);
+            MediaPlayerManager.unbindService(serviceBinding);
 
-            scanner = null;
+            serviceBinding = null;
 
         }
 
@@ -849,7 +841,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         viewMode = 1;
 
-        getWindow().invalidatePanelMenu(0);
+        getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 
         invalidateOptionsMenu();
 
@@ -879,7 +871,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         viewMode = 0;
 
-        getWindow().invalidatePanelMenu(0);
+        getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 
         invalidateOptionsMenu();
 
@@ -899,9 +891,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 
-        Uri uri = Uri.fromParts("package", getPackageName(), null);
-
-        intent.setData(uri);
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
 
         return intent;
 
@@ -912,9 +902,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     public String getHistoryPath() {
 
-        String historyPath = prefs.getString("historyPath", "");
-
-        return historyPath;
+        return prefs.getString("historyPath", "");
 
     }
 
@@ -1150,7 +1138,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     public AdEventListener adListener = new AdEventListener() {
         @Override
-        public void onReceiveAd(Ad arg0) {
+        public void onReceiveAd(Ad ad) {
             ArrayList<NativeAdDetails> ads = startAppNativeAd.getNativeAds();
             if (ads.size() > 0) {
                 nativeAdDetails = ads.get(0);
@@ -1165,7 +1153,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         @Override
-        public void onFailedToReceiveAd(Ad arg0) {
+        public void onFailedToReceiveAd(Ad ad) {
             if (adTitle != null) {
                 adTitle.setText("Error while loading Native Ad");
             }
