@@ -25,7 +25,7 @@ public class SeekTouchListener implements View.OnTouchListener {
                 long now = Calendar.getInstance().getTimeInMillis();
 
                 // Throttle zoom handling to one event per 65 ms
-                if (((now - service.lastTouchTime)) > 65) {
+                if (now - service.lastTouchTime > 65) {
                     service.lastTouchTime = now;
                     service.handleZoomTouch(event);
                 }
@@ -45,9 +45,9 @@ public class SeekTouchListener implements View.OnTouchListener {
                     service.handler.removeMessages(4);
                 service.handler.sendEmptyMessage(1);
                 service.xInView = event.getRawX();
-                service.isReady = true;
+                service.touchConsumed = true;
                 break;
         }
-        return service.isReady;
+        return service.touchConsumed;
     }
 }

@@ -33,13 +33,13 @@ public class ServiceTouchListener implements View.OnTouchListener {
                 service.yInView = motionEvent.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
-                service.startTime = System.currentTimeMillis();
+                service.touchUpTime = System.currentTimeMillis();
                 // A short press toggles the control bar, a longer one ends a drag
-                if (service.startTime - service.pausedTime > 100.0) {
-                    service.isReady = false;
+                if (service.touchUpTime - service.touchDownTime > 100.0) {
+                    service.touchConsumed = false;
                     service.dragWindow(service.mwmParams);
                 } else {
-                    service.isReady = true;
+                    service.touchConsumed = true;
                     // Bar hidden: drop any pending 4, send 3 now and 4 after 3000 ms. Bar visible:
                     // send 4 now.
                     if (service.bar.getVisibility() != View.VISIBLE) {
@@ -53,12 +53,12 @@ public class ServiceTouchListener implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_DOWN:
-                service.pausedTime = System.currentTimeMillis();
+                service.touchDownTime = System.currentTimeMillis();
                 service.xInView = motionEvent.getRawX();
                 service.yInView = motionEvent.getRawY();
-                service.isReady = true;
+                service.touchConsumed = true;
                 break;
         }
-        return service.isReady;
+        return service.touchConsumed;
     }
 }

@@ -55,8 +55,8 @@ public class MediaPlayerManager {
       ServiceConnection connection) {
 	// An activity embedded in a parent binds through the parent, so the binding follows the outer
 	// activity's lifetime.
-	Activity mMainActivity = context.getParent ();
-	context = (mMainActivity != null) ? mMainActivity : context;
+	Activity parent = context.getParent ();
+	context = (parent != null) ? parent : context;
 	ContextWrapper cwrapper = new ContextWrapper (context);
     // The service is started before binding because the bind flags are 0, which does not create
     // it. Being started, it keeps running after the last unbind until stopped.
@@ -91,16 +91,16 @@ public class MediaPlayerManager {
     public ConnectionWrapper (ServiceConnection delegate) { this.delegate = delegate; }
     
     @Override
-    public void onServiceConnected (ComponentName arg0, IBinder arg1) {
-      service = ((MediaPlayService.LocalBinder) arg1).service;
+    public void onServiceConnected (ComponentName name, IBinder binder) {
+      service = ((MediaPlayService.LocalBinder) binder).service;
       if (delegate != null)
-        delegate.onServiceConnected (arg0, arg1);
+        delegate.onServiceConnected (name, binder);
     }
     
     @Override
-    public void onServiceDisconnected (ComponentName arg0) {
+    public void onServiceDisconnected (ComponentName name) {
       if (delegate != null)
-        delegate.onServiceDisconnected (arg0);
+        delegate.onServiceDisconnected (name);
       service = null;
     }
     

@@ -70,7 +70,7 @@ public class MediaPlayService extends Service {
     public RelativeLayout bar;
     public TextView filename;
     public WindowVideoView vv;
-    public WindowManager mwm;
+    public WindowManager windowManager;
     public ImageView zoomImage;
     public int nowHeight;
     public int nowWidth;
@@ -79,7 +79,7 @@ public class MediaPlayService extends Service {
     public View popupView;
     public float density;
     public ImageView fullScreenImage;
-    public String hitoryPath;
+    public String historyPath;
     public ArrayMap<Object, Object> cache;
     public String fileName;
     public String filePath;
@@ -88,8 +88,8 @@ public class MediaPlayService extends Service {
      */
     public int basicHeight = 250;
     public int basicWidth = 300;
-    public boolean isReady = false;
-    public long startTime = 0L;
+    public boolean touchConsumed = false;
+    public long touchUpTime = 0L;
     public long historySeekPosition = 0L;
     public boolean notificationSign = false;
     public boolean isFullScreen = false;
@@ -97,7 +97,7 @@ public class MediaPlayService extends Service {
     public boolean isPopupPlay = false;
     public boolean isHidden = false;
     public long lastTouchTime = 0L;
-    public boolean isStoped = false;
+    public boolean isStopped = false;
     public boolean isSwitching = false;
     /**
      * True from onPrepared until the player is replaced or stopped: only then may it start.
@@ -194,7 +194,7 @@ public class MediaPlayService extends Service {
      */
     public int displayType = 2;
     public LocalBinder binder = new LocalBinder();
-    public long pausedTime = 0L;
+    public long touchDownTime = 0L;
 
     /**
      * Converts seconds to "mm:ss", or to "hh:mm:ss" once an hour is reached. For example, 125
@@ -216,7 +216,7 @@ public class MediaPlayService extends Service {
 
     /**
      * Requires mMedia to be non-null in both branches. Past the end of the list, pIndex stays on
-     * the last item, and isStoped makes savePlaybackState store position 0. Without a list, it
+     * the last item, and isStopped makes savePlaybackState store position 0. Without a list, it
      * stores the current position and stops.
      */
     public void playNext() {
@@ -230,7 +230,7 @@ public class MediaPlayService extends Service {
                     mMedia.stop();
                 }
                 isPrepared = false;
-                isStoped = true;
+                isStopped = true;
                 setLoading(false);
                 // 如果没有下一首了，删除通知，停止播放
                 handler.removeCallbacks(runnable);
@@ -240,7 +240,7 @@ public class MediaPlayService extends Service {
                         cancel(11);
                 return;
             } else {
-                isStoped = false;
+                isStopped = false;
                 VideoItem currentVideo = playList.get(pIndex);
                 String path = currentVideo.path;
                 String title = currentVideo.title;
@@ -250,9 +250,9 @@ public class MediaPlayService extends Service {
             }
         } else {
 
-            isStoped = false;
+            isStopped = false;
             SharedPreferences.Editor edit = prefs.edit();
-            edit.putLong("historySeek", (long) mMedia.getCurrentPosition());
+            edit.putLong("historySeek", mMedia.getCurrentPosition());
             edit.commit();
             mMedia.stop();
             isPrepared = false;
@@ -294,10 +294,10 @@ public class MediaPlayService extends Service {
                 pIndex = playList.size() - 1;
             }
             SharedPreferences.Editor edit = prefs.edit();
-            if (isStoped) {
+            if (isStopped) {
                 edit.putLong("historySeek", 0);
             } else {
-                edit.putLong("historySeek", (long) mMedia.getCurrentPosition());
+                edit.putLong("historySeek", mMedia.getCurrentPosition());
             }
             if (pIndex != -1) {
                 edit.putString("historyPath", playList.get(pIndex).path);
@@ -328,7 +328,7 @@ public class MediaPlayService extends Service {
     /**
      * The window width may not exceed the screen width.
      */
-    public final int getMaxLength() {
+    public final int getMaxWidth() {
         return screenWidth;
     }
 
@@ -354,7 +354,7 @@ public class MediaPlayService extends Service {
                         cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)),
                         cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.RESOLUTION)),
                         cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)),
-                        (long) cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))));
+                        cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))));
             }
             cursor.close();
         }
@@ -392,7 +392,7 @@ public class MediaPlayService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 
@@ -401,7 +401,7 @@ public class MediaPlayService extends Service {
         super.onCreate();
         cache = new ArrayMap<>();
         prefs = getSharedPreferences("video_player", MODE_PRIVATE);
-        mwm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         updateScreenSize();
         final IntentFilter filter = new IntentFilter();
         filter.addAction("pi_play");
@@ -451,8 +451,8 @@ public class MediaPlayService extends Service {
         nowWidth = basicWidth;
         nowHeight = basicHeight;
         if (popupView != null) {
-            historySeekPosition = (long) vv.getCurrentPosition();
-            mwm.removeView(popupView);
+            historySeekPosition = vv.getCurrentPosition();
+            windowManager.removeView(popupView);
             setHidden(false);
             vv = null;
             popupView = null;
@@ -497,10 +497,10 @@ public class MediaPlayService extends Service {
      */
     public void createPopup(String path, String fileName) {
         removePopup();
-        hitoryPath = prefs.getString("historyPath", "");
-        if (!hitoryPath.equals(path)) {
+        historyPath = prefs.getString("historyPath", "");
+        if (!historyPath.equals(path)) {
             historySeekPosition = 0L;
-            Toast.makeText(this, "hitoryPosition:==" + historySeekPosition, 0).show();
+            Toast.makeText(this, "hitoryPosition:==" + historySeekPosition, Toast.LENGTH_SHORT).show();
         } else {
             historySeekPosition = prefs.getLong("historySeek", 0);
         }
@@ -543,7 +543,7 @@ public class MediaPlayService extends Service {
         // mwmParams is what resizeWindow, setFullScreen and applySizeChange read and modify later.
         mwmParams.type = LAYOUT_FLAG;
 
-        mwm.addView(popupView, mwmParams);
+        windowManager.addView(popupView, mwmParams);
 
         setHidden(true);
 
@@ -557,54 +557,54 @@ public class MediaPlayService extends Service {
     public void applySizeChange(int type) {
         if (vv != null) {
             displayType = type;
-            int wvideo = vv.getVideoWidth();
-            int hvideo = vv.getVideoHeight();
+            int videoWidth = vv.getVideoWidth();
+            int videoHeight = vv.getVideoHeight();
             switch (type) {
                 case 0:
                     // fit the whole video inside the area
                     if (isFullScreen) {
-                        int screenDef = DisplayUtil.getNavigationBarHeight(this);
-                        int wwww = dpToPx(nowWidth);
-                        int hhhh = dpToPx(nowHeight);
-                        wwww = wwww + screenDef;
-                        if (wvideo > 0 && hvideo > 0) {
-                            if (hhhh * wvideo > wwww * hvideo) {
-                                hhhh = (int) ((wwww * hvideo) / wvideo);
-                            } else if (hhhh * wvideo < wwww * hvideo) {
-                                wwww = (int) ((hhhh * wvideo) / hvideo);
+                        int navigationBarHeight = DisplayUtil.getNavigationBarHeight(this);
+                        int width = dpToPx(nowWidth);
+                        int height = dpToPx(nowHeight);
+                        width = width + navigationBarHeight;
+                        if (videoWidth > 0 && videoHeight > 0) {
+                            if (height * videoWidth > width * videoHeight) {
+                                height = (width * videoHeight) / videoWidth;
+                            } else if (height * videoWidth < width * videoHeight) {
+                                width = (height * videoWidth) / videoHeight;
                             }
                         }
 
-                        vv.centerVideo(wwww, hhhh);
+                        vv.centerVideo(width, height);
 
                     } else {
-                        int hhhh = dpToPx(nowHeight);
-                        int wwww = dpToPx(nowWidth);
-                        hhhh = hhhh + DisplayUtil.getStatusBarHeight(this);
-                        if (wvideo > 0 && hvideo > 0) {
-                            if (hhhh * wvideo > wwww * hvideo) {
-                                hhhh = (int) ((wwww * hvideo) / wvideo);
-                            } else if (hhhh * wvideo < wwww * hvideo) {
-                                wwww = (int) ((hhhh * wvideo) / hvideo);
+                        int height = dpToPx(nowHeight);
+                        int width = dpToPx(nowWidth);
+                        height = height + DisplayUtil.getStatusBarHeight(this);
+                        if (videoWidth > 0 && videoHeight > 0) {
+                            if (height * videoWidth > width * videoHeight) {
+                                height = (width * videoHeight) / videoWidth;
+                            } else if (height * videoWidth < width * videoHeight) {
+                                width = (height * videoWidth) / videoHeight;
                             }
                         }
-                        vv.centerVideo(wwww, hhhh);
+                        vv.centerVideo(width, height);
                     }
                     break;
                 case 1:
                     // stretch to the whole area
                     if (isFullScreen) {
-                        int wwww = dpToPx(nowWidth);
-                        int hhhh = dpToPx(nowHeight);
+                        int width = dpToPx(nowWidth);
+                        int height = dpToPx(nowHeight);
 
-                        wwww = wwww + DisplayUtil.getNavigationBarHeight(this);
-                        vv.centerVideo(wwww, hhhh);
+                        width = width + DisplayUtil.getNavigationBarHeight(this);
+                        vv.centerVideo(width, height);
 
                     } else {
-                        int hhhh = dpToPx(nowHeight);
-                        int wwww = dpToPx(nowWidth);
-                        hhhh = hhhh + DisplayUtil.getStatusBarHeight(this);
-                        vv.centerVideo(wwww, hhhh);
+                        int height = dpToPx(nowHeight);
+                        int width = dpToPx(nowWidth);
+                        height = height + DisplayUtil.getStatusBarHeight(this);
+                        vv.centerVideo(width, height);
                     }
                     break;
                 case 2:
@@ -615,30 +615,30 @@ public class MediaPlayService extends Service {
                 case 3:
                     // fill the area, cropping the video
                     if (isFullScreen) {
-                        int wwww = dpToPx(nowWidth);
-                        wwww = wwww + DisplayUtil.getNavigationBarHeight(this);
-                        int hhhh = dpToPx(nowHeight);
-                        if (wvideo > 0 && hvideo > 0) {
-                            if (hhhh * wvideo < wwww * hvideo) {
-                                hhhh = (int) ((wwww * hvideo) / wvideo);
-                            } else if (hhhh * wvideo > wwww * hvideo) {
-                                wwww = (int) ((hhhh * wvideo) / hvideo);
+                        int width = dpToPx(nowWidth);
+                        width = width + DisplayUtil.getNavigationBarHeight(this);
+                        int height = dpToPx(nowHeight);
+                        if (videoWidth > 0 && videoHeight > 0) {
+                            if (height * videoWidth < width * videoHeight) {
+                                height = (width * videoHeight) / videoWidth;
+                            } else if (height * videoWidth > width * videoHeight) {
+                                width = (height * videoWidth) / videoHeight;
                             }
                         }
-                        vv.centerVideo(wwww, hhhh);
+                        vv.centerVideo(width, height);
 
                     } else {
-                        int wwww = dpToPx(nowWidth);
-                        int hhhh = dpToPx(nowHeight);
-                        hhhh = hhhh + DisplayUtil.getStatusBarHeight(this);
-                        if (wvideo > 0 && hvideo > 0) {
-                            if (hhhh * wvideo < wwww * hvideo) {
-                                hhhh = (int) ((wwww * hvideo) / wvideo);
-                            } else if (hhhh * wvideo > wwww * hvideo) {
-                                wwww = (int) ((hhhh * wvideo) / hvideo);
+                        int width = dpToPx(nowWidth);
+                        int height = dpToPx(nowHeight);
+                        height = height + DisplayUtil.getStatusBarHeight(this);
+                        if (videoWidth > 0 && videoHeight > 0) {
+                            if (height * videoWidth < width * videoHeight) {
+                                height = (width * videoHeight) / videoWidth;
+                            } else if (height * videoWidth > width * videoHeight) {
+                                width = (height * videoWidth) / videoHeight;
                             }
                         }
-                        vv.centerVideo(wwww, hhhh);
+                        vv.centerVideo(width, height);
                     }
                     break;
             }
@@ -659,7 +659,7 @@ public class MediaPlayService extends Service {
                     - xInView);
             params.y = params.y + (int) (yInScreen
                     - yInView);
-            mwm.updateViewLayout(popupView, params);
+            windowManager.updateViewLayout(popupView, params);
         }
     }
 
@@ -672,14 +672,14 @@ public class MediaPlayService extends Service {
     }
 
     /**
-     * bb controls the bar, full-screen and play buttons. notplay separately controls the zoom
-     * handle.
+     * controlsHidden controls the bar, full-screen and play buttons. zoomHidden separately controls
+     * the zoom handle.
      */
-    public void setControlsHidden(boolean bb, boolean notplay) {
-        bar.setVisibility(bb ? View.GONE : View.VISIBLE);
-        fullScreenImage.setVisibility(bb ? View.GONE : View.VISIBLE);
-        playImage.setVisibility(bb ? View.GONE : View.VISIBLE);
-        zoomImage.setVisibility(notplay ? View.GONE : View.VISIBLE);
+    public void setControlsHidden(boolean controlsHidden, boolean zoomHidden) {
+        bar.setVisibility(controlsHidden ? View.GONE : View.VISIBLE);
+        fullScreenImage.setVisibility(controlsHidden ? View.GONE : View.VISIBLE);
+        playImage.setVisibility(controlsHidden ? View.GONE : View.VISIBLE);
+        zoomImage.setVisibility(zoomHidden ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -723,7 +723,7 @@ public class MediaPlayService extends Service {
      * The delayed message 2 re-fits the video once the new layout has taken effect.
      */
     public void updateWindowLayout(WindowManager.LayoutParams params) {
-        mwm.updateViewLayout(popupView, params);
+        windowManager.updateViewLayout(popupView, params);
         handler.sendEmptyMessageDelayed(2, 60);
     }
 
@@ -732,8 +732,8 @@ public class MediaPlayService extends Service {
      * ratio. It finishes through resizeWindow, which applies the same limits and may reject the
      * size.
      */
-    public void setFullScreen(boolean up) {
-        isFullScreen = up;
+    public void setFullScreen(boolean fullScreen) {
+        isFullScreen = fullScreen;
         updateScreenSize();
         final WindowManager.LayoutParams params = mwmParams;
 
@@ -741,7 +741,7 @@ public class MediaPlayService extends Service {
             params.gravity = Gravity.TOP;
             int widthOrigin = params.width;
             int height = params.height;
-            int maxWidth = getMaxLength();
+            int maxWidth = getMaxWidth();
             int maxHeight = getAvailableHeight();
             if (!isFullScreen && widthOrigin > maxWidth) {
                 params.width = maxWidth;
