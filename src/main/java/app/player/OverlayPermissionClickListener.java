@@ -25,6 +25,6 @@ public class OverlayPermissionClickListener implements View.OnClickListener {
                 return;
             }
         }
-        activity.replayCurrentFile();
+        activity.playInPopup();
     }
 }

@@ -15,7 +15,7 @@ public class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int arg1, int arg2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         activity.videoView.stopPlayback();
         String errortitle = activity.getResources().getString(R.string.errortitle);
         String errorcontext = activity.getResources().getString(R.string.errorcontext);

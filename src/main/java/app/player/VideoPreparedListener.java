@@ -26,14 +26,14 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         // The seek bar range equals the duration in ms, so progress maps directly to seekTo.
         this.activity.seekBar.setMax(duration);
         // 3725000 ms is 3725 s, shown as 01:02:05; under an hour, 754000 ms is shown as 12:34.
-        int d = duration / 1000;
-        int hh = d / 3600;
-        int mm = d % 3600 / 60;
-        int segForSong = d % 3600 % 60;
-        if (hh > 0) {
-            this.activity.durationText.setText(String.format("%02d:%02d:%02d", hh, mm, segForSong));
+        int totalSeconds = duration / 1000;
+        int hours = totalSeconds / 3600;
+        int minutes = totalSeconds % 3600 / 60;
+        int seconds = totalSeconds % 3600 % 60;
+        if (hours > 0) {
+            this.activity.durationText.setText(String.format("%02d:%02d:%02d", hours, minutes, seconds));
         } else {
-            this.activity.durationText.setText(String.format("%02d:%02d", mm, segForSong));
+            this.activity.durationText.setText(String.format("%02d:%02d", minutes, seconds));
         }
         this.activity.videoView.start();
         // Keeps wasPaused in step with playback so the next tap on play/pause pauses.

@@ -14,13 +14,13 @@ public class VoiceToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!activity.dirtyFlag) {
-            activity.dirtyFlag = true;
+        if (!activity.isMuted) {
+            activity.isMuted = true;
             activity.videoView.mute();
         } else {
-            activity.dirtyFlag = false;
+            activity.isMuted = false;
             activity.videoView.unmute();
         }
-        activity.volumeButton.setImageResource(activity.dirtyFlag ? R.drawable.icon_voice_no : R.drawable.icon_voice);
+        activity.volumeButton.setImageResource(activity.isMuted ? R.drawable.icon_voice_no : R.drawable.icon_voice);
     }
 }

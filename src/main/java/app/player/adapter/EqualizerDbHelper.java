@@ -23,9 +23,9 @@ public class EqualizerDbHelper extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             db.execSQL("CREATE TABLE IF NOT EXISTS equalizer(_id INTEGER PRIMARY KEY AUTOINCREMENT, name VARCHAR UNIQUE, age1 INTEGER not null, age2 INTEGER not null, age3 INTEGER not null, age4 INTEGER not null, age5 INTEGER not null)");
-            String[] strArr = this.context.getResources().getStringArray(R.array.preseteq_valune);
-            for (int i = 0; i < strArr.length; i++) {
-                db.execSQL("INSERT INTO equalizer VALUES(null, ?, ?, ?,?,?,?)", new Object[]{strArr[i], Integer.valueOf(this.bands[i][0]), Integer.valueOf(this.bands[i][1]), Integer.valueOf(this.bands[i][2]), Integer.valueOf(this.bands[i][3]), Integer.valueOf(this.bands[i][4])});
+            String[] presetNames = this.context.getResources().getStringArray(R.array.preseteq_valune);
+            for (int i = 0; i < presetNames.length; i++) {
+                db.execSQL("INSERT INTO equalizer VALUES(null, ?, ?, ?,?,?,?)", new Object[]{presetNames[i], this.bands[i][0], this.bands[i][1], this.bands[i][2], this.bands[i][3], this.bands[i][4]});
             }
             db.setTransactionSuccessful();
         } finally {

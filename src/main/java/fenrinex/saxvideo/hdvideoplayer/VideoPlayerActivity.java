@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -134,7 +136,7 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
 
     public SharedPreferences.Editor editor;
 
-    public boolean dirtyFlag = false;
+    public boolean isMuted = false;
     public boolean skipSaveSeek = false;
     public boolean resumeFromService = false;
     public boolean seekPanelShown = false;
@@ -160,9 +162,9 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
                     secs %= 60;
                     mins %= 60;
                     if (hrs > 0) {
-                        playedTimeText.setText(String.format("%02d:%02d:%02d", new Object[] {Integer.valueOf(hrs), Integer.valueOf(mins), Integer.valueOf(secs)}));
+                        playedTimeText.setText(String.format("%02d:%02d:%02d", hrs, mins, secs));
                     } else {
-                        playedTimeText.setText(String.format("%02d:%02d", new Object[] {Integer.valueOf(mins), Integer.valueOf(secs)}));
+                        playedTimeText.setText(String.format("%02d:%02d", mins, secs));
                     }
                     sendEmptyMessageDelayed(0, 100);
                     break;
@@ -179,14 +181,12 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (!isLocked) {
-                float mOldX = e1.getX();
-                float mOldY = e1.getY();
-                // Holds the current X of e2 as an int; it is a position, not a slop distance.
-                int scaledTouchSlop = (int) e2.getX();
-                int y = (int) e2.getY();
+                float startX = e1.getX();
+                float startY = e1.getY();
+                int currentX = (int) e2.getX();
+                int currentY = (int) e2.getY();
                 Display display = getWindowManager().getDefaultDisplay();
-                // halfX holds the full display width; the half-screen tests divide it by 2.
-                int halfX = display.getWidth();
+                int displayWidth = display.getWidth();
                 display.getHeight();
                 // The first scroll events only classify the drag. A vertical drag on the right
                 // half (over 80 px with under 40 px sideways drift) is volume, one on the left
@@ -194,11 +194,11 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
                 // drift) is seek. Nothing is applied until a mode is chosen, and the mode then
                 // holds until ACTION_UP resets it to -1.
                 if (gestureMode == -1) {
-                    if (mOldX > halfX / 2 && Math.abs(mOldY - y) > 80.0f && Math.abs(mOldX - scaledTouchSlop) < 40.0f) {
+                    if (startX > displayWidth / 2 && Math.abs(startY - currentY) > 80.0f && Math.abs(startX - currentX) < 40.0f) {
                         gestureMode = 0;
-                    } else if (mOldX < halfX / 2 && Math.abs(mOldY - y) > 80.0f && Math.abs(mOldX - scaledTouchSlop) < 40.0f) {
+                    } else if (startX < displayWidth / 2 && Math.abs(startY - currentY) > 80.0f && Math.abs(startX - currentX) < 40.0f) {
                         gestureMode = 1;
-                    } else if (Math.abs(mOldX - scaledTouchSlop) > 80.0f && Math.abs(mOldY - y) < 40.0f) {
+                    } else if (Math.abs(startX - currentX) > 80.0f && Math.abs(startY - currentY) < 40.0f) {
                         gestureMode = 2;
                         // The seek base is captured once, when the drag is classified, because
                         // seekByGesture measures from the gesture start.
@@ -208,10 +208,10 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
                     // Dragging up by half the display height gives rate 1.0, a full-range change;
                     // e.g. height 1920 and an upward drag of 480 px gives 0.5. Dragging down gives
                     // a negative rate.
-                    adjustVolume((2.0f * (mOldY - y)) / display.getHeight());
+                    adjustVolume((2.0f * (startY - currentY)) / display.getHeight());
                     gestureMode = 0;
                 } else if (gestureMode == 1) {
-                    adjustBrightness((2.0f * (mOldY - y)) / display.getHeight());
+                    adjustBrightness((2.0f * (startY - currentY)) / display.getHeight());
                 } else if (gestureMode == 2) {
                     // Playback is paused for the drag and resumeAfterSeek makes ACTION_UP restart
                     // it, so only a video that was playing resumes.
@@ -219,7 +219,7 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
                         videoView.pause();
                         resumeAfterSeek = true;
                     }
-                    seekByGesture((scaledTouchSlop - mOldX) / halfX);
+                    seekByGesture((currentX - startX) / displayWidth);
                 }
             }
             return super.onScroll(e1, e2, distanceX, distanceY);
@@ -227,10 +227,9 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            // An open sound effect panel takes the tap, which only closes it. Visibility 0 is
-            // VISIBLE and 8 is GONE.
-            if (soundEffectLayout.getVisibility() == 0) {
-                soundEffectLayout.setVisibility(8);
+            // An open sound effect panel takes the tap, which only closes it.
+            if (soundEffectLayout.getVisibility() == View.VISIBLE) {
+                soundEffectLayout.setVisibility(View.GONE);
                 if (!(soundEffectPopup == null || !soundEffectPopup.isShowing())) {
                     soundEffectPopup.dismiss();
                 }
@@ -239,7 +238,7 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
                 cancelHideMessages();
                 // While locked, a tap toggles only the lock overlay.
                 if (isLocked) {
-                    if (lockButton.getVisibility() == 0) {
+                    if (lockButton.getVisibility() == View.VISIBLE) {
                         hideControls(3);
                     } else {
                         showControls(3);
@@ -267,20 +266,21 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
 
     public void setFullScreen(boolean desired) {
         int flags;
-        statusBarLayout.setVisibility(desired ? 8 : 0);
+        statusBarLayout.setVisibility(desired ? View.GONE : View.VISIBLE);
         if (desired || isLocked) {
-            // 1798 adds HIDE_NAVIGATION and FULLSCREEN to the stable, hide-navigation and
-            // fullscreen layout flags in 1792, so the bars stay hidden while locked even when
-            // controls are shown.
-            flags = 1798;
+            // HIDE_NAVIGATION and FULLSCREEN are added to the layout flags, so the bars stay
+            // hidden while locked even when controls are shown.
+            flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN;
         } else {
-            flags = 1792;
-            // 67108864 and 134217728 are FLAG_TRANSLUCENT_STATUS and FLAG_TRANSLUCENT_NAVIGATION.
-            getWindow().addFlags(67108864);
-            getWindow().addFlags(134217728);
+            flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
-        // 4096 is IMMERSIVE_STICKY, so an edge swipe only reveals the bars briefly.
-        getWindow().getDecorView().setSystemUiVisibility(flags | 4096);
+        // IMMERSIVE_STICKY makes an edge swipe only reveal the bars briefly.
+        getWindow().getDecorView().setSystemUiVisibility(flags | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     /**
@@ -312,11 +312,11 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
                 }
                 videoViewBar.setLayoutParams(barParams);
                 videoControlLayout.setLayoutParams(bottomParams);
-                videoViewBar.setVisibility(0);
+                videoViewBar.setVisibility(View.VISIBLE);
                 setFullScreen(false);
-                videoControlLayout.setVisibility(0);
+                videoControlLayout.setVisibility(View.VISIBLE);
                 updateControlsState();
-                contentLayout.setVisibility(0);
+                contentLayout.setVisibility(View.VISIBLE);
                 controlsVisible = true;
                 break;
             case 2:
@@ -335,11 +335,11 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
                 videoControlLayout.setLayoutParams(bottomParams);
                 // The locked overlay leaves controlsVisible unchanged; callers toggle it by
                 // lockButton visibility instead.
-                lockButton.setVisibility(0);
-                volumeButton.setVisibility(!isLocked ? 0 : 8);
-                videoControlLayout.setVisibility(0);
-                contentLayout.setVisibility(8);
-                videoViewBar.setVisibility(0);
+                lockButton.setVisibility(View.VISIBLE);
+                volumeButton.setVisibility(!isLocked ? View.VISIBLE : View.GONE);
+                videoControlLayout.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.GONE);
+                videoViewBar.setVisibility(View.VISIBLE);
                 setFullScreen(false);
                 return;
             default:
@@ -354,13 +354,13 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
                 }
                 videoViewBar.setLayoutParams(barParams);
                 videoControlLayout.setLayoutParams(bottomParams);
-                videoViewBar.setVisibility(0);
+                videoViewBar.setVisibility(View.VISIBLE);
                 setFullScreen(false);
-                videoControlLayout.setVisibility(0);
+                videoControlLayout.setVisibility(View.VISIBLE);
                 updateControlsState();
-                lockButton.setVisibility(0);
-                volumeButton.setVisibility(0);
-                iconsLeft.setVisibility(0);
+                lockButton.setVisibility(View.VISIBLE);
+                volumeButton.setVisibility(View.VISIBLE);
+                iconsLeft.setVisibility(View.VISIBLE);
                 controlsVisible = true;
                 break;
         }
@@ -374,7 +374,7 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
     }
 
     public void scheduleHideDelayed(int millis) {
-        uiHandler.sendEmptyMessageDelayed(1, (long) millis);
+        uiHandler.sendEmptyMessageDelayed(1, millis);
     }
 
     /**
@@ -384,15 +384,15 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
     public void hideControls(int mode) {
         switch (mode) {
             case 1:
-                videoControlLayout.setVisibility(8);
-                videoViewBar.setVisibility(8);
+                videoControlLayout.setVisibility(View.GONE);
+                videoViewBar.setVisibility(View.GONE);
                 setFullScreen(true);
-                iconsLeft.setVisibility(8);
+                iconsLeft.setVisibility(View.GONE);
                 controlsVisible = false;
                 return;
             case 2:
-                if (soundEffectLayout.getVisibility() == 0) {
-                    soundEffectLayout.setVisibility(8);
+                if (soundEffectLayout.getVisibility() == View.VISIBLE) {
+                    soundEffectLayout.setVisibility(View.GONE);
                     if (!(soundEffectPopup == null || !soundEffectPopup.isShowing())) {
                         soundEffectPopup.dismiss();
                     }
@@ -401,27 +401,27 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
                 }
                 return;
             case 3:
-                lockButton.setVisibility(8);
-                volumeButton.setVisibility(8);
-                videoViewBar.setVisibility(8);
+                lockButton.setVisibility(View.GONE);
+                volumeButton.setVisibility(View.GONE);
+                videoViewBar.setVisibility(View.GONE);
                 setFullScreen(true);
-                videoControlLayout.setVisibility(8);
+                videoControlLayout.setVisibility(View.GONE);
                 return;
             default:
-                videoControlLayout.setVisibility(8);
-                videoViewBar.setVisibility(8);
+                videoControlLayout.setVisibility(View.GONE);
+                videoViewBar.setVisibility(View.GONE);
                 setFullScreen(true);
-                iconsLeft.setVisibility(8);
+                iconsLeft.setVisibility(View.GONE);
                 controlsVisible = false;
-                if (soundEffectLayout.getVisibility() == 0) {
-                    soundEffectLayout.setVisibility(8);
+                if (soundEffectLayout.getVisibility() == View.VISIBLE) {
+                    soundEffectLayout.setVisibility(View.GONE);
                     if (!(soundEffectPopup == null || !soundEffectPopup.isShowing())) {
                         soundEffectPopup.dismiss();
                     }
                     soundEffectPending = false;
                 }
-                lockButton.setVisibility(8);
-                volumeButton.setVisibility(8);
+                lockButton.setVisibility(View.GONE);
+                volumeButton.setVisibility(View.GONE);
                 return;
         }
     }
@@ -436,15 +436,14 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the overlay permission screen; canDrawOverlays exists only from API
-        // 23.
-        if (requestCode == 1 && Build.VERSION.SDK_INT >= 23) {
+        // Request code 1 is the overlay permission screen; canDrawOverlays exists only from M.
+        if (requestCode == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
-                Toast.makeText(this, getString(R.string.tip2), 0).show();
-                replayCurrentFile();
+                Toast.makeText(this, getString(R.string.tip2), Toast.LENGTH_SHORT).show();
+                playInPopup();
                 return;
             }
-            Toast.makeText(this, getString(R.string.pemission_tip2), 0).show();
+            Toast.makeText(this, getString(R.string.pemission_tip2), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -490,7 +489,7 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
         popupMenu.show();
     }
 
-    public void replayCurrentFile() {
+    public void playInPopup() {
         if (playList.size() != 0) {
             MediaPlayService mediaPlayService = MediaPlayerManager.service;
             if (mediaPlayService != null) {
@@ -508,7 +507,7 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
     public void onBackPressed() {
         // Back is ignored while locked; the first press only closes an open sound effect panel.
         if (!isLocked) {
-            if (soundEffectLayout.getVisibility() == 0) {
+            if (soundEffectLayout.getVisibility() == View.VISIBLE) {
                 hideControls(0);
                 return;
             }
@@ -518,11 +517,10 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
                 editor = prefs.edit();
                 editor.putString("historyPath", playList.get(playIndex).path);
                 editor.putString("fileName", playList.get(playIndex).title);
-                editor.putLong("historySeek", (long) videoView.getCurrentPosition());
+                editor.putLong("historySeek", videoView.getCurrentPosition());
                 editor.commit();
             }
-            // 1 is SCREEN_ORIENTATION_PORTRAIT.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             fileList();
             finish();
         }
@@ -537,10 +535,9 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
         if (!isLocked) {
             return super.onKeyUp(keyCode, event);
         }
-        // 4 is KEYCODE_BACK; while locked it toggles the lock overlay, and every key release is
-        // consumed.
-        if (keyCode == 4) {
-            if (lockButton.getVisibility() == 0) {
+        // While locked, back toggles the lock overlay, and every key release is consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (lockButton.getVisibility() == View.VISIBLE) {
                 cancelHideMessages();
                 hideControls(3);
             } else {
@@ -554,14 +551,14 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // 2 is landscape and 1 portrait; any other value leaves isLandscape unchanged.
-        if (getResources().getConfiguration().orientation == 2) {
+        // Any orientation other than landscape or portrait leaves isLandscape unchanged.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isLandscape = true;
-        } else if (getResources().getConfiguration().orientation == 1) {
+        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             isLandscape = false;
         }
         updateScreenSize();
-        String str = screenWidth + "==" + screenHeight;
+        String screenSize = screenWidth + "==" + screenHeight;
 
         setScaleMode(scaleMode);
 
@@ -572,7 +569,7 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
             hideControls(0);
             cancelHideMessages();
             if (isLocked) {
-                if (lockButton.getVisibility() == 0) {
+                if (lockButton.getVisibility() == View.VISIBLE) {
                     hideControls(3);
                 }
             }
@@ -585,8 +582,8 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
         if (gestureDetector.onTouchEvent(event)) {
             return true;
         }
-        // Masking with 255 drops the pointer index; 1 is ACTION_UP, the end of any drag.
-        if ((event.getAction() & 255) == 1) {
+        // Masking drops the pointer index; ACTION_UP is the end of any drag.
+        if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
             // The -1 sentinels make the next volume or brightness drag capture a fresh starting
             // value.
             startVolume = -1;
@@ -596,13 +593,13 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
                 resumeAfterSeek = false;
             }
             gestureMode = -1;
-            operationVolumeBrightness.setVisibility(8);
-            seekTimeLayout.setVisibility(8);
+            operationVolumeBrightness.setVisibility(View.GONE);
+            seekTimeLayout.setVisibility(View.GONE);
             // The bottom bar shown by seekByGesture is removed again and the content layout
             // restored; otherwise the normal 3 s auto-hide is queued.
             if (seekPanelShown) {
-                videoControlLayout.setVisibility(8);
-                contentLayout.setVisibility(0);
+                videoControlLayout.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.VISIBLE);
                 seekPanelShown = false;
             } else {
                 delayHideControls();
@@ -628,19 +625,19 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
         // The emulator property, when set, overrides the framework setting
         try {
             Class<?> systemProperties = Class.forName("android.os.SystemProperties");
-            String mHasBottomNavigationBar = (String) systemProperties.getMethod("get", String.class).invoke(systemProperties, "qemu.hw.mainkeys");
+            String mainKeys = (String) systemProperties.getMethod("get", String.class).invoke(systemProperties, "qemu.hw.mainkeys");
             // "1" means hardware keys, so no on-screen bar; any reflection failure keeps the
             // framework value.
-            if ("1".equals(mHasBottomNavigationBar)) {
+            if ("1".equals(mainKeys)) {
                 checkDeviceHasNavigationBar = false;
-            } else if ("0".equals(mHasBottomNavigationBar)) {
+            } else if ("0".equals(mainKeys)) {
                 checkDeviceHasNavigationBar = true;
             }
         } catch (Exception e) {
         }
         hasNavBar = checkDeviceHasNavigationBar;
         new EqualizerDbHelper(this).getWritableDatabase().close();
-        setContentView((int) R.layout.video_playback);
+        setContentView(R.layout.video_playback);
         statusBarLayout = (LinearLayout) findViewById(R.id.status_bar);
         LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
         soundEffectLayout = (LinearLayout) findViewById(R.id.sound_effect_layout);
@@ -650,8 +647,8 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
         try {
             // The status bar height comes from an internal dimension read by reflection; on
             // failure or a value of 0 or less, 50 px is used.
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            statusBarHeight = getResources().getDimensionPixelSize(Integer.parseInt(c.getField("status_bar_height").get(c.newInstance()).toString()));
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            statusBarHeight = getResources().getDimensionPixelSize(Integer.parseInt(dimenClass.getField("status_bar_height").get(dimenClass.newInstance()).toString()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -682,7 +679,7 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
         }
         backButton.setOnClickListener(new BackClickListener(this));
         audioManager = (AudioManager) getSystemService("audio");
-        maxVolume = audioManager.getStreamMaxVolume(3);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         screenModeButton = (ImageView) findViewById(R.id.button1);
         lockButton = (ImageView) findViewById(R.id.lock_btn);
         playPauseButton = (ImageView) findViewById(R.id.button3);
@@ -730,9 +727,8 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
         videoView.setOnPreparedListener(new VideoPreparedListener(this));
         videoView.setOnCompletionListener(new VideoCompletionListener(this));
         setFullScreen(true);
-        prefs = getSharedPreferences("video_player", 0);
-        Intent intent;
-        intent = getIntent();
+        prefs = getSharedPreferences("video_player", Context.MODE_PRIVATE);
+        Intent intent = getIntent();
         if (intent == null) {
             finish();
             return;
@@ -882,12 +878,12 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
         if (resumeFromService) {
             seek_pos = prefs.getLong("historySeek", 0);
         } else {
-            seek_pos = (long) getIntent().getLongExtra("historySeek", 0);
+            seek_pos = getIntent().getLongExtra("historySeek", 0);
         }
 
         this.videoView.seekTo((int) seek_pos);
         cancelHideMessages();
-        if (isLocked && lockButton.getVisibility() == 0) {
+        if (isLocked && lockButton.getVisibility() == View.VISIBLE) {
             hideControls(3);
         }
         if (this.videoView.isPlaying()) {
@@ -905,7 +901,7 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
         super.onPause();
         if (!skipSaveSeek) {
             editor = prefs.edit();
-            editor.putLong("historySeek", (long) videoView.getCurrentPosition());
+            editor.putLong("historySeek", videoView.getCurrentPosition());
             editor.commit();
         }
         if (MediaPlayerManager.isPlaying()) {
@@ -982,27 +978,27 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
                 movingTime = currentTime - this.seekStartPos;
             }
             this.videoView.seekTo(currentTime);
-            this.seekTimeLayout.setVisibility(0);
+            this.seekTimeLayout.setVisibility(View.VISIBLE);
             int totalSeconds = currentTime / 1000;
             int totalMinutes = totalSeconds / 60;
             int currentHours = totalMinutes / 60;
             int seconds = totalSeconds % 60;
             int minutes = totalMinutes % 60;
-            this.seekTimeText.setText(currentHours > 0 ? String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(currentHours), Integer.valueOf(minutes), Integer.valueOf(seconds)}) : String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}));
+            this.seekTimeText.setText(currentHours > 0 ? String.format("%02d:%02d:%02d", currentHours, minutes, seconds) : String.format("%02d:%02d", minutes, seconds));
             int movingSeconds = Math.abs(movingTime) / 1000;
-            String mm = String.format("%02d:%02d", new Object[]{Integer.valueOf((movingSeconds / 60) % 60), Integer.valueOf(movingSeconds % 60)});
+            String movingText = String.format("%02d:%02d", (movingSeconds / 60) % 60, movingSeconds % 60);
             if (rate >= 0.0f) {
-                this.addTimeText.setText("[+" + mm + "]");
+                this.addTimeText.setText("[+" + movingText + "]");
             } else {
-                this.addTimeText.setText("[-" + mm + "]");
+                this.addTimeText.setText("[-" + movingText + "]");
             }
             // If the controls were hidden, the bottom bar is shown for the seek and seekPanelShown
             // tells the ACTION_UP handler to hide it again. If they were already shown, the
             // pending auto-hide is cancelled so they stay up during the drag.
-            if (this.videoControlLayout.getVisibility() == 8) {
-                this.videoControlLayout.setVisibility(0);
+            if (this.videoControlLayout.getVisibility() == View.GONE) {
+                this.videoControlLayout.setVisibility(View.VISIBLE);
                 updateControlsState();
-                this.contentLayout.setVisibility(8);
+                this.contentLayout.setVisibility(View.GONE);
                 this.seekPanelShown = true;
             } else {
                 cancelHideMessages();
@@ -1022,7 +1018,7 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
                     this.brightnessLevel = 0.01f;
                 }
                 this.backgroundImageView.setImageResource(R.drawable.video_brightness_bg);
-                this.operationVolumeBrightness.setVisibility(0);
+                this.operationVolumeBrightness.setVisibility(View.VISIBLE);
             }
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.screenBrightness = this.brightnessLevel + rate;
@@ -1035,7 +1031,7 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
             getWindow().setAttributes(attributes);
             ViewGroup.LayoutParams layoutParams = this.operationPercentView.getLayoutParams();
             // The bar width is the full bar width times the brightness, e.g. 200 at 0.5 gives 100.
-            layoutParams.width = (int) (((float) this.findViewById(R.id.operation_full).getLayoutParams().width) * attributes.screenBrightness);
+            layoutParams.width = (int) (this.findViewById(R.id.operation_full).getLayoutParams().width * attributes.screenBrightness);
             this.operationPercentView.setLayoutParams(layoutParams);
         }
         this.gestureBusy = false;
@@ -1045,23 +1041,23 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
         if (!this.gestureBusy) {
             this.gestureBusy = true;
             if (this.startVolume == -1) {
-                // Stream 3 is STREAM_MUSIC. The start volume is read once per drag so every rate
+                // The start volume is read once per drag so every rate
                 // applies to the same base; e.g. maxVolume 15, start 5, rate 0.5 gives 5 + 7 = 12,
                 // then clamped to 0..maxVolume.
-                this.startVolume = this.audioManager.getStreamVolume(3);
+                this.startVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if (this.startVolume < 0) {
                     this.startVolume = 0;
                 }
                 this.backgroundImageView.setImageResource(R.drawable.video_volumn_bg);
-                this.operationVolumeBrightness.setVisibility(0);
+                this.operationVolumeBrightness.setVisibility(View.VISIBLE);
             }
-            int index = ((int) (((float) this.maxVolume) * rate)) + this.startVolume;
+            int index = ((int) (this.maxVolume * rate)) + this.startVolume;
             if (index > this.maxVolume) {
                 index = this.maxVolume;
             } else if (index < 0) {
                 index = 0;
             }
-            this.audioManager.setStreamVolume(3, index, 0);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
             ViewGroup.LayoutParams layoutParams = this.operationPercentView.getLayoutParams();
             // The bar is the same fraction of the full bar as index is of maxVolume, e.g. full
             // width 200 and index 7 of 15 give 93.
