@@ -3,6 +3,8 @@ package fenrinex.saxvideo.hdvideoplayer.views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
@@ -115,20 +117,20 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
                 VideoView.this.videoHeight = player.getVideoHeight();
                 VideoPlayerActivity.isBackground = false;
                 if (VideoPlayerActivity.firstOpen) {
-                    // On first open, width ≥ height selects landscape (0) and taller video selects
-                    // portrait (1); a square video counts as landscape.
+                    // On first open, width ≥ height selects landscape and a taller video selects
+                    // portrait; a square video counts as landscape.
                     if (VideoView.this.videoWidth >= VideoView.this.videoHeight) {
-                        ((Activity) VideoView.this.context).setRequestedOrientation(0);
+                        ((Activity) VideoView.this.context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         MainActivity.isLandscape = true;
                     } else {
-                        ((Activity) VideoView.this.context).setRequestedOrientation(1);
+                        ((Activity) VideoView.this.context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         MainActivity.isLandscape = false;
                     }
                 } else if (VideoView.this.videoWidth >= VideoView.this.videoHeight) {
-                    ((Activity) VideoView.this.context).setRequestedOrientation(1);
+                    ((Activity) VideoView.this.context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     MainActivity.isLandscape = false;
                 } else {
-                    ((Activity) VideoView.this.context).setRequestedOrientation(0);
+                    ((Activity) VideoView.this.context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     MainActivity.isLandscape = true;
                 }
                 // A zero width or height means there is no video track to size a surface for, so
@@ -292,17 +294,17 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
                 VideoPlayerActivity.isBackground = false;
                 if (VideoPlayerActivity.firstOpen) {
                     if (VideoView.this.videoWidth >= VideoView.this.videoHeight) {
-                        ((Activity) VideoView.this.context).setRequestedOrientation(0);
+                        ((Activity) VideoView.this.context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         MainActivity.isLandscape = true;
                     } else {
-                        ((Activity) VideoView.this.context).setRequestedOrientation(1);
+                        ((Activity) VideoView.this.context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         MainActivity.isLandscape = false;
                     }
                 } else if (VideoView.this.videoWidth >= VideoView.this.videoHeight) {
-                    ((Activity) VideoView.this.context).setRequestedOrientation(1);
+                    ((Activity) VideoView.this.context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     MainActivity.isLandscape = false;
                 } else {
-                    ((Activity) VideoView.this.context).setRequestedOrientation(0);
+                    ((Activity) VideoView.this.context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     MainActivity.isLandscape = true;
                 }
                 if (VideoView.this.videoWidth == 0 || VideoView.this.videoHeight == 0) {
@@ -445,7 +447,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
     }
 
     public void centerVideo(int width, int height) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.height = height;
         params.width = width;
         int screenWidth = DisplayUtil.getScreenWidth(this.context);
@@ -479,14 +481,14 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
         setLayoutParams(params);
     }
 
-    public void setPanAndVolume(int pan2, int volume) {
-        this.pan = pan2;
+    public void setPanAndVolume(int pan, int volume) {
+        this.pan = pan;
         this.volume = volume;
         // Constant-power pan law, with pan and volume on a 0–100 scale. Left gain is
         // volume·√(1−pan²/10⁴)/100 and right gain is volume·√(1−(100−pan)²/10⁴)/100. Pan 50 with
         // volume 50 gives 50·0.866/100 ≈ 0.433 on both sides. Pan 0 with volume 50 gives left 0.5
         // and right 0. A pan outside 0–100 makes the root argument negative and the gain NaN.
-        this.mediaPlayer.setVolume((volume * ((float) Math.sqrt(1.0d - (pan2 * pan2 / 10000.0d)))) / 100.0f, (volume * ((float) Math.sqrt(1.0d - ((100 - pan2) * (100 - pan2) / 10000.0d)))) / 100.0f);
+        this.mediaPlayer.setVolume((volume * ((float) Math.sqrt(1.0d - (pan * pan / 10000.0d)))) / 100.0f, (volume * ((float) Math.sqrt(1.0d - ((100 - pan) * (100 - pan) / 10000.0d)))) / 100.0f);
     }
 
     public void saveSettings() {
@@ -495,10 +497,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
         // Keys must stay identical to the ones read in openVideo, or saved values are silently
         // ignored.
         for (int i = 0; i < 5; i++) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("EQ_Value_video");
-            sb.append(i);
-            edit.putInt(sb.toString(), this.eqLevels[i]);
+            edit.putInt("EQ_Value_video" + i, this.eqLevels[i]);
         }
         edit.putInt("bassLevel_video", this.bassLevel);
         edit.putInt("virtualizerLevel_video", this.virtualizerLevel);
@@ -514,9 +513,9 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
         this.videoWidth = 0;
         this.videoHeight = 0;
         getHolder().addCallback(this.surfaceCallback);
-        // 3 is SURFACE_TYPE_PUSH_BUFFERS, which older platform versions need for MediaPlayer
-        // output; newer versions set it automatically.
-        getHolder().setType(3);
+        // Older platform versions need push buffers for MediaPlayer output; newer versions set it
+        // automatically.
+        getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         setFocusable(true);
         setFocusableInTouchMode(true);
         requestFocus();
@@ -527,9 +526,8 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
         // && binds tighter than ||, so in first-run mode the raw videoPath is opened even when no
         // surface is held yet.
         if (MainActivity.isFirstRun || this.videoUri != null && this.surfaceHolder != null) {
-            MediaPlayer mediaPlayer2 = this.mediaPlayer;
-            if (mediaPlayer2 != null) {
-                mediaPlayer2.reset();
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.reset();
                 this.mediaPlayer.release();
                 this.mediaPlayer = null;
             }
@@ -549,8 +547,8 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
                     this.mediaPlayer.setDataSource(this.context, this.videoUri);
                 }
                 this.mediaPlayer.setDisplay(this.surfaceHolder);
-                // 3 is STREAM_MUSIC, so the hardware volume keys adjust playback.
-                this.mediaPlayer.setAudioStreamType(3);
+                // The music stream, so the hardware volume keys adjust playback.
+                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 this.mediaPlayer.setScreenOnWhilePlaying(true);
                 this.mediaPlayer.prepareAsync();
                 // Read after prepareAsync because every effect below attaches to this session id.
@@ -566,11 +564,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
                         this.minEqLevel = this.equalizer.getBandLevelRange()[0];
                         this.maxEqLevel = this.equalizer.getBandLevelRange()[1];
                         for (int i = 0; i < 5; i++) {
-                            int[] iArr = this.eqLevels;
-                            StringBuilder sb = new StringBuilder();
-                            sb.append("EQ_Value_video");
-                            sb.append(i);
-                            iArr[i] = this.preferences.getInt(sb.toString(), this.equalizer.getBandLevel((short) i));
+                            this.eqLevels[i] = this.preferences.getInt("EQ_Value_video" + i, this.equalizer.getBandLevel((short) i));
                         }
                         this.effectOn = this.preferences.getBoolean("effect_on_video", true);
                         // Defaults when nothing is stored: bass and virtualizer at 500 on their
@@ -640,9 +634,8 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
             this.duration = -1;
             return this.duration;
         }
-        int i = this.duration;
-        if (i > 0) {
-            return i;
+        if (this.duration > 0) {
+            return this.duration;
         }
         this.duration = this.mediaPlayer.getDuration();
         return this.duration;
@@ -676,15 +669,15 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
         return this.volume;
     }
 
-    public boolean get_effect_on() {
+    public boolean isEffectOn() {
         return this.effectOn;
     }
 
-    public int get_maxEQLevel() {
+    public int getMaxEqLevel() {
         return this.maxEqLevel;
     }
 
-    public int get_minEQLevel() {
+    public int getMinEqLevel() {
         return this.minEqLevel;
     }
 
@@ -708,10 +701,10 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back, volume up/down, menu, call and end-call are passed straight through without
         // touching playback or the controller.
-        if (this.prepared && keyCode != 4 && keyCode != 24 && keyCode != 25 && keyCode != 82 && keyCode != 5 && keyCode != 6 && this.mediaPlayer != null && this.mediaController != null) {
+        if (this.prepared && keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_CALL && keyCode != KeyEvent.KEYCODE_ENDCALL && this.mediaPlayer != null && this.mediaController != null) {
             // Headset hook and play/pause: when playing this pauses; when not playing it starts
             // playback and hides the controller. The key is consumed either way.
-            if (keyCode == 79 || keyCode == 85) {
+            if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                 if (this.mediaPlayer.isPlaying()) {
                     pause();
                     this.mediaController.show();
@@ -720,7 +713,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
                     this.mediaController.hide();
                 }
                 return true;
-            } else if (keyCode != 86 || !this.mediaPlayer.isPlaying()) {
+            } else if (keyCode != KeyEvent.KEYCODE_MEDIA_STOP || !this.mediaPlayer.isPlaying()) {
                 toggleMediaController();
             } else {
                 pause();
@@ -786,7 +779,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
         }
     }
 
-    public void setEffect_on(boolean value) {
+    public void setEffectOn(boolean value) {
         this.effectOn = value;
     }
 
@@ -836,7 +829,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
                     this.equalizer = new Equalizer(0, this.audioSessionId);
                     this.equalizer.setEnabled(true);
                 } catch (Exception unused) {
-                    Toast.makeText(this.context, "load equalizer error", 1).show();
+                    Toast.makeText(this.context, "load equalizer error", Toast.LENGTH_LONG).show();
                 }
             }
             // Band levels are applied after the equalizer is created so they reach it. If creation

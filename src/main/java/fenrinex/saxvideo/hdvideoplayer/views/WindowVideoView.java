@@ -2,6 +2,7 @@ package fenrinex.saxvideo.hdvideoplayer.views;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
@@ -197,8 +198,8 @@ public class WindowVideoView extends SurfaceView implements MediaController.Medi
 
     public MediaPlayer.OnBufferingUpdateListener bufferingUpdateListener = new MediaPlayer.OnBufferingUpdateListener() {
         @Override
-        public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-            bufferPercentage = i;
+        public void onBufferingUpdate(MediaPlayer player, int percent) {
+            bufferPercentage = percent;
         }
     };
 
@@ -209,8 +210,8 @@ public class WindowVideoView extends SurfaceView implements MediaController.Medi
             surfaceHeight = height;
             // This is the deferred half of onPrepared. Playback begins only when the new surface
             // dimensions equal the video dimensions.
-            boolean isValidState = (videoWidth == width && videoHeight == height);
-            if (mediaPlayer != null && prepared && isValidState) {
+            boolean sizeMatches = (videoWidth == width && videoHeight == height);
+            if (mediaPlayer != null && prepared && sizeMatches) {
                 if (seekWhenPrepared != 0) {
                     mediaPlayer.seekTo(seekWhenPrepared);
                     seekWhenPrepared = 0;
@@ -312,12 +313,11 @@ public class WindowVideoView extends SurfaceView implements MediaController.Medi
         this.volume = volume;
         // Requires a live player. Callers reach this only through setSoundEffectEnabled(true),
         // after openVideo or start has created one.
-        MediaPlayer mp = mediaPlayer;
         // Gains follow a constant-power pan law with pan in 0..100 and volume in 0..100. For
         // pan=50 and volume=50, each side gets 50*sqrt(0.75)/100 ≈ 0.433. Pan 0 gives
         // left=volume/100 and right=0. A pan outside 0..100 makes the root argument negative, and
         // the gain becomes NaN.
-        mp.setVolume(volume * (float) Math.sqrt(1 - pan * pan/10000.0)/100f, volume * (float) Math.sqrt(1 - (100 - pan) * (100 - pan)/10000.0)/100f);
+        mediaPlayer.setVolume(volume * (float) Math.sqrt(1 - pan * pan/10000.0)/100f, volume * (float) Math.sqrt(1 - (100 - pan) * (100 - pan)/10000.0)/100f);
     }
 
     public void stopPlayback() {
@@ -407,15 +407,15 @@ public class WindowVideoView extends SurfaceView implements MediaController.Medi
         return volume;
     }
 
-    public boolean get_effect_on() {
+    public boolean isEffectOn() {
         return effectOn;
     }
 
-    public int get_maxEQLevel() {
+    public int getMaxEqLevel() {
         return maxEQLevel;
     }
 
-    public int get_minEQLevel() {
+    public int getMinEqLevel() {
         return minEQLevel;
     }
 
@@ -429,10 +429,9 @@ public class WindowVideoView extends SurfaceView implements MediaController.Medi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isInPlaybackState = prepared;
         // Back, volume, menu and call keys always fall through to super, so system handling of
         // these keys is kept.
-        if (isInPlaybackState && keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_VOLUME_UP &&
+        if (prepared && keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_VOLUME_UP &&
                 keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_MENU &&
                 keyCode != KeyEvent.KEYCODE_CALL && keyCode != KeyEvent.KEYCODE_ENDCALL) {
             if (mediaPlayer != null && mediaController != null) {
@@ -530,8 +529,8 @@ public class WindowVideoView extends SurfaceView implements MediaController.Medi
         }
     }
 
-    public void setEffect_on(boolean there) {
-        effectOn = there;
+    public void setEffectOn(boolean value) {
+        effectOn = value;
     }
 
     public void setMediaController(MediaController controller) {
@@ -546,9 +545,9 @@ public class WindowVideoView extends SurfaceView implements MediaController.Medi
         sizeChangeListener = listener;
     }
 
-    public void setReverb(short n) {
+    public void setReverb(short level) {
         synchronized (this) {
-            reverbLevel = n;
+            reverbLevel = level;
 
             // The reverb is created lazily at priority 1 on session 0. setPreset expects one of
             // PresetReverb's preset constants.
@@ -557,7 +556,7 @@ public class WindowVideoView extends SurfaceView implements MediaController.Medi
                 presetReverb.setEnabled(true);
             }
 
-            presetReverb.setPreset((short) n);
+            presetReverb.setPreset(level);
         }
     }
 
@@ -609,7 +608,7 @@ public class WindowVideoView extends SurfaceView implements MediaController.Medi
         } catch (Exception e2) {
             // A failed equalizer only shows a message. The remaining effects are still built, and
             // setBandLevel skips a null equalizer.
-            Toast.makeText(context, "load equalizer error", 1).show();
+            Toast.makeText(context, "load equalizer error", Toast.LENGTH_LONG).show();
         }
         // A freshly created equalizer starts without the stored levels, so all five are applied
         // again.
@@ -670,9 +669,8 @@ public class WindowVideoView extends SurfaceView implements MediaController.Medi
         if (mediaPlayer != null && prepared) {
             mediaPlayer.start();
             // Effects are rebuilt on every start because pause and stop release them.
-            boolean effectEnabled = effectOn;
-            if (effectEnabled) {
-                setSoundEffectEnabled(effectEnabled);
+            if (effectOn) {
+                setSoundEffectEnabled(effectOn);
             }
             startWhenPrepared = false;
         } else
@@ -702,15 +700,13 @@ public class WindowVideoView extends SurfaceView implements MediaController.Medi
         if (!MainActivity.isFirstRun && (videoUri == null || surfaceHolder == null)) {
             return;
         }
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         // Only one player exists at a time. The old one is reset and released before a new one is
         // created.
-        if (mediaPlayer != null) {
-            mediaPlayer.reset();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.reset();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
-        MediaPlayer mediaPlayer2;
         try {
             this.mediaPlayer = new MediaPlayer();
             this.mediaPlayer.setOnPreparedListener(this.preparedCallback);
@@ -724,15 +720,12 @@ public class WindowVideoView extends SurfaceView implements MediaController.Medi
             this.mediaPlayer.setOnBufferingUpdateListener(this.bufferingUpdateListener);
             this.bufferPercentage = 0;
             if (MainActivity.isFirstRun) {
-                mediaPlayer2 = this.mediaPlayer;
-                mediaPlayer2.setDataSource(this.videoPath);
+                this.mediaPlayer.setDataSource(this.videoPath);
             } else {
-                mediaPlayer2 = this.mediaPlayer;
-                mediaPlayer2.setDataSource(this.context, this.videoUri);
+                this.mediaPlayer.setDataSource(this.context, this.videoUri);
             }
             this.mediaPlayer.setDisplay(this.surfaceHolder);
-            // 3 is AudioManager.STREAM_MUSIC.
-            this.mediaPlayer.setAudioStreamType(3);
+            this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.mediaPlayer.setScreenOnWhilePlaying(true);
             this.mediaPlayer.prepareAsync();
             // The session id is valid right after construction, so it can be read before
