@@ -1,14 +1,13 @@
 #!/usr/bin/env bash
 # Unpacks each AAR that Maven copied to target/aars: its classes go into target/classes, its res/
 # goes to aapt after the app's own. aapt writes R for the app and for every library package with
-# resources (and com.appnext, whose R.id the list adapters read), and the resource package that
-# Robolectric loads.
+# resources, and the resource package that Robolectric loads.
 set -eu
 cd "$(dirname "$0")/.."
 t=target
 mkdir -p "$t/classes" "$t/aar" "$t/generated-sources/r"
 res=(-S src/main/res)
-pkgs=com.appnext
+pkgs=
 for a in "$t"/aars/*.aar; do
   d="$t/aar/$(basename "$a" .aar)"
   if [ ! -d "$d" ]; then
@@ -18,7 +17,7 @@ for a in "$t"/aars/*.aar; do
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res+=(-S "$d/res"); fi
   if [ -s "$d/R.txt" ]; then
-    pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
+    pkgs="${pkgs:+$pkgs:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
   fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \

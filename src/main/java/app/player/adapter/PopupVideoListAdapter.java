@@ -2,8 +2,8 @@ package app.player.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,14 +53,13 @@ public class PopupVideoListAdapter extends ArrayAdapter<VideoItem> {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
         try {
-            VideoItem videoItem;
-            videoItem = getItem(position);
+            VideoItem videoItem = getItem(position);
             final PopupListViewHolder holder;
             if (view == null) {
                 holder = new PopupListViewHolder();
                 view = inflater.inflate(R.layout.video_list_item2, null);
-                holder.titleView = (TextView) view.findViewById(com.appnext.R.id.text);
-                holder.thumbnailView = (ImageView) view.findViewById(com.appnext.R.id.image);
+                holder.titleView = (TextView) view.findViewById(R.id.text);
+                holder.thumbnailView = (ImageView) view.findViewById(R.id.image);
                 holder.sizeView = (TextView) view.findViewById(R.id.size);
                 holder.durationView = (TextView) view.findViewById(R.id.duration);
                 holder.moreButton = (ImageView) view.findViewById(R.id.more);
@@ -69,19 +68,16 @@ public class PopupVideoListAdapter extends ArrayAdapter<VideoItem> {
                 holder = (PopupListViewHolder) view.getTag();
             }
             holder.titleView.setText(videoItem.title);
-            TextView textView = holder.sizeView;
-            textView.setText(videoItem.size);
+            holder.sizeView.setText(videoItem.size);
             int totalSeconds = (int) (videoItem.duration / 1000);
             int hours = (totalSeconds / 60) / 60;
             int seconds = totalSeconds % 60;
             int minutes = (totalSeconds / 60) % 60;
             if (hours > 0) {
-                holder.durationView.setText(String.format("", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)}));
+                holder.durationView.setText(String.format("", hours, minutes, seconds));
             } else {
-                holder.durationView.setText(String.format("", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}));
+                holder.durationView.setText(String.format("", minutes, seconds));
             }
-            final VideoItem clickedItem = videoItem;
-            final int itemPosition = position;
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -89,12 +85,11 @@ public class PopupVideoListAdapter extends ArrayAdapter<VideoItem> {
                     FavouriteFragment fragment = menuCallback;
                     fragment.popupMenu = new PopupMenu(fragment.getContext(), holder.moreButton);
                     fragment.popupMenu.getMenuInflater().inflate(R.menu.popup_menu2, fragment.popupMenu.getMenu());
-                    fragment.popupMenu.setOnMenuItemClickListener(new ItemMenuListener(fragment, clickedItem.path, itemPosition, clickedItem));
+                    fragment.popupMenu.setOnMenuItemClickListener(new ItemMenuListener(fragment, videoItem.path, position, videoItem));
                     fragment.popupMenu.show();
                 }
             });
-            Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoItem.path, 3);
-            holder.thumbnailView.setImageBitmap(thumbnail);
+            holder.thumbnailView.setImageBitmap(ThumbnailUtils.createVideoThumbnail(videoItem.path, MediaStore.Images.Thumbnails.MICRO_KIND));
             return view;
         } catch (Exception e) {
             return null;

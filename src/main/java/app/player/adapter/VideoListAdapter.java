@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +56,8 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem> {
             if (view == null) {
                 holder = new ListViewHolder();
                 view = inflater.inflate(R.layout.video_list_item2, null);
-                holder.titleView = (TextView) view.findViewById(com.appnext.R.id.text);
-                holder.thumbnailView = (ImageView) view.findViewById(com.appnext.R.id.image);
+                holder.titleView = (TextView) view.findViewById(R.id.text);
+                holder.thumbnailView = (ImageView) view.findViewById(R.id.image);
                 holder.sizeView = (TextView) view.findViewById(R.id.size);
                 holder.durationView = (TextView) view.findViewById(R.id.duration);
                 holder.moreButton = (ImageView) view.findViewById(R.id.more);
@@ -65,26 +66,23 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem> {
                 holder = (ListViewHolder) view.getTag();
             }
             holder.titleView.setText(item.title);
-            TextView textView = holder.sizeView;
-            textView.setText(item.size);
+            holder.sizeView.setText(item.size);
             int totalSeconds = (int) (item.duration / 1000);
             int hours = (totalSeconds / 60) / 60;
             int seconds = totalSeconds % 60;
             int minutes = (totalSeconds / 60) % 60;
             if (hours > 0) {
-                holder.durationView.setText(String.format("", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)}));
+                holder.durationView.setText(String.format("", hours, minutes, seconds));
             } else {
-                holder.durationView.setText(String.format("", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}));
+                holder.durationView.setText(String.format("", minutes, seconds));
             }
-            final VideoItem videoItem = item;
-            final int itemPosition = position;
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    menuCallback.showItemMenu(itemPosition, holder.moreButton, videoItem.path, videoItem);
+                    menuCallback.showItemMenu(position, holder.moreButton, item.path, item);
                 }
             });
-            Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(item.path, 3);
+            Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(item.path, MediaStore.Video.Thumbnails.MICRO_KIND);
             holder.thumbnailView.setImageBitmap(thumbnail);
             return view;
         } catch (Exception e) {
