@@ -13,7 +13,7 @@ import com.j256.ormlite.table.TableUtils;
 import app.player.adapter.VideoItem;
 
 /**
- * Cleared first so a later getFavoriteDao() call builds a new DAO.
+ * Opens favvid.db, whose single table holds the favourite VideoItem rows.
  */
 public class FavoriteDbHelper extends OrmLiteSqliteOpenHelper{
 	public Dao<VideoItem, Integer> favoriteDao = null;
@@ -43,6 +43,7 @@ public class FavoriteDbHelper extends OrmLiteSqliteOpenHelper{
 	
 	@Override
 	public void close () {
+		// Cleared first so a later getFavoriteDao() call builds a new DAO.
 		favoriteDao = null;
 		super.close();
 	}

@@ -18,7 +18,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.BaseDaoImpl;
-import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 
 import java.io.File;
@@ -65,8 +64,8 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
      * starting activities. The system recreates the fragment with no argument; onCreateView then
      * takes its activity.
      */
-    public FavouriteFragment(MainActivity applicationContext) {
-        this.context = applicationContext;
+    public FavouriteFragment(MainActivity context) {
+        this.context = context;
     }
 
     public FavouriteFragment() {
@@ -91,14 +90,13 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
      * Errors are only printed, so a failed removal leaves the row in place and the caller cannot
      * tell.
      */
-    public final void removeFromDb(VideoItem vi) {
+    public final void removeFromDb(VideoItem video) {
         try {
-            Dao<VideoItem, Integer> dao_catvideo = getDatabase().getFavoriteDao();
-            BaseDaoImpl<VideoItem, Integer> dao_tmpcatvideo = (BaseDaoImpl<VideoItem, Integer>) dao_catvideo;
-            List<VideoItem> list = dao_tmpcatvideo.queryForAll();
+            BaseDaoImpl<VideoItem, Integer> dao = (BaseDaoImpl<VideoItem, Integer>) getDatabase().getFavoriteDao();
+            List<VideoItem> list = dao.queryForAll();
             for (int i = 0; i < list.size(); i++) {
-                DeleteBuilder<VideoItem, Integer> deleteBuilder = dao_tmpcatvideo.deleteBuilder();
-                deleteBuilder.where().eq("title", vi.title);
+                DeleteBuilder<VideoItem, Integer> deleteBuilder = dao.deleteBuilder();
+                deleteBuilder.where().eq("title", video.title);
                 deleteBuilder.delete();
             }
         } catch (Exception e) {
@@ -111,10 +109,9 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
         swipeLayout.setRefreshing(false);
         try {
             favourites.clear();
-            Dao<VideoItem, Integer> dao_catvideo = getDatabase().getFavoriteDao();
-            BaseDaoImpl<VideoItem, Integer> dao_tmpcatvideo = (BaseDaoImpl<VideoItem, Integer>) dao_catvideo;
-            favourites.addAll(dao_tmpcatvideo.queryForAll());
-            adapter = new PopupVideoListAdapter(context, favourites, FavouriteFragment.this);
+            BaseDaoImpl<VideoItem, Integer> dao = (BaseDaoImpl<VideoItem, Integer>) getDatabase().getFavoriteDao();
+            favourites.addAll(dao.queryForAll());
+            adapter = new PopupVideoListAdapter(context, favourites, this);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             swipeLayout.setRefreshing(false);
@@ -188,7 +185,7 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
         listView = (ListView) favouriteView.findViewById(R.id.favvideo_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView parent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 playVideo(position);
             }
         });
@@ -226,7 +223,7 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
         removeFromDb(videoItem);
         adapter.notifyDataSetChanged();
         activity.setPermissionsGranted(true);
-        android.widget.Toast.makeText(context, "Video Deleted", android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, "Video Deleted", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -237,13 +234,12 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
      */
     public final boolean isFavourite(VideoItem videoItem) {
         try {
-            Dao<VideoItem, Integer> dao_catvideo = getDatabase().getFavoriteDao();
-            BaseDaoImpl<VideoItem, Integer> dao_tmpcatvideo = (BaseDaoImpl<VideoItem, Integer>) dao_catvideo;
-            List<VideoItem> list = dao_tmpcatvideo.queryForAll();
+            BaseDaoImpl<VideoItem, Integer> dao = (BaseDaoImpl<VideoItem, Integer>) getDatabase().getFavoriteDao();
+            List<VideoItem> list = dao.queryForAll();
             boolean exist = false;
             for (int i = 0; i < list.size(); i++) {
                 try {
-                    if ((list.get(i)).title.equals(videoItem.title)) {
+                    if (list.get(i).title.equals(videoItem.title)) {
                         exist = true;
                         break;
                     }
@@ -306,7 +302,7 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     /**
-     * Removes the video from favourites if it is one (by title), and otherwise adds a copy. Errors
+     * Removes the video from favourites if it is one (by title), and otherwise adds a addVideoItem. Errors
      * from adding are only printed.
      */
     public final void toggleFavourite(VideoItem videoItem) {
@@ -322,14 +318,13 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     /**
-     * Adds a copy of the video to favorites.
+     * Adds a addVideoItem of the video to favorites.
      *
-     * @param videoItem Current item for indexing.
+     * @param videoItem Video to addVideoItem into favourites.
      */
 
     public final void addFavourite(VideoItem videoItem) throws SQLException {
-        Dao<VideoItem, Integer> dao_catvideo = getDatabase().getFavoriteDao();
-        BaseDaoImpl<VideoItem, Integer> dao_favorite = (BaseDaoImpl<VideoItem, Integer>) dao_catvideo;
+        BaseDaoImpl<VideoItem, Integer> dao = (BaseDaoImpl<VideoItem, Integer>) getDatabase().getFavoriteDao();
         // A fresh object is stored so that the saved row does not share the list item.
         VideoItem addVideoItem = new VideoItem();
 
@@ -344,7 +339,7 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
         addVideoItem.sourceUrl = videoItem.sourceUrl;
         addVideoItem.dateModified = videoItem.dateModified;
 
-        dao_favorite.create(addVideoItem);
+        dao.create(addVideoItem);
     }
 
 }

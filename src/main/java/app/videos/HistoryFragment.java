@@ -93,7 +93,7 @@ public class HistoryFragment extends BaseFragment {
 			 for(VideoItem item : videos) {
 				 	// A path with no parent directory makes getParentFile() return null, and this
 				 	// line then throws.
-				 	String videoFolder = new File(item.path).getParentFile().getAbsolutePath().toString();
+				 	String videoFolder = new File(item.path).getParentFile().getAbsolutePath();
 					// Both branches add the same holder. With no groups yet, the search loop would
 					// find nothing anyway.
 					if(groups.size() != 0) { 
@@ -122,7 +122,7 @@ public class HistoryFragment extends BaseFragment {
 			 // folder's list. This keeps playlist order within each group. Labels are unique, so
 			 // each video lands in exactly one group.
 			 for(VideoItem item : videos) {
-				 	String videoFolder = new File(item.path).getParentFile().getAbsolutePath().toString();
+				 	String videoFolder = new File(item.path).getParentFile().getAbsolutePath();
 				 	if(groups.size() != 0) {
 				 		 for(int index=0;index<groups.size();index++) {
 				 			 if(groups.get(index).label.equals(videoFolder)) {
@@ -455,9 +455,8 @@ public class HistoryFragment extends BaseFragment {
 		public View getChildView(final int groupPosition, final int childPosition,
 				final boolean isLastChild, final View convertView, final ViewGroup parent) {
 			final VideoItem item = (VideoItem) getChild(groupPosition, childPosition);
-			View child;
 			// A new row is inflated on every call; convertView is not reused.
-			child = LayoutInflater.from(activity).inflate(R.layout.video_folder_list2, null);
+			View child = LayoutInflater.from(activity).inflate(R.layout.video_folder_list2, null);
 			ImageView title_image = (ImageView) child.findViewById(R.id.image);
             ImageView more = (ImageView) child.findViewById(R.id.more);
             TextView size = (TextView) child.findViewById(R.id.size);
@@ -515,8 +514,7 @@ public class HistoryFragment extends BaseFragment {
 		@Override
 		public View getGroupView(final int groupPosition, final boolean isExpanded,
 				final View convertView, final ViewGroup parent) {
-			View group;
-			group = LayoutInflater.from(activity).inflate(R.layout.video_folder_group_item, null);
+			View group = LayoutInflater.from(activity).inflate(R.layout.video_folder_group_item, null);
 			
 			TextView textView = (TextView) group.findViewById(R.id.folder_group_item_text);
 			ImageView imageView = (ImageView) group.findViewById(R.id.folder_group_item_arrow_image);

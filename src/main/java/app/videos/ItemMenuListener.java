@@ -35,7 +35,7 @@ public class ItemMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final FavouriteFragment owner;
 
     /**
-     * Video' path.
+     * Video's path.
      */
     public final
     String path;
@@ -54,6 +54,7 @@ public class ItemMenuListener implements PopupMenu.OnMenuItemClickListener {
      * @param owner    FavouriteFragment object.
      * @param path     Video's path.
      * @param position Video's adapter position.
+     * @param videoItem The video the menu acts on.
      */
     public ItemMenuListener(FavouriteFragment owner, String path, int position, VideoItem videoItem) {
         this.owner = owner;
@@ -145,10 +146,10 @@ public class ItemMenuListener implements PopupMenu.OnMenuItemClickListener {
             });
             // Sets the width to 85% of the display width. This is applied after show() so the
             // window attributes already exist.
-            android.view.WindowManager.LayoutParams p = window.getAttributes();
-            Display d = ((WindowManager) owner.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-            p.width = (int) (d.getWidth() * 0.85);
-            window.setAttributes(p);
+            WindowManager.LayoutParams params = window.getAttributes();
+            Display display = ((WindowManager) owner.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            params.width = (int) (display.getWidth() * 0.85);
+            window.setAttributes(params);
 
         } else if (item.getItemId() == R.id.menu_cut) {
             String path1 = video.path;

@@ -114,7 +114,7 @@ public class VideoItemMenuListener implements PopupMenu.OnMenuItemClickListener 
             btn_cancel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     dialog.dismiss();
                 }
             });

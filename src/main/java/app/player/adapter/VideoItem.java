@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import com.j256.ormlite.field.DatabaseField;
 
 public class VideoItem implements Parcelable {
-    public static final Parcelable.Creator<VideoItem> CREATOR = new Parcelable.Creator() {
+    public static final Parcelable.Creator<VideoItem> CREATOR = new Parcelable.Creator<VideoItem>() {
         @Override
-        public Object createFromParcel(Parcel parcel) {
+        public VideoItem createFromParcel(Parcel parcel) {
             return new VideoItem(parcel);
         }
 
         @Override
-        public Object[] newArray(int size) {
+        public VideoItem[] newArray(int size) {
             return new VideoItem[size];
         }
     };
