@@ -110,7 +110,7 @@ public class ThumbnailLoader implements Handler.Callback {
           LoadRequest request = pendingViews.get(view);
           CacheEntry entry = taskCache.get(request.path);
           // true once the view no longer needs a thumbnail from the loader thread
-          boolean required = false;
+          boolean done = false;
           if (entry == null) {
             entry = new BitmapCacheEntry ();
             taskCache.put (request.path, entry);
@@ -120,13 +120,13 @@ public class ThumbnailLoader implements Handler.Callback {
             BitmapCacheEntry cacheEntry = (BitmapCacheEntry) entry;
             if (cacheEntry.bitmapRef == null) {
               resetView(view);
-              required = true;
+              done = true;
             } else {
               boolean valid = false;
               if (cacheEntry.bitmapRef.get () != null) {
                 view.setImageBitmap (cacheEntry.bitmapRef.get ());
                 valid = true;
-                required = true;
+                done = true;
               }
               // The collector cleared the soft reference; the entry goes back to requested so the
               // thread loads it again.
@@ -135,7 +135,7 @@ public class ThumbnailLoader implements Handler.Callback {
                 resetView (view);
                 entry.state = CacheEntry.STATE_REQUESTED;
               } else {
-                required = true;
+                done = true;
               }
             }
           } else {
@@ -143,7 +143,7 @@ public class ThumbnailLoader implements Handler.Callback {
             entry.state = CacheEntry.STATE_REQUESTED;
           }
 
-          if (required) {
+          if (done) {
             iterator.remove();
           }
         }
@@ -176,14 +176,14 @@ public class ThumbnailLoader implements Handler.Callback {
 	public boolean handleMessage (Message msg) {
 	  // Runs on the loader thread. Only entries in the requested state are loaded, so a path
 	  // shared by several views is decoded once per pass.
-	  for (LoadRequest o : pendingViews.values()) {
-	    CacheEntry cacheEntry = taskCache.get (o.path);
+	  for (LoadRequest request : pendingViews.values()) {
+	    CacheEntry cacheEntry = taskCache.get (request.path);
 	    if (cacheEntry != null && cacheEntry.state == CacheEntry.STATE_REQUESTED) {
 	      cacheEntry.state = CacheEntry.STATE_LOADING;
-	      Bitmap b = loadThumbnail (o.path);
+	      Bitmap b = loadThumbnail (request.path);
 	      ((BitmapCacheEntry) cacheEntry).bitmapRef = b == null ? null : new SoftReference<Bitmap> (b);
 	      cacheEntry.state = CacheEntry.STATE_READY;
-	      taskCache.put (o.path, cacheEntry);
+	      taskCache.put (request.path, cacheEntry);
 	    }
 	  }
 	  ThumbnailLoader.this.handler.sendEmptyMessage (MSG_PAINT_ICONS);
@@ -201,7 +201,7 @@ public class ThumbnailLoader implements Handler.Callback {
       Bitmap bm = ThumbnailUtils.createVideoThumbnail (path, MediaStore.Images.Thumbnails.MINI_KIND);
       // The square side is 212/1.5 dp rounded to pixels. At density 2.0: 141.33 * 2 + 0.5 =
       // 283.17, so 283 px.
-      b = ThumbnailUtils.extractThumbnail (bm, (int) (212 / 1.5 * appContext.getResources().getDisplayMetrics().density + 0.5), 2);
+      b = ThumbnailUtils.extractThumbnail (bm, (int) (212 / 1.5 * appContext.getResources().getDisplayMetrics().density + 0.5), ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
       // Only non-null thumbnails are cached, so a path that fails is tried again on every call.
       if (b != null) {
         synchronized (bitmapCache) {
@@ -221,16 +221,16 @@ public class ThumbnailLoader implements Handler.Callback {
 	  
 	public int state;
 
-	public abstract void setValue(Object o);
+	public abstract void setValue(Object value);
 
   }
 
   public static class BitmapCacheEntry extends CacheEntry {
 	@Override
-	public void setValue (Object o) {
+	public void setValue (Object value) {
 	  // The bitmap is held softly so the collector may reclaim it under memory pressure; a null
 	  // value clears it.
-	  this.bitmapRef = o == null ? null : new SoftReference<Bitmap> ((Bitmap) o);
+	  this.bitmapRef = value == null ? null : new SoftReference<Bitmap> ((Bitmap) value);
 	}
 	public SoftReference<Bitmap> bitmapRef;
   }

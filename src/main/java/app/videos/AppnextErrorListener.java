@@ -17,7 +17,7 @@ public class AppnextErrorListener implements OnAdError {
 
     @Override
     @SuppressLint("WrongConstant")
-    public void adError(String s) {
+    public void adError(String error) {
         // No action
     }
 }

@@ -31,12 +31,12 @@ import fenrinex.saxvideo.hdvideoplayer.MainActivity;
 public abstract class BaseFragment extends Fragment implements MediaServiceHandle {
     public List<VideoItem> videos = new ArrayList<VideoItem>();
     /**
-     * View object.
+     * The fragment's layout, inflated in onCreateView.
      */
     public View rootView;
 
     /**
-     * Main Activity object.
+     * The MainActivity this fragment is attached to, set in onCreateView.
      */
     public MainActivity activity;
 
@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment implements MediaServiceHandl
     /**
      * Receiver responsible for initiating refresh.
      */
-    public BaseFragment.RefreshReceiver refreshReceiver;
+    public RefreshReceiver refreshReceiver;
 
     @Override
     public void unbind() {
@@ -96,8 +96,7 @@ public abstract class BaseFragment extends Fragment implements MediaServiceHandl
         initData();
 
         // A default builder checks nothing, so this replaces any VM policy that was already set.
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         return rootView;
     }
 
@@ -154,10 +153,10 @@ public abstract class BaseFragment extends Fragment implements MediaServiceHandl
         }
 
         @Override
-        public void onPostExecute(String[] videos) {
+        public void onPostExecute(String[] result) {
             // Runs on the UI thread after the background step has finished.
             onLoadFinished();
-            super.onPostExecute(videos);
+            super.onPostExecute(result);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,14 +21,14 @@ import fenrinex.saxvideo.hdvideoplayer.R;
 
 public class VideoGridAdapter extends ArrayAdapter<VideoItem> {
     public LayoutInflater inflater;
-    public VideoGridCallback gridCallback;
+    public VideoGridCallback menuCallback;
     public ThumbnailLoader thumbnailCache;
 
     @SuppressLint("WrongConstant")
     public VideoGridAdapter(Context context, List<VideoItem> list, VideoGridCallback videoGridCallback) {
         super(context, 0, list);
         this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-        this.gridCallback = videoGridCallback;
+        this.menuCallback = videoGridCallback;
         this.thumbnailCache = new ThumbnailLoader(context);
     }
 
@@ -68,18 +69,17 @@ public class VideoGridAdapter extends ArrayAdapter<VideoItem> {
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;
         if (hours > 0) {
-            holder.titleView.setText(String.format("", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)}));
+            holder.titleView.setText(String.format("", hours, minutes, seconds));
         } else {
-            holder.titleView.setText(String.format("", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}));
+            holder.titleView.setText(String.format("", minutes, seconds));
         }
-        final VideoItem videoItem = item;
         holder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gridCallback.showItemMenu(position, holder.moreButton, videoItem.path, videoItem);
+                menuCallback.showItemMenu(position, holder.moreButton, item.path, item);
             }
         });
-        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(item.path, 3);
+        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(item.path, MediaStore.Video.Thumbnails.MICRO_KIND);
         holder.thumbnailView.setImageBitmap(thumbnail);
         return view;
     }
