@@ -21,6 +21,6 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.icon = (ImageView) view.findViewById(R.id.appicon);
         this.name = (TextView) view.findViewById(R.id.appname);
-        RelativeLayout li2 = (RelativeLayout) view.findViewById(R.id.ll_adl);
+        RelativeLayout rowLayout = (RelativeLayout) view.findViewById(R.id.ll_adl);
     }
 }

@@ -19,9 +19,8 @@ public class InterstitialCloseListener extends AdListener {
     @Override
     public void onAdClosed() {
         Intent intent = new Intent(activity, MainActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing main screen is brought forward
-        // and the activities above it are closed.
-        intent.addFlags(67108864);
+        // An existing main screen is brought forward and the activities above it are closed.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         XNX_Video_Player_TapToStartActivity.handleAdClosed(activity);
     }

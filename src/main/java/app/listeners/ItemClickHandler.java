@@ -18,6 +18,6 @@ public class ItemClickHandler implements ItemClickSupport.OnItemClickListener {
     public void onItemClick(RecyclerView recyclerView, int position, View view) {
         // The position indexes the static app list directly, so the adapter must be backed by that
         // list in the same order.
-        XNX_Video_Player_TapToStartActivity.openItem(activity, XNX_Video_Player_StartActivity.appList.get(position).packageName, XNX_Video_Player_StartActivity.appList.get(position).appName);
+        XNX_Video_Player_TapToStartActivity.openStorePage(activity, XNX_Video_Player_StartActivity.appList.get(position).packageName, XNX_Video_Player_StartActivity.appList.get(position).appName);
     }
 }

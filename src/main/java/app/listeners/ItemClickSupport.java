@@ -12,7 +12,7 @@ import fenrinex.saxvideo.hdvideoplayer.R;
  */
 public class ItemClickSupport {
     public OnItemClickListener itemClickListener;
-    public OnItemLongClickListener longClickHandler;
+    public OnItemLongClickListener itemLongClickListener;
     public final RecyclerView mRecyclerView;
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -32,7 +32,7 @@ public class ItemClickSupport {
             return false;
         }
     };
-    public RecyclerView.OnChildAttachStateChangeListener scrollListener = new RecyclerView.OnChildAttachStateChangeListener() {
+    public RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         public void onChildViewAttachedToWindow(View view) {
             view.setOnClickListener(ItemClickSupport.this.clickListener);
         }
@@ -51,19 +51,19 @@ public class ItemClickSupport {
     public ItemClickSupport(RecyclerView recyclerView) {
         this.mRecyclerView = recyclerView;
         this.mRecyclerView.setTag(R.id.item_click_support, this);
-        this.mRecyclerView.addOnChildAttachStateChangeListener(this.scrollListener);
+        this.mRecyclerView.addOnChildAttachStateChangeListener(this.attachListener);
     }
 
     /**
      * Returns the instance tagged by the constructor; a new one is built only when the tag is
      * absent.
      */
-    public static ItemClickSupport get(RecyclerView we) {
-        ItemClickSupport s = (ItemClickSupport) we.getTag(R.id.item_click_support);
-        if (s == null) {
-            return new ItemClickSupport(we);
+    public static ItemClickSupport get(RecyclerView recyclerView) {
+        ItemClickSupport support = (ItemClickSupport) recyclerView.getTag(R.id.item_click_support);
+        if (support == null) {
+            return new ItemClickSupport(recyclerView);
         }
-        return s;
+        return support;
     }
 
     public ItemClickSupport setOnItemClickListener(OnItemClickListener listener) {

@@ -23,7 +23,7 @@ public class SplashAdListener implements InterstitialAdListener  {
     }
 
     @Override
-    public void onAdClicked(Ad arg0) {
+    public void onAdClicked(Ad ad) {
     }
 
     @Override
@@ -34,8 +34,7 @@ public class SplashAdListener implements InterstitialAdListener  {
     @Override
     public void onInterstitialDismissed(Ad ad) {
         Intent intent = new Intent(activity, XNX_Video_Player_StartActivity.class);
-        // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION, so the switch happens without a transition.
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         activity.startActivity(intent);
         activity.finish();
     }
@@ -56,13 +55,13 @@ public class SplashAdListener implements InterstitialAdListener  {
     }
 
     @Override
-    public void onInterstitialDisplayed(Ad arg0) {
+    public void onInterstitialDisplayed(Ad ad) {
     }
 
     @Override
-    public void onError(Ad arg0, AdError arg1) {
+    public void onError(Ad ad, AdError error) {
         Intent intent = new Intent(activity, XNX_Video_Player_StartActivity.class);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -17,7 +17,7 @@ public class TapToStartAdListener implements InterstitialAdListener {
     }
 
     @Override
-    public void onAdClicked(Ad arg0) {
+    public void onAdClicked(Ad ad) {
     }
 
     @Override
@@ -28,7 +28,7 @@ public class TapToStartAdListener implements InterstitialAdListener {
     public void onInterstitialDismissed(Ad ad) {
         // Same clear-top flag as the close listener. The next interstitial is loaded right after
         // dismissal so one is ready for the following tap.
-        activity.startActivity(new Intent(activity, MainActivity.class).addFlags(67108864));
+        activity.startActivity(new Intent(activity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         this.activity.fbInterstitialAd.loadAd();
     }
 
@@ -37,10 +37,10 @@ public class TapToStartAdListener implements InterstitialAdListener {
     }
 
     @Override
-    public void onInterstitialDisplayed(Ad arg0) {
+    public void onInterstitialDisplayed(Ad ad) {
     }
 
     @Override
-    public void onError(Ad arg0, AdError arg1) {
+    public void onError(Ad ad, AdError error) {
     }
 }

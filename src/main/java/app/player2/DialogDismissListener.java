@@ -7,28 +7,28 @@ import android.widget.EditText;
 import app.rename.RenameDialog;
 
 /**
- * Carries the rename dialog's text field, texts and service handle; dismissDialog only closes the
- * dialog through the given interface.
+ * Carries the rename dialog's text field, the file's old path, its extension and its folder, and
+ * the callback; dismissDialog only closes the dialog through the given interface.
  */
 public final class DialogDismissListener implements RenameDialog.RenameListener {
     public final MediaServiceHandle callback;
-	public final String hintValue;
-	public final String titleValue;
-	public final String textValue;
+	public final String extension;
+	public final String folderPath;
+	public final String oldPath;
 	public final Context context;
 	public final EditText textField;
 	
-	public DialogDismissListener(EditText textField, Context context, String textValue, String hintValue, String titleValue, MediaServiceHandle callback) {
+	public DialogDismissListener(EditText textField, Context context, String oldPath, String extension, String folderPath, MediaServiceHandle callback) {
 		this.textField = textField;
 		this.context = context;
-		this.textValue = textValue;
-		this.hintValue = hintValue;
-		this.titleValue = titleValue;
+		this.oldPath = oldPath;
+		this.extension = extension;
+		this.folderPath = folderPath;
 		this.callback = callback;
 	}
 
 	@Override
-	public void dismissDialog(DialogInterface iii) {
-      iii.dismiss();
+	public void dismissDialog(DialogInterface dialog) {
+      dialog.dismiss();
 	}
 }

@@ -1,7 +1,8 @@
 package app.player2;
 
 /**
- * Callback type handed to DialogDismissListener; implementations decide what unbind() releases.
+ * Callback type handed to DialogDismissListener; RenameDialog calls unbind() after a file has been
+ * renamed.
  */
 public interface MediaServiceHandle {
 

@@ -91,12 +91,12 @@ public class RenameDialog extends DialogFragment {
                             v.a(context, context.getString(R.string.empty_rename));
                         } else {
                             Context context = handler.context;
-                            String oldPath = handler.textValue;
+                            String oldPath = handler.oldPath;
                             // The user types only the base name, and the stored extension is
                             // appended. For example, "clip" with extension ".mp4" in folder
                             // "/sdcard/Movies" gives "/sdcard/Movies/clip.mp4".
-                            String fileName = newName + handler.hintValue;
-                            String newPath = handler.titleValue + File.separator + fileName;
+                            String fileName = newName + handler.extension;
+                            String newPath = handler.folderPath + File.separator + fileName;
                             File file = new File(newPath);
                             boolean renamed = false;
                             // An existing target is never overwritten, so the rename is refused.

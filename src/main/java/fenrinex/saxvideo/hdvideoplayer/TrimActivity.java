@@ -59,16 +59,16 @@ public class TrimActivity extends AppCompatActivity {
                 public void getResult(Uri uri) {
                     // Shows a wait dialog whose cancel button closes the activity, then starts
                     // scanning the output file.
-                    View inflate=LayoutInflater.from(TrimActivity.this).inflate(R.layout.dialog_cut_loding, null);
-                    Activity uxt=(FragmentActivity)inflate.getContext();
-                    RenameDialog wait=RenameDialog.newInstance(0, "wait", null, inflate, null);
-                    FragmentManager fm=uxt.getFragmentManager();
+                    View waitView=LayoutInflater.from(TrimActivity.this).inflate(R.layout.dialog_cut_loding, null);
+                    Activity activity=(FragmentActivity)waitView.getContext();
+                    RenameDialog wait=RenameDialog.newInstance(0, "wait", null, waitView, null);
+                    FragmentManager fm=activity.getFragmentManager();
                     FragmentTransaction fragmentTransaction = fm
                             .beginTransaction();
                     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     wait.show(fragmentTransaction, "dialog");
                     waitDialog=wait;
-                    inflate.findViewById(R.id.wait_cancle).setOnClickListener(new View.OnClickListener() {
+                    waitView.findViewById(R.id.wait_cancle).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if(waitDialog!=null){
@@ -98,7 +98,7 @@ public class TrimActivity extends AppCompatActivity {
             mediaScanner.scanFile(path, null);
         }
         @Override
-        public void onScanCompleted(String arg0, Uri arg1) {
+        public void onScanCompleted(String scannedPath, Uri uri) {
             // handler was created on the main thread in onCreate, so finishing runs there.
             handler.post(new Runnable() {
                 @Override

@@ -51,8 +51,8 @@ public class XNX_Video_Player_MyApplication extends Application {
      * The callback is stored on the instance and replaces any earlier one. Later plain fetchAds
      * calls report to it as well.
      */
-    public void fetchAdsWithCallback(AdsCallback ads) {
-        this.callback = ads;
+    public void fetchAdsWithCallback(AdsCallback callback) {
+        this.callback = callback;
         fetchAds();
     }
 

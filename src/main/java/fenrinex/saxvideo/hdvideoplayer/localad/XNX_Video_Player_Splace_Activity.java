@@ -104,7 +104,7 @@ public class XNX_Video_Player_Splace_Activity extends Activity  {
                 // Either permission granted is enough to proceed. The request asks for both under
                 // request code 1, which onRequestPermissionsResult matches.
                 if (permissionCheck_WRITE_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED || permissionCheck_READ_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED) {
-                    fatchHeliNative();
+                    fetchAdConfig();
                     startTimer();
                 } else {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
@@ -125,7 +125,7 @@ public class XNX_Video_Player_Splace_Activity extends Activity  {
                 if (grantResults.length > 0
                         && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     //granted
-                    fatchHeliNative();
+                    fetchAdConfig();
                     startTimer();
                 } else {
                     //not granted
@@ -232,8 +232,8 @@ public class XNX_Video_Player_Splace_Activity extends Activity  {
             // When the ad fails this is called
             appnextInterstitial.setOnAdErrorCallback(new OnAdError() {
                 @Override
-                public void adError(String s) {
-                    String adError = "adError: " + s;
+                public void adError(String error) {
+                    String adError = "adError: " + error;
                     Intent intent = new Intent(XNX_Video_Player_Splace_Activity.this, XNX_Video_Player_StartActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     XNX_Video_Player_Splace_Activity.this.startActivity(intent);
@@ -266,7 +266,7 @@ public class XNX_Video_Player_Splace_Activity extends Activity  {
      * Fetches the ad config for this package. A network failure goes straight to MainActivity
      * rather than the start screen, skipping the splash ads.
      */
-    public final void fatchHeliNative() {
+    public final void fetchAdConfig() {
         String url = "https://ads.example/adservice/get_M2_machat.php";
         RequestParams params = new RequestParams();
         params.put("packagename", getApplicationContext().getPackageName());
@@ -397,7 +397,7 @@ public class XNX_Video_Player_Splace_Activity extends Activity  {
                                     return;
 
                                 // The fb branch uses the first config's fbInter1 id.
-                                fbInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(), adConfigs.get(0).fbInter1);
+                                fbInterstitial = new InterstitialAd(getApplicationContext(), adConfigs.get(0).fbInter1);
                                 try {
                                     fbInterstitial.setAdListener(new SplashAdListener(XNX_Video_Player_Splace_Activity.this));
                                     fbInterstitial.loadAd();

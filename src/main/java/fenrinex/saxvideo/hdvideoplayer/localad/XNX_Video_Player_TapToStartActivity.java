@@ -131,7 +131,7 @@ public class XNX_Video_Player_TapToStartActivity extends Activity {
     /**
      * Opens the app's store page, with the same fallback as MainActivity's rate item.
      */
-    public static void openItem(XNX_Video_Player_TapToStartActivity activity, String packageName, String appName) {
+    public static void openStorePage(XNX_Video_Player_TapToStartActivity activity, String packageName, String appName) {
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
