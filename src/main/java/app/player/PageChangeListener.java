@@ -7,9 +7,9 @@ import androidx.viewpager.widget.ViewPager;
 import app.player.adapter.VideoGridAdapter;
 import app.player.adapter.VideoListAdapter;
 import app.videos.FavouriteFragment;
-import app.videos.HistoryFragment;
-import app.videos.HistoryRefreshTask;
-import app.videos.VideoGridCallback;
+import app.videos.FolderFragment;
+import app.videos.FolderRefreshTask;
+import app.videos.VideoFragment;
 import fenrinex.saxvideo.hdvideoplayer.MainActivity;
 
 /**
@@ -18,9 +18,9 @@ import fenrinex.saxvideo.hdvideoplayer.MainActivity;
  */
 public class PageChangeListener implements ViewPager.OnPageChangeListener  {
     public final MainActivity activity;
-    public final VideoGridCallback videoPage;
-    public final HistoryFragment folderPage;
-    public PageChangeListener(MainActivity activity, VideoGridCallback videoPage, HistoryFragment folderPage) {
+    public final VideoFragment videoPage;
+    public final FolderFragment folderPage;
+    public PageChangeListener(MainActivity activity, VideoFragment videoPage, FolderFragment folderPage) {
         this.activity = activity;
         this.videoPage = videoPage;
         this.folderPage = folderPage;
@@ -69,7 +69,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener  {
                 // reloadPending is one-shot: the first page selected after it is set reloads
                 // and clears it, so later selections skip the reload.
                 if (activity.reloadPending) {
-                    VideoGridCallback videoPage = (VideoGridCallback) MainActivity.pagerAdapter.getFragment(0);
+                    VideoFragment videoPage = (VideoFragment) MainActivity.pagerAdapter.getFragment(0);
                     // Nulled so the block below always rescans.
                     videoPage.videos = null;
                     if (videoPage.videos == null) {
@@ -93,9 +93,9 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener  {
                 activity.getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
                 activity.invalidateOptionsMenu();
                 if (activity.reloadPending) {
-                    HistoryFragment folderPage = (HistoryFragment) MainActivity.pagerAdapter.getFragment(1);
+                    FolderFragment folderPage = (FolderFragment) MainActivity.pagerAdapter.getFragment(1);
                     folderPage.initData();
-                    folderPage.activity.runOnUiThread(new HistoryRefreshTask(folderPage));
+                    folderPage.activity.runOnUiThread(new FolderRefreshTask(folderPage));
                     activity.reloadPending = false;
                 }
                 break;

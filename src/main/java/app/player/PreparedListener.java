@@ -15,6 +15,6 @@ public class PreparedListener implements MediaPlayer.OnPreparedListener {
     public void onPrepared(MediaPlayer mediaPlayer) {
         // Starts playback, then resumes at historySeekPosition, narrowed to int for seekTo.
         mediaPlayer.start();
-        this.service.vv.seekTo((int)service.historySeekPosition);
+        this.service.videoView.seekTo((int)service.historySeekPosition);
     }
 }

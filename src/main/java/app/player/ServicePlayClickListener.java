@@ -16,11 +16,11 @@ public class ServicePlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The icon becomes screen_play after starting and screen_stop after pausing.
-        if (!service.vv.isPlaying()) {
-            service.vv.start();
+        if (!service.videoView.isPlaying()) {
+            service.videoView.start();
             service.playImage.setImageResource(R.drawable.screen_play);
         } else {
-            service.vv.pause();
+            service.videoView.pause();
             service.playImage.setImageResource(R.drawable.screen_stop);
         }
     }

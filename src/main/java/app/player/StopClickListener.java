@@ -15,7 +15,7 @@ public class StopClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stops playback, then removes the popup; historySeekPosition is left unchanged.
-        service.vv.stopPlayback();
+        service.videoView.stopPlayback();
         service.removePopup();
     }
 }

@@ -20,8 +20,8 @@ public class VideoSizeAdjuster implements WindowVideoView.VideoSizeListener {
         if (service.popupView == null)
             return;
         service.mwmParams.gravity = Gravity.TOP;
-        int videoWidth = service.vv.getVideoWidth();
-        int videoHeight = service.vv.getVideoHeight();
+        int videoWidth = service.videoView.getVideoWidth();
+        int videoHeight = service.videoView.getVideoHeight();
         // Fit the popup to the video's aspect ratio
         if (videoWidth > 0 && videoHeight > 0) {
             // Cross-multiplied ratio test. Initial 320x240 with a 1920x1080 video: 240*1920 >
@@ -35,7 +35,7 @@ public class VideoSizeAdjuster implements WindowVideoView.VideoSizeListener {
             }
         }
         // With an unknown size or matching ratios, the size stored by the last call is reused.
-        service.vv.setScreenSize(service.nowWidth, service.nowHeight);
+        service.videoView.setScreenSize(service.nowWidth, service.nowHeight);
         service.mwmParams.width = service.dpToPx(service.nowWidth);
         service.mwmParams.height = service.dpToPx(service.nowHeight);
         service.updateWindowLayout(service.mwmParams);

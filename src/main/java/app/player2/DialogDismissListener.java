@@ -11,14 +11,14 @@ import app.rename.RenameDialog;
  * the callback; dismissDialog only closes the dialog through the given interface.
  */
 public final class DialogDismissListener implements RenameDialog.RenameListener {
-    public final MediaServiceHandle callback;
+    public final RenameCallback callback;
 	public final String extension;
 	public final String folderPath;
 	public final String oldPath;
 	public final Context context;
 	public final EditText textField;
 	
-	public DialogDismissListener(EditText textField, Context context, String oldPath, String extension, String folderPath, MediaServiceHandle callback) {
+	public DialogDismissListener(EditText textField, Context context, String oldPath, String extension, String folderPath, RenameCallback callback) {
 		this.textField = textField;
 		this.context = context;
 		this.oldPath = oldPath;

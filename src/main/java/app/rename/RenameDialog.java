@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.x.v;
+import c.x.UiHelper;
 
 import java.io.File;
 
@@ -88,7 +88,7 @@ public class RenameDialog extends DialogFragment {
                         // An empty name only shows a message and leaves the file untouched.
                         if (TextUtils.isEmpty(newName)) {
                             Context context = handler.context;
-                            v.a(context, context.getString(R.string.empty_rename));
+                            UiHelper.showToast(context, context.getString(R.string.empty_rename));
                         } else {
                             Context context = handler.context;
                             String oldPath = handler.oldPath;
@@ -101,7 +101,7 @@ public class RenameDialog extends DialogFragment {
                             boolean renamed = false;
                             // An existing target is never overwritten, so the rename is refused.
                             if (file.exists()) {
-                                v.a(context, context.getString(R.string.esist));
+                                UiHelper.showToast(context, context.getString(R.string.esist));
                             } else if (new File(oldPath).renameTo(file)) {
                                 // Keep the media store entry in step with the renamed file
                                 ContentValues values = new ContentValues();
@@ -114,11 +114,11 @@ public class RenameDialog extends DialogFragment {
                                         new String[]{oldPath});
                                 renamed = true;
                             } else {
-                                v.a(context, context.getString(R.string.fail));
+                                UiHelper.showToast(context, context.getString(R.string.fail));
                             }
-                            // Only a successful rename calls unbind on the callback.
+                            // Only a successful rename calls onRenamed on the callback.
                             if (renamed) {
-                                handler.callback.unbind();
+                                handler.callback.onRenamed();
                                 dialog.dismiss();
                             }
                         }

@@ -9,7 +9,7 @@ import com.appnext.core.callbacks.OnAdError;
  */
 public class AdErrorListener implements OnAdError {
 
-    public AdErrorListener(HistoryFragment owner) {
+    public AdErrorListener(FolderFragment owner) {
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.google.android.gms.ads.AdListener;
  * then calls reloadAfterAd.
  */
 public class AdmobCloseListener extends AdListener {
-    public final VideoGridCallback host;
+    public final VideoFragment host;
 
-    public AdmobCloseListener(VideoGridCallback host) {
+    public AdmobCloseListener(VideoFragment host) {
         this.host = host;
     }
 

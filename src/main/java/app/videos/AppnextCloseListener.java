@@ -7,9 +7,9 @@ import com.appnext.core.callbacks.OnAdClosed;
  * when the ad closes.
  */
 public class AppnextCloseListener implements OnAdClosed {
-    public final VideoGridCallback host;
+    public final VideoFragment host;
 
-    public AppnextCloseListener(VideoGridCallback host) {
+    public AppnextCloseListener(VideoFragment host) {
         this.host = host;
     }
 

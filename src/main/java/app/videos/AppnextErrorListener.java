@@ -11,7 +11,7 @@ public class AppnextErrorListener implements OnAdError {
     /**
      * Errors are ignored. When no ad is loaded, the click listener opens the item directly.
      */
-    public AppnextErrorListener(VideoGridCallback host) {
+    public AppnextErrorListener(VideoFragment host) {
         // Host reference not stored.
     }
 

@@ -20,15 +20,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.player.adapter.VideoItem;
-import app.player2.MediaServiceHandle;
+import app.player2.RenameCallback;
 
 import fenrinex.saxvideo.hdvideoplayer.MainActivity;
 
 /**
  * Base for the video list fragments. Subclasses supply the layout and the load steps, and this
- * class runs the load off the UI thread when a "refresh" broadcast or an unbind call arrives.
+ * class runs the load off the UI thread when a "refresh" broadcast or an onRenamed call arrives.
  */
-public abstract class BaseFragment extends Fragment implements MediaServiceHandle {
+public abstract class BaseFragment extends Fragment implements RenameCallback {
     public List<VideoItem> videos = new ArrayList<VideoItem>();
     /**
      * The fragment's layout, inflated in onCreateView.
@@ -53,7 +53,7 @@ public abstract class BaseFragment extends Fragment implements MediaServiceHandl
     public RefreshReceiver refreshReceiver;
 
     @Override
-    public void unbind() {
+    public void onRenamed() {
         scheduleLoad();
     }
 

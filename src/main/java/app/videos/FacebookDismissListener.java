@@ -9,9 +9,9 @@ import com.facebook.ads.InterstitialAdListener;
  * and reloads the next ad.
  */
 public class FacebookDismissListener implements InterstitialAdListener {
-    public final VideoGridCallback host;
+    public final VideoFragment host;
 
-    public FacebookDismissListener(VideoGridCallback host) {
+    public FacebookDismissListener(VideoFragment host) {
         this.host = host;
     }
 

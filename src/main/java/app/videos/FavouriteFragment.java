@@ -30,7 +30,7 @@ import app.player.FavoriteDbHelper;
 import app.player.adapter.PopupVideoListAdapter;
 import app.player.adapter.VideoItem;
 import app.player2.MediaPlayerManager;
-import app.player2.MediaServiceHandle;
+import app.player2.RenameCallback;
 
 import fenrinex.saxvideo.hdvideoplayer.MainActivity;
 import fenrinex.saxvideo.hdvideoplayer.R;
@@ -40,7 +40,7 @@ import fenrinex.saxvideo.hdvideoplayer.VideoPlayerActivity;
  * Lists the favourite videos stored in the database and handles play, share, delete and favourite
  * toggling for them.
  */
-public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, MediaServiceHandle {
+public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, RenameCallback {
     public ListView listView;
     public SwipeRefreshLayout swipeLayout;
     public ArrayList<VideoItem> favourites = new ArrayList<VideoItem>();
@@ -51,11 +51,11 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
     public FavoriteDbHelper database = null;
 
     /**
-     * Left empty, so the delayed reload that BaseFragment.unbind schedules never happens here.
+     * Left empty, so the delayed reload that BaseFragment.onRenamed schedules never happens here.
      * This list refreshes only through loadFavourites.
      */
     @Override
-    public void unbind() {
+    public void onRenamed() {
 
     }
 
@@ -222,7 +222,7 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
         favourites.remove(videoItem);
         removeFromDb(videoItem);
         adapter.notifyDataSetChanged();
-        activity.setPermissionsGranted(true);
+        activity.setReloadPending(true);
         Toast.makeText(context, "Video Deleted", Toast.LENGTH_SHORT).show();
     }
 

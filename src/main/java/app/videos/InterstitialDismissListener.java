@@ -16,9 +16,9 @@ import fenrinex.saxvideo.hdvideoplayer.VideoPlayerActivity;
  * clickedChild, using the same routine as a direct click.
  */
 public class InterstitialDismissListener implements InterstitialAdListener {
-    public final HistoryFragment fragment;
+    public final FolderFragment fragment;
 
-    public InterstitialDismissListener(HistoryFragment fragment) {
+    public InterstitialDismissListener(FolderFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import c.x.v;
+import c.x.UiHelper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -159,7 +159,7 @@ public class ItemMenuListener implements PopupMenu.OnMenuItemClickListener {
             owner.context.startActivity(intent1);
 
         } else if (item.getItemId() == R.id.menu_rename) {
-            v.a(owner.context, video.path, video.title, owner);
+            UiHelper.showRenameDialog(owner.context, video.path, video.title, owner);
         } else if (item.getItemId() == R.id.menu_fev) {
             // Toggles the favourite state of the item at position.
             owner.toggleFavourite(owner.favourites.get(position));

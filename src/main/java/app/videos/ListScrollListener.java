@@ -3,26 +3,25 @@ package app.videos;
 import android.widget.AbsListView;
 
 /**
- * Scroll listener that pauses the grid adapter's thumbnail loader during a fling
- * and resumes it otherwise.
+ * Scroll listener variant that targets {@code host.listAdapter}
+ * instead of {@code gridAdapter}.
  */
 public class ListScrollListener implements AbsListView.OnScrollListener {
-    public final VideoGridCallback host;
+    public final VideoFragment host;
 
-    public ListScrollListener(VideoGridCallback host) {
+    public ListScrollListener(VideoFragment host) {
         this.host = host;
     }
 
     /**
-     * A fling pauses loading through the paused flag. Idle and touch-scroll both resume it, so
-     * loading also runs during slow drags.
+     * A fling pauses listAdapter's loader through its paused flag. Idle and touch-scroll both resume it.
      */
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            host.gridAdapter.thumbnailCache.paused = true;
+            host.listAdapter.thumbnailCache.paused = true;
         } else {
-            host.gridAdapter.thumbnailCache.resume();
+            host.listAdapter.thumbnailCache.resume();
         }
     }
 

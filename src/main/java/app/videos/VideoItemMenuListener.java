@@ -14,7 +14,7 @@ import androidx.appcompat.widget.PopupMenu;
 import app.player.adapter.VideoItem;
 import app.player2.MediaPlayerManager;
 
-import c.x.v;
+import c.x.UiHelper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -26,12 +26,12 @@ import fenrinex.saxvideo.hdvideoplayer.TrimActivity;
 import fenrinex.saxvideo.hdvideoplayer.VideoPlayerActivity;
 
 public class VideoItemMenuListener implements PopupMenu.OnMenuItemClickListener {
-    public final HistoryFragment.FolderAdapter owner;
+    public final FolderFragment.FolderAdapter owner;
     public final String path;
     public final VideoItem item;
     public final int position;
 
-    public VideoItemMenuListener(HistoryFragment.FolderAdapter owner, String path, VideoItem item, int position) {
+    public VideoItemMenuListener(FolderFragment.FolderAdapter owner, String path, VideoItem item, int position) {
         this.owner = owner;
         this.path = path;
         this.item = item;
@@ -129,11 +129,11 @@ public class VideoItemMenuListener implements PopupMenu.OnMenuItemClickListener 
             intent.putExtra("media_item_path", videoPath);
             owner.fragment.startActivity(intent);
         } else if (item.getItemId() == R.id.menu_rename) {
-            v.a(owner.fragment.activity, this.item.path, this.item.title, owner.fragment);
+            UiHelper.showRenameDialog(owner.fragment.activity, this.item.path, this.item.title, owner.fragment);
         } else if (item.getItemId() == R.id.menu_fev) {
             // The Favourites tab is page 2: a favourite is removed and any other video added.
             ((FavouriteFragment) MainActivity.pagerAdapter.getFragment(2)).toggleFavourite(this.item);
-            owner.fragment.activity.setPermissionsGranted(true);
+            owner.fragment.activity.setReloadPending(true);
         }
         // Always consumes the click, including for menu ids not handled above.
         return true;

@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.player.adapter.VideoItem;
-import app.videos.HistoryFragment;
-import app.videos.VideoGridCallback;
+import app.videos.FolderFragment;
+import app.videos.VideoFragment;
 import fenrinex.saxvideo.hdvideoplayer.MainActivity;
 import fenrinex.saxvideo.hdvideoplayer.R;
 import fenrinex.saxvideo.hdvideoplayer.TrimActivity;
@@ -55,8 +55,8 @@ public class RenameTrimTest extends AppTestBase {
         main = (MainActivity) host.start(new Intent(host.app, MainActivity.class));
     }
 
-    VideoGridCallback videosTab() {
-        return (VideoGridCallback) MainActivity.pagerAdapter.getFragment(0);
+    VideoFragment videosTab() {
+        return (VideoFragment) MainActivity.pagerAdapter.getFragment(0);
     }
 
     List<String> rows() {
@@ -139,7 +139,7 @@ public class RenameTrimTest extends AppTestBase {
         assertEquals("refresh", sent.get(sent.size() - 1).getAction());
         assertTrue(rows().toString(), await(() -> rows().contains(written[0].getName())));
         main.tabLayout.getTabAt(1).select();
-        HistoryFragment folders = (HistoryFragment) MainActivity.pagerAdapter.getFragment(1);
+        FolderFragment folders = (FolderFragment) MainActivity.pagerAdapter.getFragment(1);
         assertTrue(Host.texts(folders.folderList).toString(),
                 await(() -> Host.texts(folders.folderList).contains(cutter.getPath())));
 

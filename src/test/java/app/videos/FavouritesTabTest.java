@@ -61,7 +61,7 @@ public class FavouritesTabTest extends AppTestBase {
     void favouriteFromVideosTab(String title) {
         main.tabLayout.getTabAt(0).select();
         host.run(200);
-        VideoGridCallback videos = (VideoGridCallback) MainActivity.pagerAdapter.getFragment(0);
+        VideoFragment videos = (VideoFragment) MainActivity.pagerAdapter.getFragment(0);
         FoldersTabTest.row(videos.listView, title).findViewById(R.id.more).performClick();
         videos.popupMenu.getMenu().performIdentifierAction(R.id.menu_fev, 0);
         host.run(200);
@@ -120,8 +120,8 @@ public class FavouritesTabTest extends AppTestBase {
         List<Fragment> tabs = ((MainActivity) host.top()).getSupportFragmentManager().getFragments();
         assertTrue(Host.texts(tabs.get(2).getView()).contains("clip.mp4"));
         // the lists of the service come with a pull, as it is bound after the tabs are restored
-        VideoGridCallback videos = (VideoGridCallback) tabs.get(0);
-        HistoryFragment folders = (HistoryFragment) tabs.get(1);
+        VideoFragment videos = (VideoFragment) tabs.get(0);
+        FolderFragment folders = (FolderFragment) tabs.get(1);
         FoldersTabTest.pull(videos.listRefreshLayout);
         FoldersTabTest.pull(folders.swipeRefresh);
         host.run(3500);

@@ -46,7 +46,7 @@ import host.Host;
 import host.TestVideos;
 import stubs.adserver.AdConfigServer;
 
-/** The Folders tab (HistoryFragment) and its child menu, with videos in two folders. */
+/** The Folders tab (FolderFragment) and its child menu, with videos in two folders. */
 @RunWith(RobolectricTestRunner.class)
 public class FoldersTabTest extends AppTestBase {
     File videos, other, clip, holiday, beach;
@@ -82,7 +82,7 @@ public class FoldersTabTest extends AppTestBase {
     ExpandableListView foldersTab(MainActivity main) {
         main.tabLayout.getTabAt(1).select();
         host.run(300);
-        return ((HistoryFragment) MainActivity.pagerAdapter.getFragment(1)).folderList;
+        return ((FolderFragment) MainActivity.pagerAdapter.getFragment(1)).folderList;
     }
 
     static View row(AbsListView list, String text) {
@@ -128,7 +128,7 @@ public class FoldersTabTest extends AppTestBase {
 
     void menu(ExpandableListView list, String title, int item) {
         row(list, title).findViewById(R.id.more).performClick();
-        ((HistoryFragment) MainActivity.pagerAdapter.getFragment(1)).popupMenu.getMenu().performIdentifierAction(item, 0);
+        ((FolderFragment) MainActivity.pagerAdapter.getFragment(1)).popupMenu.getMenu().performIdentifierAction(item, 0);
         host.run(200);
     }
 

@@ -63,8 +63,8 @@ public class VideosTabTest extends AppTestBase {
         return (MainActivity) host.start(new Intent(host.app, MainActivity.class));
     }
 
-    static VideoGridCallback tab(MainActivity main) {
-        return (VideoGridCallback) MainActivity.pagerAdapter.getFragment(0);
+    static VideoFragment tab(MainActivity main) {
+        return (VideoFragment) MainActivity.pagerAdapter.getFragment(0);
     }
 
     static List<String> rows(ListAdapter adapter) {
@@ -87,7 +87,7 @@ public class VideosTabTest extends AppTestBase {
     @Test
     public void listsSortsSwitchesSearchesAndKeepsChoices() {
         MainActivity main = main();
-        VideoGridCallback tab = tab(main);
+        VideoFragment tab = tab(main);
         assertEquals(Arrays.asList("beach.mp4", "Cat.mp4", "dog.mp4"), rows(tab.listView.getAdapter()));
         int asc = R.string.menu_sort_asc, des = R.string.menu_sort_des;
         sort(main, R.id.menu_sort_name, R.string.menu_sort_name, des, "dog.mp4", "Cat.mp4", "beach.mp4");
@@ -130,7 +130,7 @@ public class VideosTabTest extends AppTestBase {
         assertEquals(View.GONE, tab.gridContainer.getVisibility());
     }
 
-    void rowMenu(VideoGridCallback tab, int row, int item) {
+    void rowMenu(VideoFragment tab, int row, int item) {
         tab.listView.getChildAt(row).findViewById(R.id.more).performClick();
         tab.popupMenu.getMenu().performIdentifierAction(item, 0);
         host.run(100);
@@ -139,7 +139,7 @@ public class VideosTabTest extends AppTestBase {
     @Test
     public void refreshTapRowMenuAndDrawer() throws Exception {
         MainActivity main = main();
-        VideoGridCallback tab = tab(main);
+        VideoFragment tab = tab(main);
         File eel = TestVideos.write(folder, "eel.mp4", 4000, 320, 240, 15000, T);
         host.addMedia(eel);
         FoldersTabTest.pull(tab.listRefreshLayout);

@@ -15,20 +15,20 @@ import android.widget.TextView;
 import java.util.List;
 
 import app.player2.ThumbnailLoader;
-import app.videos.VideoGridCallback;
+import app.videos.VideoFragment;
 
 import fenrinex.saxvideo.hdvideoplayer.R;
 
 public class VideoGridAdapter extends ArrayAdapter<VideoItem> {
     public LayoutInflater inflater;
-    public VideoGridCallback menuCallback;
+    public VideoFragment menuCallback;
     public ThumbnailLoader thumbnailCache;
 
     @SuppressLint("WrongConstant")
-    public VideoGridAdapter(Context context, List<VideoItem> list, VideoGridCallback videoGridCallback) {
+    public VideoGridAdapter(Context context, List<VideoItem> list, VideoFragment videoFragment) {
         super(context, 0, list);
         this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-        this.menuCallback = videoGridCallback;
+        this.menuCallback = videoFragment;
         this.thumbnailCache = new ThumbnailLoader(context);
     }
 

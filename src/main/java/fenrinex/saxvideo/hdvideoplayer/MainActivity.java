@@ -80,8 +80,8 @@ import app.player.adapter.VideoListAdapter;
 import app.player2.MediaPlayerManager;
 import app.player2.MediaPlayerManager.BindingHandle;
 import app.videos.FavouriteFragment;
-import app.videos.HistoryFragment;
-import app.videos.VideoGridCallback;
+import app.videos.FolderFragment;
+import app.videos.VideoFragment;
 
 import fenrinex.saxvideo.hdvideoplayer.app.BaseActivity;
 import fenrinex.saxvideo.hdvideoplayer.localad.XNX_Video_Player_Splace_Activity;
@@ -177,10 +177,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                     }
 
-                    // Tab 0 always holds the VideoGridCallback. pagerAdapter is only assigned in
+                    // Tab 0 always holds the VideoFragment. pagerAdapter is only assigned in
                     // onServiceConnected, so this path relies on the player service having
                     // connected first.
-                    ((VideoGridCallback) pagerAdapter.getFragment(0)).applySort(sortMode, sortAscending);
+                    ((VideoFragment) pagerAdapter.getFragment(0)).applySort(sortMode, sortAscending);
 
 
                     // Both invalidations rebuild the menu, so onCreateOptionsMenu can relabel the
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                     }
 
-                    ((VideoGridCallback) pagerAdapter.getFragment(0)).applySort(2, sortAscending);
+                    ((VideoFragment) pagerAdapter.getFragment(0)).applySort(2, sortAscending);
 
                     getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                     }
 
-                    ((VideoGridCallback) pagerAdapter.getFragment(0)).applySort(3, sortAscending);
+                    ((VideoFragment) pagerAdapter.getFragment(0)).applySort(3, sortAscending);
 
                     getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                     }
 
-                    ((VideoGridCallback) pagerAdapter.getFragment(0)).applySort(1, sortAscending);
+                    ((VideoFragment) pagerAdapter.getFragment(0)).applySort(1, sortAscending);
 
                     getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 
@@ -468,7 +468,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 // shorter than the query. An empty query matches every non-null title, since
                 // substring(0, 0) equals "".
                 String newTextlocal = "";
-                VideoGridCallback fragment1 = (VideoGridCallback) pagerAdapter.getFragment(0);
+                VideoFragment fragment1 = (VideoFragment) pagerAdapter.getFragment(0);
 
 
                 if (fragment1.videos.size() != 0) {
@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
 
-    public void setPermissionsGranted(boolean reloadPending) {
+    public void setReloadPending(boolean reloadPending) {
         this.reloadPending = reloadPending;
     }
 
@@ -744,9 +744,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         viewPager = (ViewPager) findViewById(R.id.activity_main_view_pager);
 
-        VideoGridCallback fragment0 = new VideoGridCallback(this);
+        VideoFragment fragment0 = new VideoFragment(this);
 
-        HistoryFragment fragment1 = new HistoryFragment(this);
+        FolderFragment fragment1 = new FolderFragment(this);
 
         FavouriteFragment fragment2 = new FavouriteFragment(this);
 
@@ -758,7 +758,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         fragments.add(fragment2);
 
         // A limit of 3 with three tabs keeps every page alive, so getFragment(0) keeps returning
-        // the same VideoGridCallback.
+        // the same VideoFragment.
         viewPager.setOffscreenPageLimit(3);
 
         MainActivity.pagerAdapter = new FragmentTabAdapter(this.getSupportFragmentManager(), fragments, tabTitles);
@@ -827,7 +827,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         isListMode = true;
 
-        VideoGridCallback fragment0 = (VideoGridCallback) pagerAdapter.getFragment(0);
+        VideoFragment fragment0 = (VideoFragment) pagerAdapter.getFragment(0);
 
         if (fragment0.gridContainer != null) {
 
@@ -857,7 +857,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         isListMode = false;
 
-        VideoGridCallback fragment0 = (VideoGridCallback) pagerAdapter.getFragment(0);
+        VideoFragment fragment0 = (VideoFragment) pagerAdapter.getFragment(0);
 
         if (fragment0.gridContainer != null) {
 

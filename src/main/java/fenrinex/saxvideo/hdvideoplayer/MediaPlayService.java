@@ -41,7 +41,7 @@ import java.util.List;
 import app.player.CompletionListener;
 import app.player.PlayInPlayerClickListener;
 import app.player.PreparedListener;
-import app.player.SeekTouchListener;
+import app.player.ZoomTouchListener;
 import app.player.ServicePlayClickListener;
 import app.player.ServiceTouchListener;
 import app.player.StopClickListener;
@@ -69,7 +69,7 @@ public class MediaPlayService extends Service {
     public SharedPreferences prefs;
     public RelativeLayout bar;
     public TextView filename;
-    public WindowVideoView vv;
+    public WindowVideoView videoView;
     public WindowManager windowManager;
     public ImageView zoomImage;
     public int nowHeight;
@@ -445,16 +445,16 @@ public class MediaPlayService extends Service {
     }
 
     /**
-     * Reads the position from vv before the view is detached, because vv is cleared right after.
+     * Reads the position from videoView before the view is detached, because videoView is cleared right after.
      */
     public void removePopup() {
         nowWidth = basicWidth;
         nowHeight = basicHeight;
         if (popupView != null) {
-            historySeekPosition = vv.getCurrentPosition();
+            historySeekPosition = videoView.getCurrentPosition();
             windowManager.removeView(popupView);
             setHidden(false);
-            vv = null;
+            videoView = null;
             popupView = null;
             isPopupPlay = false;
         }
@@ -505,11 +505,11 @@ public class MediaPlayService extends Service {
             historySeekPosition = prefs.getLong("historySeek", 0);
         }
         popupView = LayoutInflater.from(MediaPlayService.this).inflate(R.layout.popup_window_view, null);
-        vv = (WindowVideoView) popupView.findViewById(R.id.window_video);
-        vv.setMySizeChangeLinstener(new VideoSizeAdjuster(this));
-        vv.setVideoURI(Uri.parse(path));
-        vv.setOnPreparedListener(new PreparedListener(this));
-        vv.setOnCompletionListener(new CompletionListener(this));
+        videoView = (WindowVideoView) popupView.findViewById(R.id.window_video);
+        videoView.setSizeChangeListener(new VideoSizeAdjuster(this));
+        videoView.setVideoURI(Uri.parse(path));
+        videoView.setOnPreparedListener(new PreparedListener(this));
+        videoView.setOnCompletionListener(new CompletionListener(this));
         bar = (RelativeLayout) popupView.findViewById(R.id.videoview_bar);
         playImage = (ImageView) popupView.findViewById(R.id.play_img);
         filename = (TextView) popupView.findViewById(R.id.mediacontroller_file_name);
@@ -518,7 +518,7 @@ public class MediaPlayService extends Service {
         zoomImage = (ImageView) popupView.findViewById(R.id.zoom_img);
         filename.setText(fileName);
         playImage.setOnClickListener(new ServicePlayClickListener(this));
-        zoomImage.setOnTouchListener(new SeekTouchListener(this));
+        zoomImage.setOnTouchListener(new ZoomTouchListener(this));
         backImage.setOnClickListener(new StopClickListener(this));
         fullScreenImage.setOnClickListener(new PlayInPlayerClickListener(this, path, fileName));
 
@@ -555,10 +555,10 @@ public class MediaPlayService extends Service {
      * becomes 600*1080/1920 = 337.
      */
     public void applySizeChange(int type) {
-        if (vv != null) {
+        if (videoView != null) {
             displayType = type;
-            int videoWidth = vv.getVideoWidth();
-            int videoHeight = vv.getVideoHeight();
+            int videoWidth = videoView.getVideoWidth();
+            int videoHeight = videoView.getVideoHeight();
             switch (type) {
                 case 0:
                     // fit the whole video inside the area
@@ -575,7 +575,7 @@ public class MediaPlayService extends Service {
                             }
                         }
 
-                        vv.centerVideo(width, height);
+                        videoView.centerVideo(width, height);
 
                     } else {
                         int height = dpToPx(nowHeight);
@@ -588,7 +588,7 @@ public class MediaPlayService extends Service {
                                 width = (height * videoWidth) / videoHeight;
                             }
                         }
-                        vv.centerVideo(width, height);
+                        videoView.centerVideo(width, height);
                     }
                     break;
                 case 1:
@@ -598,18 +598,18 @@ public class MediaPlayService extends Service {
                         int height = dpToPx(nowHeight);
 
                         width = width + DisplayUtil.getNavigationBarHeight(this);
-                        vv.centerVideo(width, height);
+                        videoView.centerVideo(width, height);
 
                     } else {
                         int height = dpToPx(nowHeight);
                         int width = dpToPx(nowWidth);
                         height = height + DisplayUtil.getStatusBarHeight(this);
-                        vv.centerVideo(width, height);
+                        videoView.centerVideo(width, height);
                     }
                     break;
                 case 2:
                     // Uses the window's pixel size directly, with no aspect correction.
-                    vv.centerVideo(mwmParams.width, mwmParams.height);
+                    videoView.centerVideo(mwmParams.width, mwmParams.height);
                     break;
 
                 case 3:
@@ -625,7 +625,7 @@ public class MediaPlayService extends Service {
                                 width = (height * videoWidth) / videoHeight;
                             }
                         }
-                        vv.centerVideo(width, height);
+                        videoView.centerVideo(width, height);
 
                     } else {
                         int width = dpToPx(nowWidth);
@@ -638,7 +638,7 @@ public class MediaPlayService extends Service {
                                 width = (height * videoWidth) / videoHeight;
                             }
                         }
-                        vv.centerVideo(width, height);
+                        videoView.centerVideo(width, height);
                     }
                     break;
             }
@@ -702,7 +702,7 @@ public class MediaPlayService extends Service {
             params.gravity = Gravity.TOP;
             int widthOrigin = params.width;
             int heightOrigin = params.height;
-            vv.setScreenSize(widthOrigin, heightOrigin);
+            videoView.setScreenSize(widthOrigin, heightOrigin);
             int width = (int) (widthOrigin + (xInScreen
                     - xInView));
             int height = (nowHeight * width) / nowWidth;

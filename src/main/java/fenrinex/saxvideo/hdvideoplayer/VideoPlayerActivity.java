@@ -704,7 +704,7 @@ public class VideoPlayerActivity extends Activity implements ServiceConnection {
         } else {
             playPauseButton.setImageResource(R.drawable.mediacontroller_play);
         }
-        videoView.setMySizeChangeLinstener(new VideoViewListener(this));
+        videoView.setSizeChangeListener(new VideoViewListener(this));
         if (hasNavBar) {
             // With an on-screen navigation bar, navBarHeight is twice the status bar height, e.g.
             // 50 gives 100.

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import app.player.adapter.VideoItem;
-import app.videos.VideoGridCallback;
+import app.videos.VideoFragment;
 import host.AppTestBase;
 import host.Host;
 import host.TestVideos;
@@ -57,7 +57,7 @@ public class PlayServiceTest extends AppTestBase {
 
     /** Taps a row of the Videos tab: apple, zoo. */
     void tapRow(int row) {
-        ListView list = ((VideoGridCallback) MainActivity.pagerAdapter.getFragment(0)).listView;
+        ListView list = ((VideoFragment) MainActivity.pagerAdapter.getFragment(0)).listView;
         list.performItemClick(list.getChildAt(row), row, row);
     }
 
@@ -130,8 +130,8 @@ public class PlayServiceTest extends AppTestBase {
         assertTrue(saved > 1000);
         assertTrue(shown(s.popupView));
         assertEquals("zoo.mp4", s.filename.getText().toString());
-        assertTrue(s.vv.isPlaying());
-        assertTrue(s.vv.getCurrentPosition() >= saved);
+        assertTrue(s.videoView.isPlaying());
+        assertTrue(s.videoView.getCurrentPosition() >= saved);
 
         touch(s.popupView, MotionEvent.ACTION_DOWN, 100, 100);
         touch(s.popupView, MotionEvent.ACTION_MOVE, 120, 140);
@@ -140,7 +140,7 @@ public class PlayServiceTest extends AppTestBase {
         assertEquals("20,40", lp.x + "," + lp.y);
 
         // The media framework reports the video size once prepared; the window takes its base size.
-        s.vv.videoSizeChangedListener.onVideoSizeChanged(s.vv.mediaPlayer, 640, 360);
+        s.videoView.videoSizeChangedListener.onVideoSizeChanged(s.videoView.mediaPlayer, 640, 360);
         assertEquals("300x250", s.mwmParams.width + "x" + s.mwmParams.height);
         assertEquals("315x262", zoom(s, 15)); // the screen is 320 wide
         assertEquals("315x262", zoom(s, 10));
@@ -148,13 +148,13 @@ public class PlayServiceTest extends AppTestBase {
         assertEquals("300x250", zoom(s, -15));
 
         s.playImage.performClick();
-        assertFalse(s.vv.isPlaying());
+        assertFalse(s.videoView.isPlaying());
         assertEquals(R.drawable.screen_stop, icon(s.playImage));
         s.playImage.performClick();
-        assertTrue(s.vv.isPlaying());
+        assertTrue(s.videoView.isPlaying());
         assertEquals(R.drawable.screen_play, icon(s.playImage));
 
-        int position = s.vv.getCurrentPosition();
+        int position = s.videoView.getCurrentPosition();
         View popup = s.popupView;
         s.fullScreenImage.performClick();
         assertFalse(shown(popup));
@@ -173,11 +173,11 @@ public class PlayServiceTest extends AppTestBase {
         assertNull(started());
         assertFalse(shown(first));
         assertEquals("zoo.mp4", s.filename.getText().toString());
-        assertTrue(s.vv.getCurrentPosition() < 1000);
+        assertTrue(s.videoView.getCurrentPosition() < 1000);
         // apple's player went with its window: its end does not close zoo's.
         View popup = s.popupView;
         host.run(50_000);
-        assertTrue(shown(popup) && s.vv.isPlaying());
+        assertTrue(shown(popup) && s.videoView.isPlaying());
 
         popup.findViewById(R.id.back_img).performClick();
         assertFalse(shown(popup));

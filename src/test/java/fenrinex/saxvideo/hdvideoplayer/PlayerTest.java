@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import app.videos.VideoGridCallback;
+import app.videos.VideoFragment;
 import host.AppTestBase;
 import host.Host;
 import host.TestVideos;
@@ -67,7 +67,7 @@ public class PlayerTest extends AppTestBase {
 
     /** Taps a row of the Videos tab: the app starts the player with its extras. */
     VideoPlayerActivity openRow(int row) {
-        ListView list = ((VideoGridCallback) MainActivity.pagerAdapter.getFragment(0)).listView;
+        ListView list = ((VideoFragment) MainActivity.pagerAdapter.getFragment(0)).listView;
         list.performItemClick(list.getChildAt(row), row, row);
         return player(host.follow());
     }
@@ -272,7 +272,7 @@ public class PlayerTest extends AppTestBase {
         host.addMedia(broken);
         main();
         // Back before the video has prepared: its player goes with the window's surface.
-        ListView list = ((VideoGridCallback) MainActivity.pagerAdapter.getFragment(0)).listView;
+        ListView list = ((VideoFragment) MainActivity.pagerAdapter.getFragment(0)).listView;
         list.performItemClick(list.getChildAt(0), 0, 0);
         VideoPlayerActivity quick = (VideoPlayerActivity) host.follow();
         pressBack(quick);

@@ -68,7 +68,7 @@ public class XNX_Video_Player_Splace_Activity extends Activity  {
 
 
     public int impressionSuccess;
-    public AsyncHttpClient client2 = new AsyncHttpClient();
+    public AsyncHttpClient impressionClient = new AsyncHttpClient();
 
     public LinearLayout adContainer;
     /**
@@ -467,7 +467,7 @@ public class XNX_Video_Player_Splace_Activity extends Activity  {
         RequestParams params = new RequestParams();
         params.put("packagename", context.getPackageName());
 
-        client2.post(url, params, new JsonHttpResponseHandler() {
+        impressionClient.post(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 response.toString();

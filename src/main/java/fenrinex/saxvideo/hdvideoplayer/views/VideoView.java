@@ -791,7 +791,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
         updateMediaController();
     }
 
-    public void setMySizeChangeLinstener(SizeChangeListener listener) {
+    public void setSizeChangeListener(SizeChangeListener listener) {
         this.sizeChangeListener = listener;
     }
 

@@ -541,7 +541,7 @@ public class WindowVideoView extends SurfaceView implements MediaController.Medi
         attachMediaController();
     }
 
-    public void setMySizeChangeLinstener(VideoSizeListener listener) {
+    public void setSizeChangeListener(VideoSizeListener listener) {
         sizeChangeListener = listener;
     }
 

@@ -81,7 +81,7 @@ public class SplashTest extends AppTestBase {
     XNX_Video_Player_Splace_Activity splash(AsyncHttpClient client) {
         ActivityController<XNX_Video_Player_Splace_Activity> c = Robolectric.buildActivity(XNX_Video_Player_Splace_Activity.class);
         c.get().client = client;
-        c.get().client2 = client;
+        c.get().impressionClient = client;
         return c.setup().get();
     }
 

@@ -8,24 +8,25 @@ import com.startapp.sdk.adsbase.StartAppAd;
 import fenrinex.saxvideo.hdvideoplayer.localad.XNX_Video_Player_Splace_Activity;
 
 /**
- * Same ad gating as {@link AdGatedItemClickListener}, always opening the
- * clicked position.
+ * OnItemClickListener that gates a video-item click behind the interstitial
+ * of the first configured ad network (admob / fb / appnext / startapp / off).
+ * Falls back to opening the item directly if no ad config is available
+ * or the chosen ad isn't loaded.
  */
-public class AdGatedItemClickListenerAlt implements AdapterView.OnItemClickListener {
-    public final VideoGridCallback host;
+public class ListItemClickListener implements AdapterView.OnItemClickListener {
+    public final VideoFragment host;
 
-    public AdGatedItemClickListenerAlt(VideoGridCallback host) {
+    public ListItemClickListener(VideoFragment host) {
         this.host = host;
     }
 
     /**
-     * The only difference from AdGatedItemClickListener is the explicit return in the Appnext
-     * branch. Every direct open uses the same position.
+     * Only the first entry of adConfigs picks the network.
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // Set before any ad is shown, because the close and dismiss listeners read this value to
-        // open the item.
+        // Store the position before any ad is shown, because the close and dismiss listeners read
+        // it to open the item.
         host.selectedPosition = position;
         // With no config, the item opens without any ad.
         if (XNX_Video_Player_Splace_Activity.adConfigs == null || XNX_Video_Player_Splace_Activity.adConfigs.size() <= 0) {
@@ -39,6 +40,8 @@ public class AdGatedItemClickListenerAlt implements AdapterView.OnItemClickListe
             }
             host.openItem(position);
         } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).videoInterCheck.equals("fb")) {
+            // Only the Facebook interstitial is null-checked. If it is missing or not loaded, the
+            // item opens directly.
             if (host.facebookInterstitial == null || !host.facebookInterstitial.isAdLoaded()) {
                 host.openItem(position);
                 return;
@@ -47,14 +50,15 @@ public class AdGatedItemClickListenerAlt implements AdapterView.OnItemClickListe
         } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).videoInterCheck.equals("appnext")) {
             if (host.appnextInterstitial.isAdLoaded()) {
                 host.appnextInterstitial.showAd();
-                return;
+            } else {
+                host.openItem(host.selectedPosition);
             }
-            host.openItem(position);
         } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).videoInterCheck.equals("startapp")) {
-            host.openItem(position);
+            // StartApp opens the item first and then shows its ad on top.
+            host.openItem(host.selectedPosition);
             StartAppAd.showAd(host.getActivity());
         } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).videoInterCheck.equals("off")) {
-            host.openItem(position);
+            host.openItem(host.selectedPosition);
         }
     }
 }

@@ -8,10 +8,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Pull-to-refresh listener — after 3 seconds runs the reload task
  * and stops the list refresh indicator.
  */
-public class LocalRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final VideoGridCallback host;
+public class ListRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    public final VideoFragment host;
 
-    public LocalRefreshListener(VideoGridCallback host) {
+    public ListRefreshListener(VideoFragment host) {
         this.host = host;
     }
 

@@ -10,10 +10,10 @@ import fenrinex.saxvideo.hdvideoplayer.MediaPlayService;
 /**
  * Resize gesture on the popup; isSwitching makes the drag listener ignore touches until release.
  */
-public class SeekTouchListener implements View.OnTouchListener {
+public class ZoomTouchListener implements View.OnTouchListener {
     public final MediaPlayService service;
 
-    public SeekTouchListener(MediaPlayService service) {
+    public ZoomTouchListener(MediaPlayService service) {
         this.service = service;
     }
 

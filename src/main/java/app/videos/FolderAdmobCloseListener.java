@@ -13,11 +13,11 @@ import fenrinex.saxvideo.hdvideoplayer.VideoPlayerActivity;
  * Close listener for the "admob" interstitial. After the ad closes, it plays the row saved in
  * clickedGroup and clickedChild, using the same routine as a direct click.
  */
-public class AdClosedListener2 extends AdListener {
+public class FolderAdmobCloseListener extends AdListener {
 
-    public final HistoryFragment fragment;
+    public final FolderFragment fragment;
 
-    public AdClosedListener2(HistoryFragment fragment) {
+    public FolderAdmobCloseListener(FolderFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,25 +8,24 @@ import com.startapp.sdk.adsbase.StartAppAd;
 import fenrinex.saxvideo.hdvideoplayer.localad.XNX_Video_Player_Splace_Activity;
 
 /**
- * OnItemClickListener that gates a video-item click behind the interstitial
- * of the first configured ad network (admob / fb / appnext / startapp / off).
- * Falls back to opening the item directly if no ad config is available
- * or the chosen ad isn't loaded.
+ * Same ad gating as {@link ListItemClickListener}, always opening the
+ * clicked position.
  */
-public class AdGatedItemClickListener implements AdapterView.OnItemClickListener {
-    public final VideoGridCallback host;
+public class GridItemClickListener implements AdapterView.OnItemClickListener {
+    public final VideoFragment host;
 
-    public AdGatedItemClickListener(VideoGridCallback host) {
+    public GridItemClickListener(VideoFragment host) {
         this.host = host;
     }
 
     /**
-     * Only the first entry of adConfigs picks the network.
+     * The only difference from ListItemClickListener is the explicit return in the Appnext
+     * branch. Every direct open uses the same position.
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // Store the position before any ad is shown, because the close and dismiss listeners read
-        // it to open the item.
+        // Set before any ad is shown, because the close and dismiss listeners read this value to
+        // open the item.
         host.selectedPosition = position;
         // With no config, the item opens without any ad.
         if (XNX_Video_Player_Splace_Activity.adConfigs == null || XNX_Video_Player_Splace_Activity.adConfigs.size() <= 0) {
@@ -40,8 +39,6 @@ public class AdGatedItemClickListener implements AdapterView.OnItemClickListener
             }
             host.openItem(position);
         } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).videoInterCheck.equals("fb")) {
-            // Only the Facebook interstitial is null-checked. If it is missing or not loaded, the
-            // item opens directly.
             if (host.facebookInterstitial == null || !host.facebookInterstitial.isAdLoaded()) {
                 host.openItem(position);
                 return;
@@ -50,15 +47,14 @@ public class AdGatedItemClickListener implements AdapterView.OnItemClickListener
         } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).videoInterCheck.equals("appnext")) {
             if (host.appnextInterstitial.isAdLoaded()) {
                 host.appnextInterstitial.showAd();
-            } else {
-                host.openItem(host.selectedPosition);
+                return;
             }
+            host.openItem(position);
         } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).videoInterCheck.equals("startapp")) {
-            // StartApp opens the item first and then shows its ad on top.
-            host.openItem(host.selectedPosition);
+            host.openItem(position);
             StartAppAd.showAd(host.getActivity());
         } else if (XNX_Video_Player_Splace_Activity.adConfigs.get(0).videoInterCheck.equals("off")) {
-            host.openItem(host.selectedPosition);
+            host.openItem(position);
         }
     }
 }

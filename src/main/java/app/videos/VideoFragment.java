@@ -26,7 +26,7 @@ import app.player.adapter.VideoItem;
 import app.player.adapter.VideoListAdapter;
 import app.player2.MediaPlayerManager;
 
-import c.x.v;
+import c.x.UiHelper;
 
 import com.appnext.ads.interstitial.Interstitial;
 import com.facebook.ads.InterstitialAd;
@@ -51,7 +51,7 @@ import fenrinex.saxvideo.hdvideoplayer.localad.XNX_Video_Player_Splace_Activity;
  * The Videos tab: every scanned video, shown as a list or as a grid. Both adapters show videos;
  * allVideos keeps the whole scan, so MainActivity's search can rebuild videos from it.
  */
-public class VideoGridCallback extends BaseFragment {
+public class VideoFragment extends BaseFragment {
     public ListView listView;
     public GridView gridView;
     public View listContainer;
@@ -72,12 +72,12 @@ public class VideoGridCallback extends BaseFragment {
     public InterstitialAd facebookInterstitial;
     public Interstitial appnextInterstitial;
 
-    public VideoGridCallback(MainActivity context) {
+    public VideoFragment(MainActivity context) {
         this.context = context;
     }
 
     /** The system recreates the fragment with no argument; initViews then takes its activity. */
-    public VideoGridCallback() {
+    public VideoFragment() {
     }
 
     @Override
@@ -122,12 +122,12 @@ public class VideoGridCallback extends BaseFragment {
         gridView = (GridView) rootView.findViewById(R.id.gridView);
         listRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.listRefreshLayout);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        listView.setOnItemClickListener(new AdGatedItemClickListener(this));
-        gridView.setOnItemClickListener(new AdGatedItemClickListenerAlt(this));
-        listView.setOnScrollListener(new ListScrollListenerAlt(this));
-        gridView.setOnScrollListener(new ListScrollListener(this));
-        listRefreshLayout.setOnRefreshListener(new LocalRefreshListener(this));
-        refreshLayout.setOnRefreshListener(new HistoryRefreshListener(this));
+        listView.setOnItemClickListener(new ListItemClickListener(this));
+        gridView.setOnItemClickListener(new GridItemClickListener(this));
+        listView.setOnScrollListener(new ListScrollListener(this));
+        gridView.setOnScrollListener(new GridScrollListener(this));
+        listRefreshLayout.setOnRefreshListener(new ListRefreshListener(this));
+        refreshLayout.setOnRefreshListener(new GridRefreshListener(this));
         // The activity restores isListMode from prefs; MainActivity's switch methods flip the
         // containers afterwards.
         if (activity.isListMode) {
@@ -201,7 +201,7 @@ public class VideoGridCallback extends BaseFragment {
     }
 
     /**
-     * Plays the row as HistoryFragment's child click does: any current playback stops, then the
+     * Plays the row as FolderFragment's child click does: any current playback stops, then the
      * player opens (or the paused manager switches), and history, the current file and the
      * playlist are updated in the activity.
      */
@@ -330,13 +330,13 @@ public class VideoGridCallback extends BaseFragment {
                     intent.putExtra("media_item_path", video.path);
                     startActivity(intent);
                 } else if (item.getItemId() == R.id.menu_rename) {
-                    // The rename dialog calls unbind() when done, which reloads the list.
-                    v.a(activity, video.path, video.title, VideoGridCallback.this);
+                    // The rename dialog calls onRenamed() when done, which reloads the list.
+                    UiHelper.showRenameDialog(activity, video.path, video.title, VideoFragment.this);
                 } else if (item.getItemId() == R.id.menu_fev) {
                     // The Favourites tab is page 2; it reloads when next selected, as after a delete.
                     // As in that tab's own menu, a favourite is removed and any other video added.
                     ((FavouriteFragment) MainActivity.pagerAdapter.getFragment(2)).toggleFavourite(video);
-                    activity.setPermissionsGranted(true);
+                    activity.setReloadPending(true);
                 }
                 return true;
             }
@@ -359,7 +359,7 @@ public class VideoGridCallback extends BaseFragment {
         allVideos.remove(item);
         listAdapter.notifyDataSetChanged();
         gridAdapter.notifyDataSetChanged();
-        activity.setPermissionsGranted(true);
+        activity.setReloadPending(true);
     }
 
     /**

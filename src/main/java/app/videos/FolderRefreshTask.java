@@ -3,11 +3,11 @@ package app.videos;
 /**
  * Re-renders the fragment's current adapter. Run it where view updates are allowed.
  */
-public class HistoryRefreshTask implements Runnable{
+public class FolderRefreshTask implements Runnable{
 
-    public final HistoryFragment fragment;
+    public final FolderFragment fragment;
 
-    public HistoryRefreshTask(HistoryFragment fragment) {
+    public FolderRefreshTask(FolderFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -43,18 +43,18 @@ import fenrinex.saxvideo.hdvideoplayer.localad.XNX_Video_Player_Splace_Activity;
  * Lists the MediaPlayerManager playlist grouped by parent folder. groups and childItems are
  * parallel lists: childItems.get(i) holds the videos whose folder equals groups.get(i).label.
  */
-public class HistoryFragment extends BaseFragment {
+public class FolderFragment extends BaseFragment {
 	public ExpandableListView folderList;
 	public FolderAdapter adapter;
 	public SwipeRefreshLayout swipeRefresh;
 	public List<ArrayList<Object>> childItems = new ArrayList<>();
 	public List<TitleHolder> groups = new ArrayList<>();
 	public Context context;
-    public HistoryFragment(MainActivity context){
+    public FolderFragment(MainActivity context){
     	this.context = context;
     }
     /** The system recreates the fragment with no argument; initViews then takes its activity. */
-    public HistoryFragment(){
+    public FolderFragment(){
     }
     /**
      * Position of the last tapped child. It is saved before an interstitial is shown so the close
@@ -157,7 +157,7 @@ public class HistoryFragment extends BaseFragment {
 				try {
 					admobAd = new com.google.android.gms.ads.InterstitialAd(context);
 					admobAd.setAdUnitId(adConfigs.get(0).admobInterId);
-					admobAd.setAdListener(new AdClosedListener2(this));
+					admobAd.setAdListener(new FolderAdmobCloseListener(this));
 					requestAd();
 				} catch (Exception e) {
 				}
@@ -171,7 +171,7 @@ public class HistoryFragment extends BaseFragment {
 			} else if(adConfigs.get(0).FolderInterCheck.equals("appnext")) {
 				appnextAd = new com.appnext.ads.interstitial.Interstitial(getActivity(),adConfigs.get(0).appnextInterId);
 				appnextAd.loadAd();
-				appnextAd.setOnAdClosedCallback(new AdClosedListener(this));
+				appnextAd.setOnAdClosedCallback(new FolderAppnextCloseListener(this));
 				appnextAd.setOnAdErrorCallback(new AdErrorListener(this));
 			}
 		}
@@ -185,7 +185,7 @@ public class HistoryFragment extends BaseFragment {
 	        @Override
 	        public boolean onChildClick(final ExpandableListView parent, final View v,
 	            final int groupPosition,final int childPosition, final long id) {
-				// Stored before any ad is shown. AdClosedListener2 and InterstitialDismissListener
+				// Stored before any ad is shown. FolderAdmobCloseListener and InterstitialDismissListener
 				// read these positions when the ad closes.
 				clickedGroup = groupPosition;
 				clickedChild = childPosition;
@@ -411,7 +411,7 @@ public class HistoryFragment extends BaseFragment {
     }
     /**
      * Builds a request and hands it to admobAd. It is called once during setup and again after
-     * every close in AdClosedListener2, so the next click can find an ad ready.
+     * every close in FolderAdmobCloseListener, so the next click can find an ad ready.
      */
     public final void requestAd() {
         AdRequest.Builder adBuilder = new AdRequest.Builder();
@@ -425,7 +425,7 @@ public class HistoryFragment extends BaseFragment {
      */
     public class FolderAdapter extends BaseExpandableListAdapter {
 		public ThumbnailLoader store;
-		public final HistoryFragment fragment = HistoryFragment.this;
+		public final FolderFragment fragment = FolderFragment.this;
 		
 		public FolderAdapter(final Context context) {
 			 store = new ThumbnailLoader(context);
@@ -567,7 +567,7 @@ public class HistoryFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 }
             });
-            activity.setPermissionsGranted(true);
+            activity.setReloadPending(true);
 
 		}
         /**

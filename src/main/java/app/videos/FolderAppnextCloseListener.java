@@ -13,10 +13,10 @@ import fenrinex.saxvideo.hdvideoplayer.VideoPlayerActivity;
  * When the interstitial closes, plays the child item at the owner's stored group and child
  * positions, records it in history and loads the next ad.
  */
-public class AdClosedListener implements OnAdClosed {
-    public final HistoryFragment owner;
+public class FolderAppnextCloseListener implements OnAdClosed {
+    public final FolderFragment owner;
 
-    public AdClosedListener(HistoryFragment owner) {
+    public FolderAppnextCloseListener(FolderFragment owner) {
         this.owner = owner;
     }
 

@@ -8,10 +8,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Pull-to-refresh listener — after 2.5 seconds runs the reload task
  * and stops the refresh indicator.
  */
-public class HistoryRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final VideoGridCallback host;
+public class GridRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    public final VideoFragment host;
 
-    public HistoryRefreshListener(VideoGridCallback host) {
+    public GridRefreshListener(VideoFragment host) {
         this.host = host;
     }
 
