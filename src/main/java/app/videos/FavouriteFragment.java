@@ -302,7 +302,7 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     /**
-     * Removes the video from favourites if it is one (by title), and otherwise adds a addVideoItem. Errors
+     * Removes the video from favourites if it is one (by title), and otherwise adds a copy. Errors
      * from adding are only printed.
      */
     public final void toggleFavourite(VideoItem videoItem) {
@@ -318,9 +318,9 @@ public class FavouriteFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     /**
-     * Adds a addVideoItem of the video to favorites.
+     * Adds a copy of the video to favorites.
      *
-     * @param videoItem Video to addVideoItem into favourites.
+     * @param videoItem Video to copy into favourites.
      */
 
     public final void addFavourite(VideoItem videoItem) throws SQLException {

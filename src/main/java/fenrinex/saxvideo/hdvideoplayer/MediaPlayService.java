@@ -445,7 +445,8 @@ public class MediaPlayService extends Service {
     }
 
     /**
-     * Reads the position from videoView before the view is detached, because videoView is cleared right after.
+     * Reads the position from videoView before the view is detached, because videoView is cleared
+     * right after.
      */
     public void removePopup() {
         nowWidth = basicWidth;
